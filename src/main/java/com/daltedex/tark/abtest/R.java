@@ -1,0 +1,4 @@
+package com.daltedex.tark.abtest;
+
+final public class R {
+}

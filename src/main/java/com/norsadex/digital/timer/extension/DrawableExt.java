@@ -1,0 +1,74 @@
+package com.norsadex.digital.timer.extension;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v7.content.res.AppCompatResources;
+import android.util.DisplayMetrics;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+public class DrawableExt {
+
+    /**
+     * Decodes the whole file at full resolution. Throws FileNotFoundException when path cannot be
+     * opened.
+     */
+    public static Drawable getDrawableFromFile(Context context, String path) throws FileNotFoundException {
+        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    public static Drawable getResizeDrawableFromFile(Context context, String path) throws FileNotFoundException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Halves each side while decoding, so a 4000x3000 file decodes as 2000x1500, a quarter of
+        // the pixels.
+        options.inSampleSize = 2;
+
+        Bitmap b = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+        DisplayMetrics dimension = context.getResources().getDisplayMetrics();
+        float mDensity = dimension.density;
+        int screenWidth = dimension.widthPixels;
+        int screenHeight = dimension.heightPixels;
+        int imageHeight = b.getHeight();
+        int imageWidth = b.getWidth();
+        float minSize;
+        float imageSize;
+        // The longer image side is matched against the same screen side: portrait images use
+        // screen height, square and landscape ones use width.
+        if (imageHeight > imageWidth) {
+            minSize = screenHeight;
+            imageSize = imageHeight;
+        } else {
+            minSize = screenWidth;
+            imageSize = imageWidth;
+        }
+        // A 2000-wide image on a 1080-wide screen gives 0.54. The cap below means smaller images
+        // are never enlarged.
+        float scale = minSize / (imageSize * 1.0f);
+        // A zero scale skips the resize and returns the decoded bitmap as is.
+        if (scale != 0) {
+            if (scale > 1.0f) {
+                scale = 1.0f;
+            }
+            Matrix mtx = new Matrix();
+            mtx.postScale(scale, scale);
+            b = Bitmap.createBitmap(b, 0, 0, imageWidth, imageHeight, mtx, true);
+        }
+        return new BitmapDrawable(context.getResources(), b);
+
+    }
+
+    public static Drawable getDrawableWithColor(Context context, int colorId, int drawableId) {
+        Drawable drawable = AppCompatResources.getDrawable(context, drawableId);
+        // colorId is used directly as a color value. MULTIPLY tints the drawable, so white areas
+        // take exactly that color.
+        drawable.setColorFilter(colorId, PorterDuff.Mode.MULTIPLY);
+        return drawable;
+    }
+}

@@ -1,0 +1,45 @@
+package com.norsadex.digital.timer.model.entity.sleepmusic;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Gson fills this from "musics", "order" and "show_nums". Check musics for null, since an absent
+ * key leaves it unset.
+ */
+public class MorningWakeUp{
+
+	@SerializedName("musics")
+	private List<MusicsItem> musics;
+
+	@SerializedName("order")
+	private int order;
+
+	@SerializedName("show_nums")
+	private int showNums;
+
+	public void setShowNums(int showNums){
+		this.showNums = showNums;
+	}
+
+	public int getShowNums(){
+		return showNums;
+	}
+
+	public void setMusics(List<MusicsItem> musics){
+		this.musics = musics;
+	}
+
+	public List<MusicsItem> getMusics(){
+		return musics;
+	}
+
+	public void setOrder(int order){
+		this.order = order;
+	}
+
+	public int getOrder(){
+		return order;
+	}
+}
