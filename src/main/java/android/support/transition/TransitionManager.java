@@ -195,7 +195,7 @@ public class TransitionManager {
             sPendingTransitions.add(sceneRoot);
             // 拷贝传入的 Transition，为空时拷贝默认 Transition
             final Transition transitionClone = (transition == null ?
-                    sDefaultTransition : transition).copy();
+                    sDefaultTransition : transition).clone();
             // 暂停已有动画并捕获起始值
             playTransition(sceneRoot, transitionClone);
             //取消当前的 Scene 状态，设置为空

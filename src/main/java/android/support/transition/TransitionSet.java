@@ -24,14 +24,6 @@ public class TransitionSet extends Transition {
     // TransitionSet until all child Transitions have ended.
     private int pendingChildCount;
 
-    /**
-     * Returns a copy, so the children are copied as well and not shared.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
-
     // 0 plays the children together, 1 plays them one after another
     public TransitionSet setOrdering(int ordering) {
         switch (ordering) {
@@ -258,15 +250,18 @@ public class TransitionSet extends Transition {
         return result;
     }
 
+    /**
+     * Returns a copy, so the children are copied as well and not shared.
+     */
     @Override
-    public Transition copy() {
-        TransitionSet set = (TransitionSet) super.copy();
+    public TransitionSet clone() {
+        TransitionSet set = (TransitionSet) super.clone();
         // A new list keeps the copy from sharing children with this set. addTransition points each
         // copied child's parent at the copy and applies the copy's duration.
         set.childTransitions = new ArrayList<>();
         int numTransitions = childTransitions.size();
         for (int i = 0; i < numTransitions; ++i) {
-            set.addTransition(childTransitions.get(i).copy());
+            set.addTransition(childTransitions.get(i).clone());
         }
         return set;
     }

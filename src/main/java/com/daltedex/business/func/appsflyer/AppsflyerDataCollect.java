@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.appsflyer.f;
-import com.appsflyer.h;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.daltedex.business.bbase;
 import com.daltedex.business.utils.SharePreUtils;
 import com.daltedex.business.utils.Utils;
@@ -148,7 +148,7 @@ public class AppsflyerDataCollect {
             // The flag is keyed by event type. It is set only after the call returns, so an
             // exception leaves it false and the event is tried again on the next check.
             if (!SharePreUtils.getInstance().getBooleanValue("CATEGORY_RETENTION_REPORTED", getType(), false)) {
-                h.c().a(context, getType(), null);
+                AppsFlyerLib.getInstance().trackEvent(context, getType(), null);
                 SharePreUtils.getInstance().setBooleanValue("CATEGORY_RETENTION_REPORTED", getType(), true);
                 Log.d(TAG, "log event: " + getType());
             }
@@ -194,20 +194,20 @@ public class AppsflyerDataCollect {
     private static void initAppsFlyer(Context context) {
         Application application = (Application) context.getApplicationContext();
         String afdevKey = bbase.account().getAppsflyer().getDevKey();
-        h.c().c(false);
+        AppsFlyerLib.getInstance().setDebugLog(false);
         final String androidID = Utils.getAndroidID(context);
         // Null or empty IDs take the first branch, so only a non-empty ID is ever passed on.
         if (TextUtils.isEmpty(androidID)) {
-            h.c().b(false);
+            AppsFlyerLib.getInstance().setCollectAndroidID(false);
         } else {
-            h.c().a(androidID);
+            AppsFlyerLib.getInstance().setAndroidIdData(androidID);
         }
-        h.c().a(afdevKey, appsFlyerConversionListener, bbase.app());
-        h.c().a(bbase.app());
-        h.c().a(false);
+        AppsFlyerLib.getInstance().init(afdevKey, appsFlyerConversionListener, bbase.app());
+        AppsFlyerLib.getInstance().startTracking(bbase.app());
+        AppsFlyerLib.getInstance().setCollectIMEI(false);
     }
 
-    private static f appsFlyerConversionListener = new f() {
+    private static AppsFlyerConversionListener appsFlyerConversionListener = new AppsFlyerConversionListener() {
         @Override
         public void onInstallConversionDataLoaded(Map<String, String> map) {
 
@@ -271,7 +271,7 @@ public class AppsflyerDataCollect {
 
     private static void checkDailyActivation(final Context context) {
         if (canDoDailyActive()) {
-            h.c().a(context);
+            AppsFlyerLib.getInstance().reportTrackSession(context);
             checkReport(context);
             // The next check is allowed 24 hours after this one, not at midnight. A check at 10:00
             // blocks until 10:00 the next day.
@@ -281,7 +281,7 @@ public class AppsflyerDataCollect {
     }
 
     private static void trackActiveWithAppsFlyer(Context context) {
-        h.c().a(context, ACTIVE, null);
+        AppsFlyerLib.getInstance().trackEvent(context, ACTIVE, null);
     }
 
     private static boolean canDoDailyActive() {

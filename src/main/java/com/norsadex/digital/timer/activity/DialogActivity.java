@@ -123,7 +123,7 @@ public class DialogActivity extends BaseActivity {
         alarmHelpDialog = FragmentDialogAlarmHelp.newInstance(new FragmentDialogAlarmHelp.HelpDialogListener() {
             @Override
             public void onOkClicked() {
-                EventBus.getDefault().c(new MessageEvent(MessageEvent.EVENT_ALARM_HELP_DISMISS));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ALARM_HELP_DISMISS));
                 UsageConstant.pv("/APP/HOME_CLOCKDISABLE_SHOWLATER");
                 finish();
             }
@@ -131,7 +131,7 @@ public class DialogActivity extends BaseActivity {
             @Override
             public void onNeverRemindClicked() {
                 PreferencesHelper.setAlarmHelp(true);
-                EventBus.getDefault().c(new MessageEvent(MessageEvent.EVENT_ALARM_HELP_DISMISS));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ALARM_HELP_DISMISS));
                 UsageConstant.pv("/APP/HOME_CLOCKDISABLE_NEVERSHOW");
                 finish();
             }
@@ -152,7 +152,7 @@ public class DialogActivity extends BaseActivity {
 
             @Override
             public void onCloseClicked() {
-                EventBus.getDefault().c(new MessageEvent(MessageEvent.EVENT_ALARM_NO_VALID_ALARM_NO));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ALARM_NO_VALID_ALARM_NO));
                 UsageConstant.pv("/APP/ADDALARM_POPUPTIPS_NO");
             }
 
@@ -174,13 +174,13 @@ public class DialogActivity extends BaseActivity {
             @Override
             public void onGotoThemeClicked() {
                 PreferencesHelper.setHasGoIntoTheme(true);
-                EventBus.getDefault().c(new MessageEvent(MessageEvent.EVENT_ALARM_NEVER_INTO_THEME_YES));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ALARM_NEVER_INTO_THEME_YES));
                 UsageConstant.pv("/APP/THEMES_POPUPTIPS_OK");
             }
 
             @Override
             public void onCloseClicked() {
-                EventBus.getDefault().c(new MessageEvent(MessageEvent.EVENT_ALARM_NEVER_INTO_THEME_NO));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ALARM_NEVER_INTO_THEME_NO));
                 UsageConstant.pv("/APP/THEMES_POPUPTIPS_NO");
             }
 

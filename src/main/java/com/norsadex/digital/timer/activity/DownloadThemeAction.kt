@@ -13,18 +13,18 @@ internal class DownloadThemeAction(private val activity: ThemePreviewActivity) :
         // Cancel any earlier download first, so downloadCall only ever tracks the latest request.
         activity.downloadCall?.cancel()
         activity.downloadCall = DataManager.getInstance().download(activity.skin!!, object : ValueCallback<Skin> {
-            override fun onSuccess(result: Skin?) {
+            override fun onResult(result: Skin?) {
                 // The skin is stored before the UI is told of success, so UI code already sees it
                 // saved.
                 Skin.save(activity, result)
                 receiver.uiThread(OnSuccessAction(this))
             }
 
-            override fun onFail(error: String?) {
+            override fun onText(error: String?) {
                 receiver.uiThread(OnFailAction(this))
             }
 
-            override fun onProgress(progress: Int) {
+            override fun onStatus(progress: Int) {
                 receiver.uiThread(OnProgressAction(this, progress))
             }
         })

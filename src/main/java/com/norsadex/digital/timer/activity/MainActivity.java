@@ -173,7 +173,7 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
   private void applyThemeColors() {
     SkinTheme theme = SkinManager.getInstance().getTheme();
     ImageView imageView = (ImageView) findViewById(R.id.background_img);
-    imageView.setImageDrawable(theme.getBackground2());
+    imageView.setImageDrawable(theme.getBackgroundDrawable());
     qiu.niorgai.StatusBarCompat.setStatusBarColor(this, theme.getTabbarColor());
     drawerIconView.setImageDrawable(DrawableExt.getDrawableWithColor(this, theme.getForegroundColor(), R.mipmap.drawer_layout_icon));
     windmillAdView.setImageDrawable(DrawableExt.getDrawableWithColor(this, theme.getWindmillColor(), R.mipmap.windmill));

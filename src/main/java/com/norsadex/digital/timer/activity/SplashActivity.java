@@ -14,7 +14,7 @@ import com.norsadex.digital.timer.extension.AnimationExt;
 import com.norsadex.digital.timer.model.DataManager;
 import com.norsadex.digital.timer.model.UsageConstant;
 import com.norsadex.digital.timer.model.entity.Config;
-import com.norsadex.digital.timer.net.ResultCallback;
+import com.norsadex.digital.timer.net.callback.ResultCallback;
 import com.daltedex.async.SingleAsyncExecutor;
 import com.daltedex.sdk.popup.PopupManager;
 import com.daltedex.threading.MainThreadRunner;

@@ -21,7 +21,7 @@ import com.daltedex.util.StatusBarUtil;
 
 import java.util.ArrayList;
 
-import qiu.niorgai.a;
+import qiu.niorgai.StatusBarCompat;
 import vip.frendy.tablayout.SlidingTabLayout;
 import vip.frendy.tablayout.listener.OnPageSelectListener;
 
@@ -44,7 +44,7 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
         // Settings for the toolbar and the status bar.
-        a.a(this, true);
+        StatusBarCompat.translucentStatusBar(this, true);
         toolbar = findViewById(com.daltedex.business.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -18,7 +18,7 @@ object ThemeImageBannerAdapter : KBBanner.Adapter<View, String> {
     private fun bindBannerItem(banner: KBBanner?, itemView: View?, imageUrl: String?, position: Int) {
         // A null URL is passed on as an empty string.
         val url = if (imageUrl != null) imageUrl else ""
-        itemView!!.findViewById<ImageView>(R.id.thumbnail).loadImage(url)
+        itemView!!.findViewById<ImageView>(R.id.thumbnail)!!.loadImage(url)
         // Logged each time an item is filled, not once per screen.
         UsageConstant.pv("/APP/THEME_PIC_SHOW")
     }

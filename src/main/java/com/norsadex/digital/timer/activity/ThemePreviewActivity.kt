@@ -13,11 +13,9 @@ import com.norsadex.digital.timer.model.entity.Config
 import com.norsadex.digital.timer.model.entity.Skin
 import com.norsadex.digital.timer.model.eventbus.MessageEvent
 import com.norsadex.digital.timer.model.preference.PreferencesHelper
-import com.norsadex.digital.timer.net.DownloadListener
 import com.norsadex.digital.timer.net.callback.ResultCallback
 import com.norsadex.digital.timer.theme.ThemeChangeNotifier
-import com.norsadex.digital.timer.theme.ThemeDownloadNotifier
-import com.norsadex.digital.timer.theme.ThemeManager
+import com.norsadex.digital.timer.theme.SkinManager
 import com.norsadex.digital.timer.utils.AppUtils
 import com.daltedex.ad.template.DownloadMaterialView
 import com.daltedex.util.StatusBarUtil
@@ -32,7 +30,6 @@ import java.util.concurrent.Future
 import okhttp3.Call
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.doAsync
-import org.jetbrains.anko.uiThread
 import qiu.niorgai.StatusBarCompat
 
 /**
@@ -41,9 +38,9 @@ import qiu.niorgai.StatusBarCompat
  */
 class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
 
-    private lateinit var skin: Skin
+    internal lateinit var skin: Skin
 
-    private var downloadCall: Call? = null
+    internal var downloadCall: Call? = null
 
     private var updateMode: Boolean = false
 
@@ -140,7 +137,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
                     PreferencesHelper.setRateDialogEnable(true)
 
                 } else if (apply.state == 2) {
-                    ThemeManager.getInstance().applySkin(skin)
+                    SkinManager.getInstance().applySkin(skin)
                     ThemeChangeNotifier.sendThemeChange(self)
                     ToastExt.show(self, getString(R.string.theme_apply_succ))
                     showPopupAd()
@@ -163,7 +160,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
                                 // If the deleted skin was the current theme, ThemeManager's own
                                 // skin is reapplied and the change is broadcast.
                                 if (skin.id == PreferencesHelper.getCurrentTheme()) {
-                                    ThemeManager.getInstance().applySkin(ThemeManager.getInstance().skin)
+                                    SkinManager.getInstance().applySkin(SkinManager.getInstance().skin)
                                     ThemeChangeNotifier.sendThemeChange(self)
                                 }
 
@@ -185,38 +182,11 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Runs the request off the main thread. Every listener callback hops back with `uiThread`
-     * because it updates views.
+     * Runs the request off the main thread; DownloadThemeAction hops back to the UI thread for
+     * every step because they update views.
      */
     private fun downloadTheme(): Future<Unit> {
-        return doAsync {
-            downloadCall = DataManager.getInstance().downloadSkin(self, skin, object : DownloadListener {
-                override fun onSuccess() {
-                    uiThread {
-                        ToastExt.show(self, getString(R.string.completed))
-                        delete.visibility = View.VISIBLE
-                        // State 2 turns the next tap into apply.
-                        apply.state = 2
-                        ThemeDownloadNotifier.sendThemeDownload(applicationContext)
-                    }
-                }
-
-                override fun onProgress(progress: Int) {
-                    uiThread {
-                        apply.setProgress(progress)
-                    }
-                }
-
-                override fun onFail() {
-                    uiThread {
-                        // Any failure resets to 0, including a failed update, so the next tap
-                        // starts a plain download.
-                        apply.state = 0
-                        ToastExt.show(self, getString(R.string.download_failed))
-                    }
-                }
-            })
-        }
+        return doAsync(task = DownloadThemeAction(this))
     }
 
     override fun onDestroy() {
@@ -299,7 +269,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
     override fun onDownloadCompleted() {
         super.onDownloadCompleted()
         if (updateMode) {
-            ThemeManager.getInstance().applySkin(skin)
+            SkinManager.getInstance().applySkin(skin)
             ThemeChangeNotifier.sendThemeChange(self)
             ToastExt.show(self, getString(R.string.theme_apply_succ))
             showPopupAd()
@@ -323,7 +293,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
                 checkSkins(data)
             }
 
-            override fun onFail(errorMessage: String) {
+            override fun onFail(errorMessage: String?) {
 
             }
 

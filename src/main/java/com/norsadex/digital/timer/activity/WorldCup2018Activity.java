@@ -21,14 +21,14 @@ import com.norsadex.digital.timer.model.entity.WorldCup32Group;
 import com.norsadex.digital.timer.model.entity.WorldCupDataResponse;
 import com.norsadex.digital.timer.model.entity.interf.IWorldCup;
 import com.norsadex.digital.timer.model.preference.PreferencesHelper;
-import com.norsadex.digital.timer.net.ResultCallback;
+import com.norsadex.digital.timer.net.callback.ResultCallback;
 import com.daltedex.gb.gbutils.io.StringUtils;
 import com.daltedex.util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import qiu.niorgai.a;
+import qiu.niorgai.StatusBarCompat;
 
 /**
  * Lets the user pick favourite World Cup teams. On confirm it stores alarms for the unfinished
@@ -50,7 +50,7 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_world_cup2018);
-        a.a(this, true);
+        StatusBarCompat.translucentStatusBar(this, true);
         toolbar = (Toolbar) findViewById(com.daltedex.business.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -101,7 +101,7 @@ public class AlarmScheduler {
             @Override
             public Object run() {
                 List<Alarm> alarmList = Alarm.queryAllAsc(mContext);
-                List<Alarm> invalidAlarml = new ArrayList<>();
+                ArrayList<Alarm> invalidAlarml = new ArrayList<>();
                 long now = System.currentTimeMillis();
                 // The default alarm is created at most once, because the flag is cleared right
                 // after saving it.

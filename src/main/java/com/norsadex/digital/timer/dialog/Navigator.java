@@ -55,8 +55,8 @@ public class Navigator {
         // No NEW_TASK flag is set here, so context must be an Activity. Starting from any other
         // context throws.
         Intent intent = new Intent(context, ThemePreviewActivity.class);
-        intent.putExtra(ThemePreviewActivity.Companion.getExtraSkin(), skin);
-        intent.putExtra(ThemePreviewActivity.Companion.getExtraForUpdate(), forUpdate);
+        intent.putExtra(ThemePreviewActivity.Companion.getSkinKey(), skin);
+        intent.putExtra(ThemePreviewActivity.Companion.getUpdateKey(), forUpdate);
         context.startActivity(intent);
     }
 

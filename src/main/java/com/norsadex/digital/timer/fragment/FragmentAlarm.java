@@ -99,6 +99,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
     private float startY = 0;
     private boolean isTouch = false;
     private boolean isOpen = false;
+    private boolean timeRefreshing = false;
 
     public static FragmentAlarm newInstance() {
         return new FragmentAlarm();
@@ -223,7 +224,11 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         addClockText.setCompoundDrawables(addDrawable, null, null, null);
         addClockLayout.setBackgroundDrawable(skinTheme.getAddDrawable());
 
-        startTimeRefresh();
+        // refreshClock runs again on every theme change; one refresh loop is enough.
+        if (!timeRefreshing) {
+            timeRefreshing = true;
+            startTimeRefresh();
+        }
     }
 
     // Updates the clock text once a second while the activity is alive
@@ -231,6 +236,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         // The loop posts itself again every second and only stops once the activity is gone or
         // finishing.
         if (getActivity() == null || getActivity().isFinishing()) {
+            timeRefreshing = false;
             return;
         }
         updateTimeText();
@@ -416,6 +422,14 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         // each time.
         clockContainer.removeAllViews();
         refreshClock();
+    }
+
+    @Override
+    public void refreshTheme() {
+        onDataChanged();
+        if (alarmAdapter != null) {
+            alarmAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -739,6 +753,15 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         super.onPageHidden();
         boolean switchOn = SwitchUtils.isSw115Open();
         worldCup.setVisibility(switchOn ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Called by MainActivity when the remote switch config changes: re-checks the World Cup entry.
+     */
+    public void onSwitchConfigUpdate() {
+        if (worldCup != null) {
+            worldCup.setVisibility(SwitchUtils.isSw115Open() ? View.VISIBLE : View.GONE);
+        }
     }
 
     private boolean isRepeatedTomorrow(Alarm alarm) {

@@ -93,6 +93,14 @@ public class FragmentRingtone extends BaseFragment {
         }
     }
 
+    /**
+     * RingtoneActivity calls this after a selection, to move the check mark.
+     */
+    @Override
+    public void onPageShown() {
+        onDataChanged();
+    }
+
     @Override
     public void onDataChanged() {
         super.onDataChanged();

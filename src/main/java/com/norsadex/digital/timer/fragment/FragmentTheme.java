@@ -16,8 +16,8 @@ import com.norsadex.digital.timer.utils.AppUtils;
 import com.norsadex.digital.timer.view.recyclerview.GridSpacingItemDecoration;
 import com.daltedex.base.utils.DimenUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.c;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * Grid of skins for one tab. TYPE_HOT lists config skins filtered by version, and TYPE_LOCAL lists
  * stored skins. The type comes from the arguments set in newInstance.
  */
-public class FragmentTheme extends BaseFragment implements c {
+public class FragmentTheme extends BaseFragment implements OnRefreshListener {
     public static String themeTypeKey = "theme_type";
     public static int TYPE_HOT = 0;
     public static int TYPE_LOCAL = 1;
@@ -79,7 +79,7 @@ public class FragmentTheme extends BaseFragment implements c {
                                 (), 12.0F));
         themeList.addItemDecoration(divider);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class FragmentTheme extends BaseFragment implements c {
     }
 
     @Override
-    public void a_(final h layout) {
+    public void onRefresh(final RefreshLayout layout) {
         if (themeType == TYPE_HOT) {
             DataManager.Companion.getInstance().loadConfig(new ResultCallback() {
                 @Override
@@ -147,20 +147,20 @@ public class FragmentTheme extends BaseFragment implements c {
                         skinAdapter.notifyDataSetChanged();
                     }
                     if (layout != null) {
-                        layout.w();
+                        layout.finishRefresh();
                     }
                 }
 
                 @Override
                 public void onFail(String msg) {
                     if (layout != null) {
-                        layout.w();
+                        layout.finishRefresh();
                     }
                 }
             });
         } else if (themeType == TYPE_LOCAL) {
             if (layout != null) {
-                layout.w();
+                layout.finishRefresh();
             }
         }
     }

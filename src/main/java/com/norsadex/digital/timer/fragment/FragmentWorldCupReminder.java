@@ -55,6 +55,7 @@ public class FragmentWorldCupReminder extends BaseFragment
 
     @Override
     protected void initData() {
+        refresh();
     }
 
     public static FragmentWorldCupReminder newInstance(ViewPager viewPager) {

@@ -55,7 +55,7 @@ class DataManager {
         // Saved skins are queried once and reused for every skin check below.
         var skinList = Skin.queryAll(mContext)
         globalConfig?.data?.forEach{bean->bean.skinList?.forEach { skin ->
-            skin.hasDownloaded = skin.existed(skinList)
+            skin.setHasDownloaded(skin.existed(skinList))
             skin.fromAssets = skin.checkIfFromAssets()
         } }
     }

@@ -32,7 +32,7 @@ class SkinDownloader(private val gson: Gson = Gson()) {
                 skin.apply {
                     localPath = it
                     fromAssets = false
-                    hasDownloaded = true
+                    setHasDownloaded(true)
                 }
                 callback.onResult(skin)
             }

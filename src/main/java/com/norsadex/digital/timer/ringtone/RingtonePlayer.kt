@@ -36,6 +36,7 @@ class RingtonePlayer {
             return ringtonePlayer
         }
 
+        @JvmStatic
         fun getInstance(): RingtonePlayer {
             if (getCurrentInstance() == null) {
                 setInstance(RingtonePlayer())
@@ -141,7 +142,7 @@ class RingtonePlayer {
                 mediaPlayer.reset()
 
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM)
-                mediaPlayer.setDataSource(this@RingtonePlayer.context, Uri.parse(ringtone.uri))
+                mediaPlayer.setDataSource(this@RingtonePlayer.context!!, Uri.parse(ringtone.uri))
                 mediaPlayer.isLooping = true
                 mediaPlayer.prepareAsync()
                 mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
@@ -174,7 +175,7 @@ class RingtonePlayer {
                 }
                 mediaPlayer.reset()
 
-                mediaPlayer.setDataSource(context, Uri.parse(path))
+                mediaPlayer.setDataSource(context!!, Uri.parse(path))
                 // Medium volume
                 mediaPlayer.setVolume(0.5f, 0.5f)
                 mediaPlayer.isLooping = true
@@ -210,7 +211,7 @@ class RingtonePlayer {
                 mediaPlayer.reset()
 
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM)
-                mediaPlayer.setDataSource(context, Uri.parse(ringtone.uri))
+                mediaPlayer.setDataSource(context!!, Uri.parse(ringtone.uri))
                 mediaPlayer.prepareAsync()
                 mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                     override fun onPrepared(mp: MediaPlayer) {

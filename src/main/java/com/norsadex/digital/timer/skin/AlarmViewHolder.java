@@ -127,7 +127,7 @@ public class AlarmViewHolder extends WorldCupViewHolder {
             timeText.setTextColor(theme.getForegroundColor());
             if (amPmText.getVisibility() == View.VISIBLE)
                 amPmText.setTextColor(theme.getForegroundColor());
-            repeatedTimeText.setTextColor(theme.getSecondaryForegroundColor());
+            repeatedTimeText.setTextColor(theme.getForegroundColor1());
         } else {
             itemView.setBackgroundDrawable(theme.getTransparentDrawable());
             timeText.setTextColor(theme.getForegroundDimColor());

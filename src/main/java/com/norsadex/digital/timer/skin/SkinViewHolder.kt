@@ -16,7 +16,7 @@ class SkinViewHolder(
     itemView
 ) {
     private val context: Context = itemView.context
-    private val thumbnailView: ImageView = itemView.findViewById(R.id.thumbnail)
+    private val thumbnailView: ImageView = itemView.findViewById<ImageView>(R.id.thumbnail)!!
 
     fun bind(skin: Skin) {
         thumbnailView.loadImage(skin.thumbnail)

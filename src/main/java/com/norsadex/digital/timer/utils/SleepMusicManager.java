@@ -7,7 +7,7 @@ import com.norsadex.digital.timer.model.DataHelper;
 import com.norsadex.digital.timer.model.UsageConstant;
 import com.norsadex.digital.timer.model.entity.sleepmusic.MusicsItem;
 import com.norsadex.digital.timer.model.entity.sleepmusic.SleepMusicResponse;
-import com.norsadex.digital.timer.ringtone.DurationListener;
+import com.norsadex.digital.timer.ringtone.RingtonePlayer.DurationListener;
 import com.norsadex.digital.timer.ringtone.RingtonePlayer;
 import com.google.gson.Gson;
 

@@ -73,7 +73,7 @@ public class DigitalClock extends FrameLayout {
         if (isGIF) {
             try {
                 GifDrawable gifDrawable = new GifDrawable(new File(gifPath));
-                gifDrawable.a(0);
+                gifDrawable.setLoopCount(0);
                 mDial.setImageDrawable(gifDrawable);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -143,7 +143,7 @@ public class DigitalClock extends FrameLayout {
             public void run() {
                 updateTimeAsTheme();
             }
-        }, 1000);
+        }, 1000L);
 
     }
 

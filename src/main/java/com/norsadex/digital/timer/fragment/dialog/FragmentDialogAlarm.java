@@ -109,7 +109,7 @@ public class FragmentDialogAlarm extends DialogFragment {
 
         // The cast to int covers up to 2,147,483,647 ms, about 24.8 days ahead. An alarm time
         // already past gives a negative value.
-        String countdown = TimeFormat.formatCountdown(getContext(), (int) (alarm.getTime() - System.currentTimeMillis()));
+        String countdown = TimeFormat.describeDuration(getContext(), (int) (alarm.getTime() - System.currentTimeMillis()));
         TextView msg = (TextView) view.findViewById(R.id.msg);
         // The countdown text contains HTML markup, so it is rendered through Html.fromHtml.
         msg.setText(Html.fromHtml(countdown));

@@ -38,6 +38,7 @@ public class FragmentDialogTimer extends DialogFragment {
         dialog.setContentView(view);
 
         dialog.setCanceledOnTouchOutside(false);
+        setCancelable(false);
 
         Window window = dialog.getWindow();
 

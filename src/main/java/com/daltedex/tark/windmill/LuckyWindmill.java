@@ -1,0 +1,15 @@
+package com.daltedex.tark.windmill;
+
+import com.android.utils.hades.sdk.HadesSdk;
+import com.eldedor.android.mediation.api.IMediation;
+
+public class LuckyWindmill {
+
+    /**
+     * The mediation singleton of the Hades SDK; null while no mediation runs (no ads in this
+     * build).
+     */
+    public static IMediation getMediation() {
+        return HadesSdk.mediation;
+    }
+}

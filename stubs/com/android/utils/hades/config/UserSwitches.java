@@ -1,0 +1,21 @@
+// Stand-in for the Hades ad SDK (not served): ads are not rebuilt, nothing is loaded or shown.
+package com.android.utils.hades.config;
+
+/** Per-user switches of the SDK's features. */
+public interface UserSwitches {
+    boolean gd();
+
+    boolean hf();
+
+    boolean jk();
+
+    boolean ls();
+
+    boolean qp();
+
+    boolean tz();
+
+    boolean wf();
+
+    boolean xs();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the eldedor ad mediation API (not served): no ads are loaded in this build.
+package com.eldedor.android.mediation.api;
+
+import android.view.View;
+
+/** Entry point of the mediation. */
+public interface IMediation {
+    IMediationManager getMediationManager();
+
+    View registerCustomMaterialView(ICustomMaterialView customView, IEmbeddedMaterial material, float widthHeightRatio);
+
+    View registerCustomMaterialView(ICustomMaterialView customView, IEmbeddedMaterial material);
+
+    IMaterialMediaView createMaterialMediaView();
+}

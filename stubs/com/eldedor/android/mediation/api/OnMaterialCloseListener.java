@@ -1,0 +1,6 @@
+// Stand-in for the eldedor ad mediation API (not served): no ads are loaded in this build.
+package com.eldedor.android.mediation.api;
+
+public interface OnMaterialCloseListener {
+    void onMaterialClose();
+}
