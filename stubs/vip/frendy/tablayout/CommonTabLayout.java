@@ -136,6 +136,7 @@ public class CommonTabLayout extends LinearLayout {
         ImageView icon = new ImageView(context);
         content.addView(icon, new LayoutParams(dp(24), dp(24)));
         TextView title = new TextView(context);
+        title.setGravity(Gravity.CENTER);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         title.setText(tabEntities.get(position).getTabTitle());
         content.addView(title);
