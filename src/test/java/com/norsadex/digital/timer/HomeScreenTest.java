@@ -2,6 +2,7 @@ package com.norsadex.digital.timer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import vip.frendy.tablayout.CommonTabLayout;
 
@@ -46,6 +49,7 @@ public class HomeScreenTest {
         MainActivity main = StartApp.launch(true).get();
         View root = main.getWindow().getDecorView();
         assertTrue(showsText(root, "07:30"));
+        assertEquals(main.getString(R.string.bbase_permission_title), latestDialogTitle());
         CommonTabLayout tabs = main.findViewById(R.id.bottom_navigation);
         tabs.setCurrentTab(1);
         StartApp.settle();
@@ -53,6 +57,17 @@ public class HomeScreenTest {
         tabs.setCurrentTab(2);
         StartApp.settle();
         assertEquals(3, themeCount(main));
+    }
+
+    static CharSequence latestDialogTitle() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle();
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void euUserIsShownPrivacyPolicyGuide() throws Exception {
+        MainActivity main = StartApp.launch(true).get();
+        assertEquals(main.getString(R.string.bbase_gdpr_guide_title), latestDialogTitle());
     }
 
     @Test

@@ -82,7 +82,10 @@ public class StartApp {
     }
 
     static void savePicture(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        savePictureOf(activity.getWindow().getDecorView(), name);
+    }
+
+    static void savePictureOf(View root, String name) throws Exception {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);

@@ -99,7 +99,6 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
     private float startY = 0;
     private boolean isTouch = false;
     private boolean isOpen = false;
-    private boolean timeRefreshing = false;
 
     public static FragmentAlarm newInstance() {
         return new FragmentAlarm();
@@ -224,11 +223,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         addClockText.setCompoundDrawables(addDrawable, null, null, null);
         addClockLayout.setBackgroundDrawable(skinTheme.getAddDrawable());
 
-        // refreshClock runs again on every theme change; one refresh loop is enough.
-        if (!timeRefreshing) {
-            timeRefreshing = true;
-            startTimeRefresh();
-        }
+        startTimeRefresh();
     }
 
     // Updates the clock text once a second while the activity is alive
@@ -236,7 +231,6 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         // The loop posts itself again every second and only stops once the activity is gone or
         // finishing.
         if (getActivity() == null || getActivity().isFinishing()) {
-            timeRefreshing = false;
             return;
         }
         updateTimeText();
@@ -422,14 +416,6 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         // each time.
         clockContainer.removeAllViews();
         refreshClock();
-    }
-
-    @Override
-    public void refreshTheme() {
-        onDataChanged();
-        if (alarmAdapter != null) {
-            alarmAdapter.notifyDataSetChanged();
-        }
     }
 
     @Override

@@ -41,10 +41,10 @@ public class FragmentStopWatch extends BaseFragment implements View.OnClickListe
     private long pauseTime;
     private boolean paused;
     /**
-     * "mm:ss.SSS" has a fixed shape: minutes at positions 0-1, seconds at 3-4, milliseconds at 6-8.
-     * The display and the lap parsing in onClick keep the first two fraction digits (hundredths).
+     * "mm:ss.SS" has a fixed shape: minutes at positions 0-1, seconds at 3-4, fraction from 6. The
+     * lap parsing in onClick depends on these positions.
      */
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SSS");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SS");
 
     {
         // elapsed time is formatted as a duration, not as a local time of day
@@ -130,7 +130,7 @@ public class FragmentStopWatch extends BaseFragment implements View.OnClickListe
         long elapsedTime = System.currentTimeMillis() - startTime;
         elapsedDate.setTime(elapsedTime);
         String timeText = timeFormat.format(elapsedDate);
-        countDownView.setText(timeText.substring(0, 8));
+        countDownView.setText(timeText);
     }
 
     private void showRunningButtons() {
@@ -170,12 +170,14 @@ public class FragmentStopWatch extends BaseFragment implements View.OnClickListe
         // those states.
         if (v.getId() == R.id.lap_reset) { // lap while running, reset otherwise
             if (running) {
-                // A lap records the time shown at the last tick, not the current clock. For
-                // example, 1,234 ms formats as 00:01.234, which gives millis (hundredths) 23.
+                // A lap records the time shown at the last tick, not the current clock.
+                // substring(6) takes every remaining digit, because SS pads to at least two. For
+                // example, 1,234 ms formats as 00:01.234 and 1,005 ms as 00:01.05, which give
+                // millis 234 and 5.
                 String timeStr = timeFormat.format(elapsedDate);
                 minutes = Integer.parseInt(timeStr.substring(0, 2));
                 seconds = Integer.parseInt(timeStr.substring(3, 5));
-                millis = Integer.parseInt(timeStr.substring(6, 8));
+                millis = Integer.parseInt(timeStr.substring(6));
                 StopWatch stopWatch = new StopWatch();
                 stopWatch.setMinute(minutes);
                 stopWatch.setSecond(seconds);

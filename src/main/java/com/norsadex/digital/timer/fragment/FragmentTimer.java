@@ -224,8 +224,6 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
 
     private void tick() {
         Log.e("countDown", "...");
-        // Drops a tick still queued from before a pause or reset, so only one chain runs.
-        handler.removeCallbacks(tickRunnable);
         // The flags are read before updateTime runs, so the tick that reaches zero still posts one
         // more run. That run sees stoped, which resetState set, and ends the chain.
         if (!pause && !stoped) {
@@ -286,14 +284,12 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
             if (second == 0 && minute == 0 && hour == 0) {
                 start.setTextColor(context.getResources().getColor(R.color.text_0));
                 start.setClickable(false);
-                return;
             }
             stoped = false;
             running = true;
             countDownTime.setVisibility(View.VISIBLE);
             timePick.setVisibility(View.GONE);
             pauseResume.setTextColor(context.getResources().getColor(R.color.red));
-            pauseResume.setText(getString(R.string.pause));
             showRunningControls();
             tick();
             // The total is logged in seconds; for example, 1 h 2 m 3 s gives 3723.
@@ -319,13 +315,13 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
         }
 
         if (view.getId() == R.id.reset) {
+            resetState();
             if (running) {
                 UsageConstant.pv("/APP/TIMER_RUNNING_CANCLE");
             }
             if (pause) {
                 UsageConstant.pv("/APP/TIMER_PAUSE_CANCLE");
             }
-            resetState();
         }
 
         if (view.getId() == R.id.ringtone) {

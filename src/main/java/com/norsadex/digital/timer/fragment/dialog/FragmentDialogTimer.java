@@ -38,7 +38,6 @@ public class FragmentDialogTimer extends DialogFragment {
         dialog.setContentView(view);
 
         dialog.setCanceledOnTouchOutside(false);
-        setCancelable(false);
 
         Window window = dialog.getWindow();
 
