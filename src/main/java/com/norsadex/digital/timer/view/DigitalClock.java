@@ -143,7 +143,7 @@ public class DigitalClock extends FrameLayout {
             public void run() {
                 updateTimeAsTheme();
             }
-        }, 1000L);
+        }, 1000);
 
     }
 
