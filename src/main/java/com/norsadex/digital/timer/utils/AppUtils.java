@@ -1,22 +1,18 @@
 package com.norsadex.digital.timer.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
+
+import com.daltedex.business.utils.Utils;
 
 import java.util.Locale;
 
 public class AppUtils {
 
     /**
-     * The installed versionCode of this app, or 0 if it cannot be read.
+     * The installed versionCode of this app, or 0 if it cannot be read (the SDK's Utils reads it).
      */
     public static int getVersionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return 0;
-        }
+        return Utils.getVersionCode(context);
     }
 
     public static String getCountry() {
