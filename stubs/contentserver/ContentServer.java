@@ -25,6 +25,7 @@ public class ContentServer {
         this.dataDir = dataDir.getCanonicalFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/garsalix/ad", new adserver.AdHandler(new File(this.dataDir, "garsalix")));
     }
 
     public void start() {

@@ -1,0 +1,6 @@
+package com.garsalix.sdk.mobileads.model.vast;
+
+/** <VASTAdTagURI>url</VASTAdTagURI> */
+public class VastAdTagUri {
+    public String url;
+}
