@@ -26,6 +26,8 @@ import com.garsalix.sdk.mobileads.widget.ad.AdView;
 import com.garsalix.sdk.mobileads.widget.ad.HTMLImageAdView;
 import com.garsalix.sdk.mobileads.widget.ad.RichMediaView;
 import com.garsalix.sdk.mobileads.widget.ad.VideoAdView;
+import com.garsalix.sdk.mobileads.widget.ad.nativeview.NativeBannerMedium;
+import com.garsalix.sdk.mobileads.widget.ad.nativeview.NativeBannerSmall;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -200,5 +202,23 @@ public class AdsExampleTest {
         showVideo(activity);
         AppStartTest.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("No video: media type not supported", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nativeBannerIsSmallOnlyAtHeight50() throws Exception {
+        File data = temp.newFolder();
+        File banner = new File(new File(data, "garsalix"), "banner.json");
+        banner.getParentFile().mkdir();
+        server = new ContentServer(ContentServer.DEFAULT_PORT, data);
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int height : new int[]{50, 250}) {
+            Files.write(banner.toPath(), ("{\"code\":0,\"format\":1,\"property\":{\"w\":320,\"h\":" + height + "},"
+                    + "\"adm\":{\"mediatype\":3,\"title\":\"Clock\",\"cta\":\"Open\"}}").getBytes());
+            showBanner(activity);
+            Class<? extends AdView> type = height == 50 ? NativeBannerSmall.class : NativeBannerMedium.class;
+            AppStartTest.waitFor(() -> lastChild(activity, type) != null);
+            assertTrue(HomeScreenTest.showsText(lastChild(activity, type), "Clock"));
+        }
     }
 }
