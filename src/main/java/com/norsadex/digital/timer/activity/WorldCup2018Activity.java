@@ -24,6 +24,7 @@ import com.norsadex.digital.timer.model.preference.PreferencesHelper;
 import com.norsadex.digital.timer.net.callback.ResultCallback;
 import com.daltedex.gb.gbutils.io.StringUtils;
 import com.daltedex.util.StatusBarUtil;
+import com.daltedex.util.TimeFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,6 +243,7 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
                     if (!countrys.contains(m.getDate() + m.getCountryLeft())) {
                         WorldCupAlarm alarm = new WorldCupAlarm();
                         alarm.setBeijingDate(m.getDate());
+                        alarm.setTime(TimeFormat.parseGmt8ToMillis(m.getDate()));
                         alarm.setMatchTimeAndLeft(m.getDate() + m.getCountryLeft());
                         if (selectedTeams.contains(m.getCountryLeft()) || selectedTeams.contains(m.getCountryRight())) {
                             // The selected team goes on the left. If both teams are selected, the
