@@ -1,6 +1,7 @@
 package com.norsadex.digital.timer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,10 +24,12 @@ import com.daltedex.tark.abtest.TestConfigReceiver;
 import com.norsadex.digital.timer.activity.MainActivity;
 import com.norsadex.digital.timer.activity.WorldCup2018Activity;
 import com.norsadex.digital.timer.activity.WorldCupAlarmActivity;
+import com.norsadex.digital.timer.activity.WorldCupRingActivity;
 import com.norsadex.digital.timer.alarm.AlarmsReceiver;
 import com.norsadex.digital.timer.alarm.entity.WorldCupAlarm;
 import com.norsadex.digital.timer.model.db.DBManager;
 import com.norsadex.digital.timer.model.preference.PreferencesHelper;
+import com.norsadex.digital.timer.ringtone.RingtonePlayer;
 import com.norsadex.digital.timer.utils.SwitchUtils;
 
 import org.junit.After;
@@ -37,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.List;
@@ -197,6 +204,48 @@ public class WorldCupTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.check_schedule_ll).getVisibility());
         page.findViewById(R.id.check_schedule).performClick();
         assertEquals(1, ((ViewPager) reminders.findViewById(R.id.content)).getCurrentItem());
+    }
+
+    @Test
+    public void newsPageLoadsTheFeedForTheLocale() throws Exception {
+        View news = page(pickTeams("France"), 2);
+        assertEquals(app.getString(R.string.world_cup_news_url) + "US&language=en",
+                shadowOf((android.webkit.WebView) ((ViewGroup) news.findViewById(R.id.kwebview)).getChildAt(0))
+                        .getLastLoadedUrl());
+    }
+
+    @Test
+    public void ringAtReminderTimeShowsTheMatchPlaysAndRecordsIt() throws Exception {
+        pickTeams("France");
+        WorldCupAlarm france = WorldCupAlarm.queryClosestMatch(app);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(france.getRingtone().getUri())),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowAlarmManager.ScheduledAlarm ring = armedRing();
+        SystemClock.setCurrentTimeMillis(ring.getTriggerAtMs());
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(ring);
+        StartApp.settle();
+
+        WorldCupRingActivity ringing = (WorldCupRingActivity) startNext();
+        RecyclerView matches = ringing.findViewById(R.id.list);
+        assertEquals(1, matches.getAdapter().getItemCount());
+        assertTrue(HomeScreenTest.showsText(matches, "France"));
+        assertTrue(HomeScreenTest.showsText(matches, "Argentina"));
+        assertTrue(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
+        assertEquals("2018-06-30 22:00France", PreferencesHelper.getWorldCupRingFinish());
+        assertNull(WorldCupAlarm.queryByPrimaryKey(app, "2018-06-30 22:00France"));
+    }
+
+    @Test
+    public void ringDeliveredAfterKickOffOnlyRecordsTheMatch() throws Exception {
+        pickTeams("France");
+        ShadowAlarmManager.ScheduledAlarm ring = armedRing();
+        SystemClock.setCurrentTimeMillis(FRANCE_ARGENTINA + MINUTE);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(ring);
+        StartApp.settle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("2018-06-30 22:00France", PreferencesHelper.getWorldCupRingFinish());
+        assertNull(WorldCupAlarm.queryByPrimaryKey(app, "2018-06-30 22:00France"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.adapter.WorldCupRingAdapter;
 import com.norsadex.digital.timer.alarm.entity.WorldCupAlarm;
+import com.norsadex.digital.timer.model.preference.PreferencesHelper;
 import com.norsadex.digital.timer.ringtone.RingtonePlayer;
 import com.daltedex.util.TimeFormat;
 
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Match reminder ringing over the lock screen, opened by AlarmsReceiver (ACTION_WORLD_CUP_RING)
  * before kick-off. Lists every reminded match starting at that time and plays the reminder's
- * ringtone at its volume until closed.
+ * ringtone at its volume until closed; the matches shown are recorded as rung.
  */
 public class WorldCupRingActivity extends BaseActivity {
 
@@ -42,6 +43,14 @@ public class WorldCupRingActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new WorldCupRingAdapter(matches));
+        // The rung matches are recorded as finished, newest first, and removed, as AlarmsReceiver
+        // does for a match already started.
+        StringBuilder finished = new StringBuilder();
+        for (WorldCupAlarm match : matches) {
+            finished.append(match.getMatchTimeAndLeft());
+        }
+        PreferencesHelper.setWorldCupRingFinish(finished.append(PreferencesHelper.getWorldCupRingFinish()).toString());
+        WorldCupAlarm.deleteAlarmList(this, matches);
 
         findViewById(R.id.close).setOnClickListener(v -> onBackPressed());
 

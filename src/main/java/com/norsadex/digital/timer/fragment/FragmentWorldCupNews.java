@@ -22,7 +22,7 @@ import vip.frendy.kwebviewext.KWebViewExt;
 
 public class FragmentWorldCupNews extends BaseFragment {
 
-    private static String feedUrl = "https://www.thestartmagazine.com/feed/summary?isDesktop=false&publisherId=ExamplePublisher&key=YOUR_API_KEY&vendor=365scores&genericDimension=WorldCup&countryCode=";
+    private String feedUrl;
 
     private Context context;
     private KWebViewExt webViewExt;
@@ -53,6 +53,7 @@ public class FragmentWorldCupNews extends BaseFragment {
         // A default locale such as "en_US" splits into language "en" and country "US", which are
         // appended as the country code and the language.
         String[] locales = Locale.getDefault().toString().split("_");
+        feedUrl = getString(R.string.world_cup_news_url);
         feedUrlWithLocale = feedUrl + locales[1] + "&language=" + locales[0];
 
         webViewExt = (KWebViewExt) rootView.findViewById(R.id.kwebview);

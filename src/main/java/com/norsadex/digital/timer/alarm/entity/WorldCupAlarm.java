@@ -93,12 +93,12 @@ public class WorldCupAlarm implements Serializable {
 
 
     /**
-     * Needs an exact time match, enabled, and still in the future.
+     * Needs an exact time match and enabled; the match may have started already.
      */
     public static ArrayList<WorldCupAlarm> queryByMatchTimeAndEndble(Context context, long matchTime) {
         if (context != null) {
             QueryBuilder queryBuilder = new QueryBuilder<WorldCupAlarm>(WorldCupAlarm.class);
-            queryBuilder.whereEquals(COL_TIME, matchTime).whereAppendAnd().whereEquals(COL_ENABLE, true).whereAppendAnd().whereGreaterThan(COL_TIME, System.currentTimeMillis());
+            queryBuilder.whereEquals(COL_TIME, matchTime).whereAppendAnd().whereEquals(COL_ENABLE, true);
             return DBManager.getInstance(context).query(queryBuilder);
         }
         return new ArrayList<>();
