@@ -68,6 +68,10 @@ public final class bbase {
         return sHades;
     }
 
+    public static GlobalManager global() {
+        return sGlobalManager;
+    }
+
     public static IBConfig ibc() {
         return sConfig;
     }
@@ -154,7 +158,7 @@ public final class bbase {
 
         /**
          * Keeps the app and its config, opens the prefs (stamping the first install time once) and
-         * starts the A/B test, exit-ad and AppsFlyer managers. Runs on the main thread
+         * starts the ad SDK and the A/B test, exit-ad and AppsFlyer managers. Runs on the main thread
          * (Application.onCreate), which GlobalManagerImpl's handler needs.
          */
         public static void initBBaseApp(Application app, IBConfig config) {
@@ -165,6 +169,7 @@ public final class bbase {
             if (prefs.getLong(KEY_FIRST_INSTALL_TIME, 0L) == 0L) {
                 prefs.putLong(KEY_FIRST_INSTALL_TIME, firstInstallTime(app));
             }
+            sHades.init();
             AbtestManagerImpl.registerInstance();
             sAbtestManager.init();
             GlobalManagerImpl.registerInstance();

@@ -1,4 +1,4 @@
-// Stand-in for the Hades ad SDK (not served): ads are not rebuilt, nothing is loaded or shown.
+// Stand-in for the Hades ad SDK (not served): its config types; HadesSdk starts a plain local mediation.
 package com.android.utils.hades.config;
 
 /** Per-user switches of the SDK's features. */

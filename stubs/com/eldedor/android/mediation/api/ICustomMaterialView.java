@@ -1,4 +1,4 @@
-// Stand-in for the eldedor ad mediation API (not served): no ads are loaded in this build.
+// Stand-in for the eldedor ad mediation API (not served): a plain local ad network (PlainMediation), nothing leaves the machine.
 package com.eldedor.android.mediation.api;
 
 import android.view.View;

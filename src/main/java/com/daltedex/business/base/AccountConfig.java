@@ -39,7 +39,7 @@ public class AccountConfig {
 
     /**
      * enter is the splash slot. others by index: 0 alarm list row, 1 alarm-set dialog, 2 theme
-     * preview, 3 alarm report dialog, 4 theme preview popup, 5 spare, 6 sleep music list row.
+     * preview, 3 alarm report dialog, 4 theme preview popup, 5 exit ad, 6 sleep music list row.
      */
     public static class Material {
         private MaterialBean enter = new MaterialBean(1000);

@@ -1,27 +1,60 @@
 package com.daltedex.sdk.popup;
 
-import android.util.Log;
-
+import com.daltedex.business.bbase;
+import com.daltedex.business.func.hades.HadesManager;
 import com.eldedor.android.mediation.api.IPopupMaterial;
+import com.eldedor.android.mediation.api.OnMaterialClickListener;
+import com.eldedor.android.mediation.api.OnMaterialCloseListener;
 
 /**
- * Loads and shows the splash interstitial. Ads are not part of this build: nothing is ever
- * loaded, so onLoaded is never called and the splash goes straight on.
+ * Loads and shows the splash interstitial for the account's enter slot through bbase.hades(); its
+ * show and click are recorded through bbase.usage().
  */
 public class PopupManager {
-    private static final String TAG = "PopupManager";
-
-    public void loadPopup(LoadListener listener) {
-        Log.d(TAG, "loadPopup: no ad in this build");
-    }
+    /** The type handed to onLoaded for a mediation popup. */
+    public static final int TYPE_MEDIATION = 1;
 
     /**
-     * Never reached while nothing loads; reports the popup as closed at once so the caller goes on.
+     * Nothing is heard when ads cannot load or none is fetched.
      */
-    public void showPopup(IPopupMaterial material, int type, ShowListener listener) {
-        if (listener != null) {
-            listener.onClosed();
+    public void loadPopup(final LoadListener listener) {
+        if (!bbase.hades().checkCanLoad()) {
+            return;
         }
+        bbase.hades().fetchPopupMaterialByNet(enterId(), new HadesManager.OnPopupMaterialFetchCallback() {
+            @Override
+            public void onSuccess(IPopupMaterial interstitialMaterial) {
+                listener.onLoaded(interstitialMaterial, TYPE_MEDIATION);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+    }
+
+    public void showPopup(IPopupMaterial material, int type, final ShowListener listener) {
+        final int davinciId = enterId();
+        material.setOnMaterialClickListener(new OnMaterialClickListener() {
+            @Override
+            public void onMaterialClick() {
+                bbase.usage().recordADClick(davinciId);
+                listener.onClicked();
+            }
+        });
+        material.setOnMaterialCloseListener(new OnMaterialCloseListener() {
+            @Override
+            public void onMaterialClose() {
+                listener.onClosed();
+            }
+        });
+        material.showAsPopup();
+        bbase.usage().recordADShown(davinciId);
+        listener.onShown();
+    }
+
+    private static int enterId() {
+        return bbase.account().getMaterial().getEnter().getDavinciId();
     }
 
     public interface LoadListener {

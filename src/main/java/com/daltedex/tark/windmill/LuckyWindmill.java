@@ -6,8 +6,7 @@ import com.eldedor.android.mediation.api.IMediation;
 public class LuckyWindmill {
 
     /**
-     * The mediation singleton of the Hades SDK; null while no mediation runs (no ads in this
-     * build).
+     * The mediation singleton of the Hades SDK; null until bbase has started the SDK.
      */
     public static IMediation getMediation() {
         return HadesSdk.mediation;

@@ -1,7 +1,9 @@
 package com.daltedex.business.func.hades;
 
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.android.utils.hades.sdk.HadesSdk;
 import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.eldedor.android.mediation.api.ICustomMaterialView;
@@ -24,16 +26,19 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for the Hades ad manager: ads are not part of this build. checkCanLoad answers that
- * nothing can load, fetches return nothing and every fetch callback gets onFailed at once, on the
- * calling thread. Only the user switches are kept.
+ * The Hades ad manager over the mediation API (HadesSdk.mediation): embedded and popup materials
+ * are requested by davinci id, fetched, shown and their shows recorded through bbase.usage(); a
+ * click is recorded here unless the caller listens to it. Strip, incentive and template ads are
+ * not used by the app: they answer onFailed at once.
  */
 public class HadesManagerImpl implements HadesManager {
     private BBaseUserSwitches userSwitches = new BBaseUserSwitches() {
     };
+    private boolean popupShowing;
 
     @Override
     public void init() {
+        HadesSdk.init(bbase.app(), new BBaseHadesAssist());
     }
 
     @Override
@@ -53,22 +58,43 @@ public class HadesManagerImpl implements HadesManager {
 
     @Override
     public IEmbeddedMaterial fetchEmbeddedMaterial(int davinciId) {
-        return null;
+        List<IEmbeddedMaterial> materials = fetchEmbeddedMaterials(davinciId);
+        return materials.isEmpty() ? null : materials.get(0);
     }
 
     @Override
     public List<IEmbeddedMaterial> fetchEmbeddedMaterials(int davinciId) {
-        return Collections.emptyList();
+        IMediationManager manager = getMediationManager();
+        return manager == null ? Collections.<IEmbeddedMaterial>emptyList() : manager.fetchEmbeddedMaterial(davinciId);
     }
 
     @Override
-    public void fetchEmbeddedMaterialByNet(int davinciId, OnEmbeddedMaterialFetchCallback callback) {
-        failed(callback);
+    public void fetchEmbeddedMaterialByNet(final int davinciId, final OnEmbeddedMaterialFetchCallback callback) {
+        request(davinciId, () -> {
+            IEmbeddedMaterial material = fetchEmbeddedMaterial(davinciId);
+            if (material == null) {
+                failed(callback);
+            } else {
+                callback.onSuccess(material);
+            }
+        }, () -> failed(callback));
     }
 
+    /**
+     * A material loaded for the id, else null; a miss starts a request, so a later call finds one.
+     */
     @Override
     public IPopupMaterial fetchPopupMaterial(int id) {
-        return null;
+        IPopupMaterial material = takePopup(id);
+        if (material == null) {
+            requestMaterialBySourceName(id);
+        }
+        return material;
+    }
+
+    private IPopupMaterial takePopup(int id) {
+        IMediationManager manager = getMediationManager();
+        return manager == null ? null : manager.fetchPopupMaterial(id);
     }
 
     @Override
@@ -80,8 +106,15 @@ public class HadesManagerImpl implements HadesManager {
     }
 
     @Override
-    public void fetchPopupMaterialByNet(int davinciId, OnPopupMaterialFetchCallback callback) {
-        failed(callback);
+    public void fetchPopupMaterialByNet(final int davinciId, final OnPopupMaterialFetchCallback callback) {
+        request(davinciId, () -> {
+            IPopupMaterial material = takePopup(davinciId);
+            if (material == null) {
+                failed(callback);
+            } else {
+                callback.onSuccess(material);
+            }
+        }, () -> failed(callback));
     }
 
     @Override
@@ -111,29 +144,53 @@ public class HadesManagerImpl implements HadesManager {
         }
     }
 
+    /**
+     * Whether a popup shown through showMaterialByPopup is still open.
+     */
     @Override
     public boolean hadesShown() {
-        return false;
+        return popupShowing;
     }
 
     @Override
     public IMediationManager getMediationManager() {
-        return null;
+        IMediation mediation = getMediation();
+        return mediation == null ? null : mediation.getMediationManager();
     }
 
     @Override
     public IMediation getMediation() {
-        return null;
+        return HadesSdk.mediation;
     }
 
     @Override
     public void requestMaterialBySourceName(int davinciId) {
+        request(davinciId, () -> {
+        }, () -> {
+        });
+    }
+
+    private void request(int davinciId, final Runnable onLoaded, final Runnable onFailed) {
+        requestMaterialBySourceName(davinciId, new LoadMaterialCallBack() {
+            @Override
+            public void onLoaded() {
+                onLoaded.run();
+            }
+
+            @Override
+            public void onFailed() {
+                onFailed.run();
+            }
+        });
     }
 
     @Override
     public void requestMaterialBySourceName(int davinciId, LoadMaterialCallBack materialCallBack) {
-        if (materialCallBack != null) {
+        IMediationManager manager = getMediationManager();
+        if (manager == null) {
             materialCallBack.onFailed();
+        } else {
+            manager.requestMaterial(davinciId, materialCallBack);
         }
     }
 
@@ -165,15 +222,22 @@ public class HadesManagerImpl implements HadesManager {
         return null;
     }
 
+    /**
+     * Ads load once the mediation runs and this install has a token.
+     */
     @Override
     public boolean checkCanLoad() {
-        return false;
+        return getMediation() != null && !TextUtils.isEmpty(bbase.getToken());
     }
 
     @Override
     public void checkCanLoad(OnCheckCanLoadCallBack onCheckCanLoadCallBack) {
-        if (onCheckCanLoadCallBack != null) {
+        if (getMediation() == null) {
             onCheckCanLoadCallBack.OnError();
+        } else if (TextUtils.isEmpty(bbase.getToken())) {
+            onCheckCanLoadCallBack.OnTokenFail();
+        } else {
+            onCheckCanLoadCallBack.OnSuccess();
         }
     }
 
@@ -183,26 +247,46 @@ public class HadesManagerImpl implements HadesManager {
 
     @Override
     public void showEmbeddedUseBBase(int davinciId, BBaseMaterialViewCompat container, ICustomMaterialView customView) {
-    }
-
-    @Override
-    public void showEmbeddedUseBBase(int davinciId, BBaseMaterialViewCompat container, ICustomMaterialView customView, OnMaterialClickListener clickListener, OnEmbeddedMaterialFetchCallback onFetchCallback) {
-        failed(onFetchCallback);
+        showEmbeddedUseBBase(davinciId, container, customView, null, null);
     }
 
     @Override
     public void showEmbeddedUseBBase(int davinciId, BBaseMaterialViewCompat container, ICustomMaterialView customView, OnEmbeddedMaterialFetchCallback onFetchCallback) {
-        failed(onFetchCallback);
+        showEmbeddedUseBBase(davinciId, container, customView, null, onFetchCallback);
     }
 
     @Override
     public void showEmbeddedUseBBase(int davinciId, BBaseMaterialViewCompat container, ICustomMaterialView customView, float widthHeightRatio, OnMaterialClickListener clickListener, OnEmbeddedMaterialFetchCallback onFetchCallback) {
-        failed(onFetchCallback);
+        showEmbeddedUseBBase(davinciId, container, customView, clickListener, onFetchCallback);
     }
 
     @Override
     public void showEmbeddedUseBBase(int davinciId, BBaseMaterialViewCompat container, ICustomMaterialView customView, float widthHeightRatio, OnMaterialClickListener clickListener, OnEmbeddedMaterialFetchCallback onFetchCallback, boolean useCache) {
-        failed(onFetchCallback);
+        showEmbeddedUseBBase(davinciId, container, customView, clickListener, onFetchCallback);
+    }
+
+    /**
+     * Fetches a material for the id and puts it into the container through the custom view; the
+     * container registers a BBaseCustomView's own ratio with mediation.
+     */
+    @Override
+    public void showEmbeddedUseBBase(final int davinciId, final BBaseMaterialViewCompat container, final ICustomMaterialView customView, final OnMaterialClickListener clickListener, final OnEmbeddedMaterialFetchCallback onFetchCallback) {
+        fetchEmbeddedMaterialByNet(davinciId, new OnEmbeddedMaterialFetchCallback() {
+            @Override
+            public void onSuccess(IEmbeddedMaterial embeddedMaterial) {
+                embeddedMaterial.setOnMaterialClickListener(clicks(davinciId, clickListener));
+                container.registerCustomMaterialView(customView, embeddedMaterial);
+                bbase.usage().recordADShown(davinciId);
+                if (onFetchCallback != null) {
+                    onFetchCallback.onSuccess(embeddedMaterial);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                failed(onFetchCallback);
+            }
+        });
     }
 
     @Override
@@ -226,21 +310,50 @@ public class HadesManagerImpl implements HadesManager {
 
     @Override
     public void showMaterialByPopup(int id) {
+        showMaterialByPopup(id, null, null, null);
     }
 
     @Override
     public void showMaterialByPopup(int id, OnPopupMaterialFetchCallback onFetchCallback) {
-        failed(onFetchCallback);
+        showMaterialByPopup(id, null, null, onFetchCallback);
     }
 
+    /**
+     * Fetches a popup for the id and shows it; the close listener hears when it is closed.
+     */
     @Override
-    public void showMaterialByPopup(int id, OnMaterialClickListener clickListener, OnMaterialCloseListener closeListener, OnPopupMaterialFetchCallback onFetchCallback) {
-        failed(onFetchCallback);
+    public void showMaterialByPopup(final int id, final OnMaterialClickListener clickListener, final OnMaterialCloseListener closeListener, final OnPopupMaterialFetchCallback onFetchCallback) {
+        fetchPopupMaterialByNet(id, new OnPopupMaterialFetchCallback() {
+            @Override
+            public void onSuccess(IPopupMaterial interstitialMaterial) {
+                interstitialMaterial.setOnMaterialClickListener(clicks(id, clickListener));
+                interstitialMaterial.setOnMaterialCloseListener(new OnMaterialCloseListener() {
+                    @Override
+                    public void onMaterialClose() {
+                        popupShowing = false;
+                        if (closeListener != null) {
+                            closeListener.onMaterialClose();
+                        }
+                    }
+                });
+                popupShowing = true;
+                interstitialMaterial.showAsPopup();
+                bbase.usage().recordADShown(id);
+                if (onFetchCallback != null) {
+                    onFetchCallback.onSuccess(interstitialMaterial);
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                failed(onFetchCallback);
+            }
+        });
     }
 
     @Override
     public void showMaterialByPopup(int id, OnMaterialClickListener clickListener, OnMaterialCloseListener closeListener, OnPopupMaterialFetchCallback onFetchCallback, boolean useCache) {
-        failed(onFetchCallback);
+        showMaterialByPopup(id, clickListener, closeListener, onFetchCallback);
     }
 
     @Override
@@ -328,6 +441,21 @@ public class HadesManagerImpl implements HadesManager {
     @Override
     public void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediatStyle, boolean doNotCheckCache) {
         failed(onFetchCallback);
+    }
+
+    /**
+     * The caller's click listener, or one that records the click.
+     */
+    private static OnMaterialClickListener clicks(final int davinciId, OnMaterialClickListener clickListener) {
+        if (clickListener != null) {
+            return clickListener;
+        }
+        return new OnMaterialClickListener() {
+            @Override
+            public void onMaterialClick() {
+                bbase.usage().recordADClick(davinciId);
+            }
+        };
     }
 
     private static void failed(OnEmbeddedMaterialFetchCallback callback) {
