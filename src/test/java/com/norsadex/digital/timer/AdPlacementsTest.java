@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,16 +19,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.business.bbase;
+import com.norsadex.digital.timer.activity.AlarmRingActivity;
 import com.norsadex.digital.timer.activity.BedsideClockActivity;
 import com.norsadex.digital.timer.activity.DialogActivity;
 import com.norsadex.digital.timer.activity.MainActivity;
 import com.norsadex.digital.timer.activity.ThemePreviewActivity;
+import com.norsadex.digital.timer.alarm.AlarmsReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -154,6 +161,26 @@ public class AdPlacementsTest {
     }
 
     @Test
+    public void alarmReportShowsItsAdWhenTheRingingAlarmIsDismissed() throws Exception {
+        MainActivity main = StartApp.launch(true).get();
+        findShown(main.getWindow().getDecorView(), R.id.onoff).findViewById(R.id.sw_view).performClick();
+        StartApp.settle();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms()) {
+            if (AlarmsReceiver.ACTION_ALARM.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
+                alarm.operation.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(AlarmRingActivity.class, nextStarted(null, AlarmRingActivity.class)).setup().get()
+                .findViewById(R.id.dismiss).performClick();
+        View container = dialogView(nextStarted(null, DialogActivity.class), R.id.bbase_mv_view);
+        assertTrue(container.isShown());
+        assertEquals("Ad " + slot(3), adTitle(container));
+    }
+
+    @Test
     public void themePreviewShowsAdWhileDownloadingAndItsPopupAfterApplyLeadsHome() throws Exception {
         ContentServer server = new ContentServer(ContentServer.DEFAULT_PORT, new File("stubs/contentserver/data"));
         server.start();
@@ -206,7 +233,7 @@ public class AdPlacementsTest {
     public void bedsideClockTurnsTheLockScreenSwitchOffWhileItShows() throws Exception {
         MainActivity main = StartApp.launch(true).get();
         main.findViewById(R.id.drawer_bedside_clock).performClick();
-        org.robolectric.android.controller.ActivityController<BedsideClockActivity> bedside =
+        ActivityController<BedsideClockActivity> bedside =
                 Robolectric.buildActivity(BedsideClockActivity.class, nextStarted(null, BedsideClockActivity.class)).setup();
         assertFalse(bbase.hades().getUserSwitches().ls());
         bedside.pause().stop().destroy();
