@@ -11,7 +11,14 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.support.v7.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,6 +31,8 @@ import com.norsadex.digital.timer.activity.AlarmActivity;
 import com.norsadex.digital.timer.activity.AlarmRingActivity;
 import com.norsadex.digital.timer.activity.DialogActivity;
 import com.norsadex.digital.timer.activity.MainActivity;
+import com.norsadex.digital.timer.activity.SettingActivity;
+import com.norsadex.digital.timer.alarm.AlarmsReceiver;
 import com.norsadex.digital.timer.alarm.AlarmScheduler;
 import com.norsadex.digital.timer.alarm.entity.Alarm;
 import com.norsadex.digital.timer.fragment.FragmentAlarm;
@@ -43,13 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * The alarm page's jobs from the app's start: the editor, the list's switch/turn-off-once/delete, the alarm firing
@@ -208,5 +215,127 @@ public class AlarmJobsTest {
         assertEquals(repeating.getTime(), armed(repeating).triggerAtTime);
         assertNotNull(row(soon[0] + ":" + soon[1]));
         assertNotNull(row("06:15"));
+    }
+
+    @Test
+    public void editingAnAlarmChangesTheTimeShown() throws Exception {
+        main = StartApp.launch(true);
+        row("07:30").performClick();
+        setTimeAndSave(follow(AlarmActivity.class), "08", "45");
+        follow(DialogActivity.class);
+        backHome();
+        assertNull(row("07:30"));
+        assertNotNull(row("08:45"));
+        Alarm edited = stored("08:45");
+        assertTrue(edited.isEnable());
+        assertEquals(edited.getTime(), armed(edited).triggerAtTime);
+    }
+
+    @Test
+    public void switchingAnAlarmOffAndOnDisarmsAndRearmsIt() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15");
+        backHome();
+        View onOff = row("06:15").findViewById(R.id.sw_view);
+        onOff.performClick();
+        StartApp.settle();
+        assertFalse(stored("06:15").isEnable());
+        assertNull(armed(stored("06:15")));
+        onOff.performClick();
+        StartApp.settle();
+        assertNotNull(follow(DialogActivity.class));
+        assertTrue(stored("06:15").isEnable());
+        assertNotNull(armed(stored("06:15")));
+    }
+
+    @Test
+    public void turningRepeatingAlarmOffOnceSkipsItsNextDay() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15", R.id.sun, R.id.mon, R.id.tue, R.id.wen, R.id.thu, R.id.fri, R.id.sat);
+        backHome();
+        row("06:15").findViewById(R.id.sw_view).performClick();
+        StartApp.settle();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.turn_off_once).performClick();
+        StartApp.settle();
+        Alarm skipped = stored("06:15");
+        assertFalse(skipped.isEnable());
+        assertTrue(skipped.getNextAlarmTime() >= skipped.getTime());
+        assertNull(armed(skipped));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void longPressDeletesAnAlarmAfterConfirming() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15");
+        backHome();
+        Alarm alarm = stored("06:15");
+        row("06:15").performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        assertNull(stored("06:15"));
+        assertNull(armed(alarm));
+        assertNull(row("06:15"));
+    }
+
+    /** Adds a one-off alarm two minutes ahead and delivers its scheduled broadcast: the ring screen opens. */
+    private AlarmRingActivity ring() throws Exception {
+        main = StartApp.launch(true);
+        String[] soon = minutesAhead(2);
+        addAlarm(soon[0], soon[1]);
+        alarmManager().fireAlarm(armed(stored(soon[0] + ":" + soon[1])));
+        StartApp.settle();
+        return follow(AlarmRingActivity.class);
+    }
+
+    private static NotificationManager notifications() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void firedAlarmRingsAndSnoozeRearmsItUntilTheNotificationEndsTheSnooze() throws Exception {
+        AlarmRingActivity ringing = ring();
+        MediaPlayer player = RingtonePlayer.getInstance().getMediaPlayer();
+        assertTrue(player.isPlaying());
+        Alarm alarm = (Alarm) ringing.getIntent().getSerializableExtra(AlarmRingActivity.EXTRA_ALARM);
+        ringing.findViewById(R.id.snooze).performClick();
+        StartApp.settle();
+        assertFalse(player.isPlaying());
+        long snoozedUntil = armed(alarm).triggerAtTime;
+        assertTrue(Math.abs(snoozedUntil - (System.currentTimeMillis() + 5 * 60 * 1000)) < 10000);
+        assertNotNull(shadowOf(notifications()).getNotification(alarm.getId()));
+
+        PendingIntent.getBroadcast(app(), 19995, new Intent(AlarmsReceiver.ACTION_ALARM_SNOOZE)
+                .setClass(app(), AlarmsReceiver.class), PendingIntent.FLAG_NO_CREATE).send();
+        StartApp.settle();
+        assertNull(shadowOf(notifications()).getNotification(alarm.getId()));
+        assertEquals(0, Alarm.queryById(app(), String.valueOf(alarm.getId())).getSnoozeTimes());
+        assertEquals(alarm.getTime(), armed(alarm).triggerAtTime);
+    }
+
+    @Test
+    public void dismissStopsTheSoundAndShowsTheReport() throws Exception {
+        AlarmRingActivity ringing = ring();
+        ringing.findViewById(R.id.dismiss).performClick();
+        StartApp.settle();
+        assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
+        DialogActivity report = follow(DialogActivity.class);
+        assertEquals(1, report.getIntent().getIntExtra(DialogActivity.EXTRA_DIALOG_TYPE, -1));
+        assertNotNull(shownDialog(report).findViewById(R.id.snooze_times));
+    }
+
+    @Test
+    public void ongoingNotificationNamesTheNextAlarm() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15");
+        backHome();
+        main.get().findViewById(R.id.drawer_setting).performClick();
+        ((CompoundButton) follow(SettingActivity.class).findViewById(R.id.notification)).performClick();
+        StartApp.settle();
+        Notification ongoing = shadowOf(notifications()).getNotification(1015);
+        long next = stored("06:15").getNextValidTime();
+        assertEquals(TimeFormat.weekdayName(app(), next) + " 06:15", ongoing.tickerText.toString());
     }
 }
