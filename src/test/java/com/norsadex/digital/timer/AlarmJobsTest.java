@@ -25,10 +25,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norsadex.digital.timer.activity.AlarmActivity;
 import com.norsadex.digital.timer.activity.AlarmRingActivity;
+import com.norsadex.digital.timer.activity.BedsideClockActivity;
+import com.norsadex.digital.timer.activity.RingtoneActivity;
 import com.norsadex.digital.timer.activity.DialogActivity;
 import com.norsadex.digital.timer.activity.MainActivity;
 import com.norsadex.digital.timer.activity.SettingActivity;
@@ -37,6 +40,7 @@ import com.norsadex.digital.timer.alarm.AlarmScheduler;
 import com.norsadex.digital.timer.alarm.entity.Alarm;
 import com.norsadex.digital.timer.fragment.FragmentAlarm;
 import com.norsadex.digital.timer.model.db.DBManager;
+import com.norsadex.digital.timer.model.preference.PreferencesHelper;
 import com.norsadex.digital.timer.ringtone.RingtonePlayer;
 import com.norsadex.digital.timer.view.PickerView;
 import com.daltedex.util.TimeFormat;
@@ -56,6 +60,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+
+import vip.frendy.tablayout.CommonTabLayout;
 import java.util.Calendar;
 
 /**
@@ -113,7 +119,11 @@ public class AlarmJobsTest {
     }
 
     static Dialog shownDialog(FragmentActivity activity) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        return shownDialog(activity, "dialog");
+    }
+
+    static Dialog shownDialog(FragmentActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     private RecyclerView alarmList() {
@@ -337,5 +347,170 @@ public class AlarmJobsTest {
         Notification ongoing = shadowOf(notifications()).getNotification(1015);
         long next = stored("06:15").getNextValidTime();
         assertEquals(TimeFormat.weekdayName(app(), next) + " 06:15", ongoing.tickerText.toString());
+    }
+
+    /** Taps the clickable view that holds the shown text (a list row or a button). */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " is not shown", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editorSetsSnoozeRingtoneAndVibrationOfTheSavedAlarm() throws Exception {
+        main = StartApp.launch(true);
+        row("07:30").performClick();
+        AlarmActivity editor = follow(AlarmActivity.class);
+        editor.findViewById(R.id.snooze_row).performClick();
+        StartApp.settle();
+        String tenMinutes = "10 " + editor.getString(R.string.mins);
+        clickText(shownDialog(editor, "snooze").getWindow().getDecorView(), tenMinutes);
+        editor.findViewById(R.id.vibrate).performClick();
+        Thread.sleep(600);
+        editor.findViewById(R.id.ringtone_row).performClick();
+        RingtoneActivity picker = follow(RingtoneActivity.class);
+        clickText(picker.getWindow().getDecorView(), "Cool");
+        picker.onBackPressed();
+        shadowOf(editor).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), null);
+        assertEquals(tenMinutes, ((TextView) editor.findViewById(R.id.snooze_value)).getText().toString());
+        assertEquals("Cool", ((TextView) editor.findViewById(R.id.ringtone_value)).getText().toString());
+        Thread.sleep(600);
+        setTimeAndSave(editor, "07", "30");
+        Alarm saved = stored("07:30");
+        assertEquals(10, saved.getSnooze());
+        assertTrue(saved.isVibrate());
+        assertEquals("Cool", saved.getRingtone().getTitle());
+    }
+
+    @Test
+    public void editorDeletesAnAlarmAfterConfirming() throws Exception {
+        main = StartApp.launch(true);
+        Alarm alarm = stored("07:30");
+        row("07:30").performClick();
+        AlarmActivity editor = follow(AlarmActivity.class);
+        editor.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        assertTrue(editor.isFinishing());
+        assertNull(stored("07:30"));
+        assertNull(armed(alarm));
+    }
+
+    @Test
+    public void switchingOnShowsTheHelpBannerWhoseDialogCanSilenceIt() throws Exception {
+        main = StartApp.launch(true);
+        row("07:30").findViewById(R.id.sw_view).performClick();
+        StartApp.settle();
+        follow(DialogActivity.class);
+        View banner = main.get().findViewById(R.id.alarm_help);
+        assertTrue(banner.isShown());
+        banner.performClick();
+        DialogActivity help = follow(DialogActivity.class);
+        assertEquals(2, help.getIntent().getIntExtra(DialogActivity.EXTRA_DIALOG_TYPE, -1));
+        shownDialog(help).findViewById(R.id.never_remind).performClick();
+        StartApp.settle();
+        assertFalse(banner.isShown());
+        assertTrue(PreferencesHelper.getAlarmHelp());
+    }
+
+    /** Back on the home screen: the first press only warns (press twice to exit), the second one acts. */
+    private void pressBack() throws Exception {
+        main.get().onBackPressed();
+        main.get().onBackPressed();
+        StartApp.settle();
+    }
+
+    @Test
+    public void leavingWithoutValidAlarmOffersToAddOneAndThenLetsTheAppExit() throws Exception {
+        main = StartApp.launch(true);
+        pressBack();
+        DialogActivity offer = follow(DialogActivity.class);
+        assertEquals(4, offer.getIntent().getIntExtra(DialogActivity.EXTRA_DIALOG_TYPE, -1));
+        shownDialog(offer).findViewById(R.id.ok).performClick();
+        StartApp.settle();
+        assertEquals(4, follow(AlarmActivity.class).getIntent().getIntExtra("from", -1));
+        pressBack();
+        assertTrue(main.get().isFinishing());
+    }
+
+    @Test
+    public void closingTheNoValidAlarmDialogExitsWithANotificationThatOpensTheThemes() throws Exception {
+        main = StartApp.launch(true);
+        pressBack();
+        shownDialog(follow(DialogActivity.class)).findViewById(R.id.close).performClick();
+        StartApp.settle();
+        assertTrue(main.get().isFinishing());
+        shadowOf(notifications()).getNotification(1016).contentIntent.send();
+        StartApp.settle();
+        assertTrue(follow(MainActivity.class).getIntent().getBooleanExtra("go_to_theme", false));
+    }
+
+    @Test
+    public void leavingWithAnAlarmButNoThemeVisitOffersTheThemes() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15");
+        backHome();
+        pressBack();
+        DialogActivity offer = follow(DialogActivity.class);
+        assertEquals(5, offer.getIntent().getIntExtra(DialogActivity.EXTRA_DIALOG_TYPE, -1));
+        shownDialog(offer).findViewById(R.id.ok).performClick();
+        StartApp.settle();
+        assertEquals(2, ((CommonTabLayout) main.get().findViewById(R.id.bottom_navigation)).getCurrentTab());
+    }
+
+    @Test
+    public void ongoingNotificationButtonsOpenTheEditorAndTheBedsideClock() throws Exception {
+        main = StartApp.launch(true);
+        main.get().findViewById(R.id.drawer_setting).performClick();
+        ((CompoundButton) follow(SettingActivity.class).findViewById(R.id.notification)).performClick();
+        StartApp.settle();
+        PendingIntent.getBroadcast(app(), 19997, new Intent(AlarmsReceiver.ACTION_ALARM_NOTIFICATION_ALARM)
+                .setClass(app(), AlarmsReceiver.class), PendingIntent.FLAG_NO_CREATE).send();
+        StartApp.settle();
+        assertEquals(2, follow(AlarmActivity.class).getIntent().getIntExtra("from", -1));
+        PendingIntent.getBroadcast(app(), 19998, new Intent(AlarmsReceiver.ACTION_ALARM_NOTIFICATION_BEDSIDECLOCK)
+                .setClass(app(), AlarmsReceiver.class), PendingIntent.FLAG_NO_CREATE).send();
+        StartApp.settle();
+        assertEquals(0, follow(BedsideClockActivity.class).getIntent().getIntExtra("from", -1));
+    }
+
+    @Test
+    public void sleepMusicNoticeIsArmedForNineAndItsClickOpensTheMusic() throws Exception {
+        main = StartApp.launch(true);
+        ShadowAlarmManager.ScheduledAlarm notice = null;
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager().getScheduledAlarms()) {
+            if (shadowOf(scheduled.operation).getRequestCode() == 1011) {
+                notice = scheduled;
+            }
+        }
+        assertEquals(TimeFormat.todayAt2100Millis(), notice.triggerAtTime);
+        alarmManager().fireAlarm(notice);
+        StartApp.settle();
+        Notification shown = shadowOf(notifications()).getNotification(1017);
+        // Delivered now, the notice shows only while 21:00 (plus 30 s) is not yet past.
+        assertEquals(System.currentTimeMillis() < notice.triggerAtTime + 30 * 1000, shown != null);
+        if (shown != null) {
+            shown.contentIntent.send();
+            StartApp.settle();
+            assertTrue(follow(MainActivity.class).getIntent().getBooleanExtra("go_to_music", false));
+        }
     }
 }

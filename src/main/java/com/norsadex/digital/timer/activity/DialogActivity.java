@@ -147,6 +147,7 @@ public class DialogActivity extends BaseActivity {
             @Override
             public void onOkClicked() {
                 Navigator.openAlarm(context, null, 4);
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ALARM_NO_VALID_ALARM_YES));
                 UsageConstant.pv("/APP/ADDALARM_POPUPTIPS_OK");
             }
 
