@@ -1,5 +1,6 @@
 package com.norsadex.digital.timer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,6 +66,7 @@ import java.lang.reflect.Field;
 
 import vip.frendy.tablayout.CommonTabLayout;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * The alarm page's jobs from the app's start: the editor, the list's switch/turn-off-once/delete, the alarm firing
@@ -398,6 +402,13 @@ public class AlarmJobsTest {
         assertEquals(10, saved.getSnooze());
         assertTrue(saved.isVibrate());
         assertEquals("Cool", saved.getRingtone().getTitle());
+        alarmManager().fireAlarm(armed(saved));
+        StartApp.settle();
+        follow(AlarmRingActivity.class);
+        assertEquals(saved.getRingtone().getUri(),
+                shadowOf(RingtonePlayer.getInstance().getMediaPlayer()).getSourceUri().toString());
+        assertArrayEquals(new long[]{0, 3000, 3000},
+                shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
     }
 
     @Test
@@ -512,5 +523,94 @@ public class AlarmJobsTest {
             StartApp.settle();
             assertTrue(follow(MainActivity.class).getIntent().getBooleanExtra("go_to_music", false));
         }
+    }
+
+    @Test
+    public void turnOffPopupCanSwitchTheRepeatingAlarmOffOrBeCancelled() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15", R.id.sun, R.id.mon, R.id.tue, R.id.wen, R.id.thu, R.id.fri, R.id.sat);
+        backHome();
+        View onOff = row("06:15").findViewById(R.id.sw_view);
+        onOff.performClick();
+        StartApp.settle();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.turn_off_alarm).performClick();
+        StartApp.settle();
+        assertFalse(stored("06:15").isEnable());
+        assertEquals(0, stored("06:15").getNextAlarmTime());
+        assertNull(armed(stored("06:15")));
+
+        onOff.performClick();
+        StartApp.settle();
+        follow(DialogActivity.class);
+        onOff.performClick();
+        StartApp.settle();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+        StartApp.settle();
+        assertTrue(stored("06:15").isEnable());
+        assertNotNull(armed(stored("06:15")));
+    }
+
+    @Test
+    public void switchingOffASnoozingAlarmEndsOnlyItsSnooze() throws Exception {
+        AlarmRingActivity ringing = ring();
+        Alarm alarm = (Alarm) ringing.getIntent().getSerializableExtra(AlarmRingActivity.EXTRA_ALARM);
+        ringing.findViewById(R.id.snooze).performClick();
+        StartApp.settle();
+        backHome();
+        row(TimeFormat.formatTime(alarm.getTime())).findViewById(R.id.sw_view).performClick();
+        StartApp.settle();
+        assertNull(shadowOf(notifications()).getNotification(alarm.getId()));
+        Alarm after = Alarm.queryById(app(), String.valueOf(alarm.getId()));
+        assertEquals(0, after.getSnoozeTimes());
+        assertTrue(after.isEnable());
+        assertEquals(alarm.getTime(), armed(alarm).triggerAtTime);
+        assertFalse(PreferencesHelper.getAlarmRing());
+    }
+
+    /**
+     * The app reads the wall clock, so this test lets real time pass the alarm's minute before the alarm rings.
+     * Dismissing then removes the passed one-off alarm and moves the repeating one to its next day.
+     */
+    @Test
+    public void dismissAfterTheAlarmTimeRemovesOneOffAndMovesRepeatingToNextDay() throws Exception {
+        main = StartApp.launch(true);
+        while (Calendar.getInstance().get(Calendar.SECOND) >= 50) {
+            Thread.sleep(500);
+        }
+        String[] next = minutesAhead(1);
+        addAlarm(next[0], next[1]);
+        addAlarm(next[0], next[1], R.id.sun, R.id.mon, R.id.tue, R.id.wen, R.id.thu, R.id.fri, R.id.sat);
+        Alarm repeating = null;
+        for (Alarm alarm : Alarm.queryAllAsc(app())) {
+            if (alarm.isRepeated() && alarm.isEnable()) {
+                repeating = alarm;
+            }
+        }
+        while (System.currentTimeMillis() <= repeating.getTime()) {
+            Thread.sleep(500);
+        }
+        alarmManager().fireAlarm(armed(repeating));
+        StartApp.settle();
+        follow(AlarmRingActivity.class).findViewById(R.id.dismiss).performClick();
+        StartApp.settle();
+        List<Alarm> left = Alarm.queryAllAsc(app());
+        assertEquals(2, left.size());
+        Alarm moved = Alarm.queryById(app(), String.valueOf(repeating.getId()));
+        assertEquals(repeating.getTime() + 24 * 60 * 60 * 1000L, moved.getTime(), 60 * 60 * 1000L);
+        assertEquals(moved.getTime(), armed(moved).triggerAtTime);
+    }
+
+    @Test
+    public void pullingTheRopeDownOpensTheBedsideClock() throws Exception {
+        main = StartApp.launch(true);
+        View rope = main.get().findViewById(R.id.bedside_icon);
+        int[] at = new int[2];
+        rope.getLocationOnScreen(at);
+        float x = at[0] + rope.getWidth() / 2f;
+        float y = at[1] + rope.getHeight() / 2f;
+        View root = main.get().getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 400, 0));
+        assertEquals(2, follow(BedsideClockActivity.class).getIntent().getIntExtra("from", -1));
     }
 }
