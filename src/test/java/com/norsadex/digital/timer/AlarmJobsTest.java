@@ -38,6 +38,7 @@ import com.norsadex.digital.timer.activity.RingtoneActivity;
 import com.norsadex.digital.timer.activity.DialogActivity;
 import com.norsadex.digital.timer.activity.MainActivity;
 import com.norsadex.digital.timer.activity.SettingActivity;
+import com.norsadex.digital.timer.activity.ThemePreviewActivity;
 import com.norsadex.digital.timer.alarm.AlarmsReceiver;
 import com.norsadex.digital.timer.alarm.AlarmScheduler;
 import com.norsadex.digital.timer.alarm.entity.Alarm;
@@ -62,8 +63,12 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import contentserver.ContentServer;
 import vip.frendy.tablayout.CommonTabLayout;
 import java.util.Calendar;
 import java.util.List;
@@ -112,14 +117,19 @@ public class AlarmJobsTest {
 
     /** Builds the activity that the app last asked for, after checking it is the expected one. */
     static <T extends Activity> T follow(Class<T> type) throws Exception {
+        T activity = Robolectric.buildActivity(type, started(type)).setup().get();
+        StartApp.settle();
+        return activity;
+    }
+
+    /** The intent with which the app last asked for this activity. */
+    static Intent started(Class<? extends Activity> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(app()).getNextStartedActivity();
         }
         assertNotNull(type.getSimpleName() + " was not started", intent);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        StartApp.settle();
-        return activity;
+        return intent;
     }
 
     static Dialog shownDialog(FragmentActivity activity) {
@@ -612,5 +622,29 @@ public class AlarmJobsTest {
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 400, 0));
         assertEquals(2, follow(BedsideClockActivity.class).getIntent().getIntExtra("from", -1));
+    }
+
+    @Test
+    public void themeUpdateBannerOpensThePreviewInUpdateMode() throws Exception {
+        // The content server offers a newer version of the theme in use (the default, version 1).
+        File data = new File("target/alarm-jobs-server");
+        File conf = new File(data, "matrix/clock/conf.json");
+        conf.getParentFile().mkdirs();
+        String served = new String(Files.readAllBytes(new File("stubs/contentserver/data/matrix/clock/conf.json").toPath()),
+                StandardCharsets.UTF_8);
+        Files.write(conf.toPath(), served.replaceFirst("\"version\": 1", "\"version\": 2").getBytes(StandardCharsets.UTF_8));
+        ContentServer server = new ContentServer(ContentServer.DEFAULT_PORT, data);
+        server.start();
+        try {
+            main = StartApp.launch(true);
+            View banner = main.get().findViewById(R.id.alarm_help);
+            assertTrue(banner.isShown());
+            banner.performClick();
+            Intent preview = started(ThemePreviewActivity.class);
+            assertEquals(true, preview.getSerializableExtra(ThemePreviewActivity.Companion.getUpdateKey()));
+            assertFalse(banner.isShown());
+        } finally {
+            server.stop();
+        }
     }
 }
