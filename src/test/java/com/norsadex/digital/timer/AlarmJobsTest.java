@@ -329,7 +329,10 @@ public class AlarmJobsTest {
         assertFalse(player.isPlaying());
         long snoozedUntil = armed(alarm).triggerAtTime;
         assertTrue(Math.abs(snoozedUntil - (System.currentTimeMillis() + 5 * 60 * 1000)) < 10000);
-        assertNotNull(shadowOf(notifications()).getNotification(alarm.getId()));
+        Notification snoozing = shadowOf(notifications()).getNotification(alarm.getId());
+        snoozing.contentIntent.send();
+        StartApp.settle();
+        started(MainActivity.class);
 
         PendingIntent.getBroadcast(app(), 19995, new Intent(AlarmsReceiver.ACTION_ALARM_SNOOZE)
                 .setClass(app(), AlarmsReceiver.class), PendingIntent.FLAG_NO_CREATE).send();
@@ -511,6 +514,9 @@ public class AlarmJobsTest {
                 .setClass(app(), AlarmsReceiver.class), PendingIntent.FLAG_NO_CREATE).send();
         StartApp.settle();
         assertEquals(0, follow(BedsideClockActivity.class).getIntent().getIntExtra("from", -1));
+        shadowOf(notifications()).getNotification(1015).contentIntent.send();
+        StartApp.settle();
+        started(MainActivity.class);
     }
 
     @Test
@@ -646,5 +652,35 @@ public class AlarmJobsTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static int storedHourOfDay(int minute) {
+        Calendar calendar = Calendar.getInstance();
+        for (Alarm alarm : Alarm.queryAllAsc(app())) {
+            calendar.setTimeInMillis(alarm.getTime());
+            if (calendar.get(Calendar.MINUTE) == minute) {
+                return calendar.get(Calendar.HOUR_OF_DAY);
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void inTwelveHourModeTheEditorTurnsPmAndMidnightIntoTheDaysHours() throws Exception {
+        main = StartApp.launch(true);
+        main.get().findViewById(R.id.drawer_setting).performClick();
+        ((CompoundButton) follow(SettingActivity.class).findViewById(R.id.hour_format)).performClick();
+        main.get().findViewById(R.id.layout_add_clock).performClick();
+        AlarmActivity evening = follow(AlarmActivity.class);
+        ((PickerView) evening.findViewById(R.id.am_pm_picker)).setSelected("PM");
+        setTimeAndSave(evening, "7", "05");
+        main.get().findViewById(R.id.layout_add_clock).performClick();
+        AlarmActivity midnight = follow(AlarmActivity.class);
+        ((PickerView) midnight.findViewById(R.id.am_pm_picker)).setSelected("AM");
+        setTimeAndSave(midnight, "12", "10");
+        backHome();
+        assertEquals(19, storedHourOfDay(5));
+        assertEquals(0, storedHourOfDay(10));
+        assertEquals("PM", ((TextView) row("07:05").findViewById(R.id.am_pm)).getText().toString());
     }
 }
