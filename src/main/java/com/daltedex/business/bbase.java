@@ -76,6 +76,10 @@ public final class bbase {
         return sAccount;
     }
 
+    public static AbtestManager abtest() {
+        return sAbtestManager;
+    }
+
     public static AppsflyerManager appsflyer() {
         return sAppsflyerManager;
     }

@@ -42,7 +42,7 @@ public class ExperimentValue {
                 break;
             case TYPE_LONG:
                 try {
-                    result = Integer.parseInt(mValue.toString());
+                    result = Long.parseLong(mValue.toString());
                 } catch (NumberFormatException e) {
                     result = null;
                     e.printStackTrace();

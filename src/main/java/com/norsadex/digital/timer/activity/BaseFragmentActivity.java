@@ -1,9 +1,35 @@
 package com.norsadex.digital.timer.activity;
 
+import android.os.Bundle;
+
+import com.daltedex.business.bbase;
+import com.daltedex.business.func.abtest.AbtestManager;
+
 /**
- * Base of the home screen, which hosts the tab fragments.
+ * Base of the home screen, which hosts the tab fragments. While it exists, an update of the A/B
+ * test config (the server's switches) reaches onSwitchConfigUpdate.
  */
 public class BaseFragmentActivity extends BaseActivity {
+
+    private final AbtestManager.OnABTestConfigUpdateListener switchConfigListener =
+            new AbtestManager.OnABTestConfigUpdateListener() {
+                @Override
+                public void onUpdate() {
+                    onSwitchConfigUpdate();
+                }
+            };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bbase.abtest().addABTestConfigUpdateListener(switchConfigListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        bbase.abtest().removeABTestConfigUpdateListener(switchConfigListener);
+        super.onDestroy();
+    }
 
     /** Whether an exit ad may be shown when the screen is left; off unless a screen turns it on. */
     protected boolean isExitMaterialEnable() {
