@@ -22,7 +22,7 @@ public class YWBridge {
     public static void onYWPlugin(Context context) {
         sPlugin = true;
         // Broadcasts older than 10 s are not sent, only recorded as cancelled. EXTRA_PENDED marks
-        // the ones that were delayed.
+        // the ones that were delayed. Each queued broadcast is handled once.
         for (PendingBroadcast broadcast : mPendingBroadcasts.values()) {
             if (!broadcast.expired()) {
                 broadcast.intent.putExtra("EXTRA_PENDED", true);
@@ -40,6 +40,7 @@ public class YWBridge {
                 }
             }
         }
+        mPendingBroadcasts.clear();
     }
 
     static void sendToMain(Context context, int logType, Intent intent) {

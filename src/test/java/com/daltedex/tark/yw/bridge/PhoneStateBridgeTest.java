@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * The phone-state bridge after the app's start, set up as the README shows: in group B a missed call (from the
  * shadow telephony service, READ_PHONE_STATE not granted) queues the logger broadcast until the receiving side
- * registers, then sends it, and records each step through bbase's usage recorder.
+ * registers, then sends it once, and records each step through bbase's usage recorder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateBridgeTest {
@@ -36,30 +36,8 @@ public class PhoneStateBridgeTest {
     @Test
     public void groupBSendsAndRecordsLoggerBroadcastAfterMissedCall() {
         Application app = RuntimeEnvironment.getApplication();
-        // the group drawn on an earlier run
-        app.getSharedPreferences("hangup_ab_test", Context.MODE_PRIVATE).edit()
-                .putString("hangup_ab_group", "GROUP_B").commit();
-
-        YWBridge.setDataCollector(new IUsageDataCollector() {
-            @Override
-            public void recordData(String key, Map<String, Object> params) {
-                bbase.usage().record(key, params);
-            }
-        });
-        PhoneSateHelper.getInstance().Init(app);
-
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-
-        final List<Intent> received = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter("com.daltedex.beita.bridge.LOGGER_MSG"));
-        shadowOf(Looper.getMainLooper()).idle();
+        missedCallInGroupB(app);
+        List<Intent> received = registerLogger(app);
         assertEquals(0, received.size());
 
         YWBridge.onYWPlugin(app);
@@ -71,9 +49,42 @@ public class PhoneStateBridgeTest {
         assertEquals(1, recorded("YW_PHONE_STATE_NOTIFICATION", "phone_state=MIC"));
         assertEquals(1, recorded("YW_BROADCAST_RECEIVED", "pended=true"));
         assertEquals(1, recorded("YW_PENDED_BROADCAST_SENT", "log_type=1"));
+
+        YWBridge.onYWPlugin(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
     }
 
-    private static int recorded(String key, String value) {
+    /** Group B (drawn on an earlier run), the README's set-up, then a call that rings and stops. */
+    static void missedCallInGroupB(Application app) {
+        app.getSharedPreferences("hangup_ab_test", Context.MODE_PRIVATE).edit()
+                .putString("hangup_ab_group", "GROUP_B").commit();
+        YWBridge.setDataCollector(new IUsageDataCollector() {
+            @Override
+            public void recordData(String key, Map<String, Object> params) {
+                bbase.usage().record(key, params);
+            }
+        });
+        PhoneSateHelper.getInstance().Init(app);
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+    }
+
+    /** The receiving side: collects the logger broadcasts. */
+    static List<Intent> registerLogger(Application app) {
+        final List<Intent> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter("com.daltedex.beita.bridge.LOGGER_MSG"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return received;
+    }
+
+    static int recorded(String key, String value) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("usage")) {
             if (item.msg.startsWith(key + " ") && item.msg.contains(value)) {
