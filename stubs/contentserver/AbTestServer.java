@@ -41,7 +41,9 @@ public class AbTestServer {
     public AbTestServer(int port, File dataFile) throws IOException, GeneralSecurityException, InterruptedException {
         this.dataFile = dataFile;
         File dir = Files.createTempDirectory("abtest").toFile();
+        dir.deleteOnExit();
         keyStoreFile = new File(dir, "abtest.p12");
+        keyStoreFile.deleteOnExit();
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-alias", "abtest", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
                 "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
