@@ -35,6 +35,7 @@ import android.util.Size;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RatingBar;
@@ -203,7 +204,9 @@ public class BedsideAndSettingsTest {
         ActivityController<BedsideClockActivity> controller = openBedsideFromDrawer(homeWithAlarmOn());
         BedsideClockActivity bedside = controller.get();
         idle(1);
+        assertTrue((bedside.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertTrue(latestTimes("HH:mm").contains(bedsideTime(bedside)));
+        assertEquals(latestTimes("EEE, MMMM d").get(0), text(bedside, R.id.date));
         assertEquals("fonts/galderglynn_titling_lt.ttf",
                 shadowOf(((TextView) bedside.findViewById(R.id.hour)).getTypeface()).getFontDescription().getFamilyName());
         assertTrue(text(bedside, R.id.alarm), text(bedside, R.id.alarm).matches("\\d\\d:\\d\\d:\\d\\d|.* 07:30"));
@@ -263,6 +266,12 @@ public class BedsideAndSettingsTest {
         pressFlashlight(bedside, R.id.flashlight_on, PackageManager.PERMISSION_GRANTED);
         assertFalse(torch);
         assertTrue(flashlightShows(bedside, false));
+
+        pressFlashlight(bedside, R.id.flashlight, PackageManager.PERMISSION_GRANTED);
+        assertTrue(torch);
+        bedside.onBackPressed();
+        assertFalse(torch);
+        assertTrue(bedside.isFinishing());
     }
 
     /** Presses a flashlight button; the user answers the permission request it makes. */
@@ -342,7 +351,7 @@ public class BedsideAndSettingsTest {
     }
 
     @Test
-    public void notificationSwitchAddsAndRemovesTheOngoingNotification() throws Exception {
+    public void notificationSwitchAddsAndRemovesTheOngoingNotificationInTheChosenFormat() throws Exception {
         MainActivity main = homeWithAlarmOn();
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
@@ -354,6 +363,10 @@ public class BedsideAndSettingsTest {
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertTrue((shown.get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertTrue(shown.get(0).tickerText.toString().endsWith(" 07:30"));
+        settings.findViewById(R.id.hour_format).performClick();
+        idle(1);
+        assertTrue(shadowOf(notifications).getAllNotifications().get(0).tickerText.toString().endsWith(" 07:30 AM"));
         settings.findViewById(R.id.notification).performClick();
         idle(1);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
@@ -391,7 +404,7 @@ public class BedsideAndSettingsTest {
     }
 
     @Test
-    public void settingsFeedbackWithoutMailAppToastsAndShareStartsChooser() throws Exception {
+    public void settingsFeedbackWithoutMailAppToastsAndShareAndLinksStartTheirIntents() throws Exception {
         MainActivity main = StartApp.launch(true).get();
         main.findViewById(R.id.drawer_icon).performClick();
         main.findViewById(R.id.drawer_setting).performClick();
@@ -400,6 +413,10 @@ public class BedsideAndSettingsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("feedback@mail.example"));
         settings.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        settings.findViewById(R.id.privacy).performClick();
+        assertEquals("https://docs.example/privacy-policy", nextStarted().getDataString());
+        settings.findViewById(R.id.agreement).performClick();
+        assertEquals("https://docs.example/user-agreement", nextStarted().getDataString());
     }
 
     @Test
