@@ -109,13 +109,13 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
     }
 
     /**
-     * After a download, every tab reruns onResume so the hot and local lists reload.
+     * After a download, every tab runs onDataChanged so the hot and local lists reload.
      */
     @Override
     public void onThemeDownloaded() {
         super.onThemeDownloaded();
         for (BaseFragment f : fragments) {
-            f.onResume();
+            f.onDataChanged();
         }
     }
 

@@ -418,6 +418,14 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         refreshClock();
     }
 
+    /** A theme was applied: the clock and its colours (onDataChanged) and the alarm rows are skinned anew. */
+    @Override
+    public void refreshTheme() {
+        super.refreshTheme();
+        onDataChanged();
+        refreshAdapter();
+    }
+
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.layout_add_clock) {
