@@ -14,18 +14,23 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norsadex.digital.timer.activity.MainActivity;
-import com.norsadex.digital.timer.alarm.entity.Alarm;
 import com.norsadex.digital.timer.activity.ThemeActivity;
 import com.norsadex.digital.timer.activity.ThemePreviewActivity;
+import com.norsadex.digital.timer.alarm.entity.Alarm;
 import com.norsadex.digital.timer.fragment.FragmentAlarm;
 import com.norsadex.digital.timer.fragment.FragmentClock;
 import com.norsadex.digital.timer.fragment.FragmentTheme;
@@ -54,10 +59,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import contentserver.ContentServer;
 import vip.frendy.tablayout.CommonTabLayout;
@@ -161,7 +166,7 @@ public class ThemeJobsTest {
     static List<String> download(ThemePreviewActivity preview) throws Exception {
         ProgressButton apply = preview.findViewById(R.id.apply);
         List<String> shown = new ArrayList<>();
-        apply.addTextChangedListener(new android.text.TextWatcher() {
+        apply.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -171,7 +176,7 @@ public class ThemeJobsTest {
             }
 
             @Override
-            public void afterTextChanged(android.text.Editable s) {
+            public void afterTextChanged(Editable s) {
                 shown.add(s.toString());
             }
         });
@@ -189,8 +194,11 @@ public class ThemeJobsTest {
         assertEquals("Sunrise", ((TextView) preview.findViewById(R.id.toolbarTitle)).getText().toString());
         assertEquals(ProgressButton.STATE_DOWNLOAD, ((ProgressButton) preview.findViewById(R.id.apply)).getState());
         assertEquals(View.GONE, preview.findViewById(R.id.delete).getVisibility());
-        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) preview.findViewById(R.id.banner)).getChildAt(0);
+        ViewPager pages = (ViewPager) ((ViewGroup) preview.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(1, pages.getAdapter().getCount());
+        // The loaded preview replaces the placeholder colour.
+        ImageView image = pages.getChildAt(0).findViewById(R.id.thumbnail);
+        AppStartTest.waitFor(() -> image.getDrawable() != null && !(image.getDrawable() instanceof ColorDrawable));
     }
 
     @Test
