@@ -289,7 +289,9 @@ public class ThemeJobsTest {
         serve(DATA);
         appliedSunrise(StartApp.launch(true).get());
         serve(changedData(true, false));
-        // The app is started again and finds the newer version of its current skin.
+        // The app is started again and finds the newer version of its current skin, once the popup shown after
+        // the apply has closed by itself and asked for the home screen.
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // Drops the activity starts asked for before.
         }
