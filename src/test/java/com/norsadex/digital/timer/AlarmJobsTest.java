@@ -122,10 +122,11 @@ public class AlarmJobsTest {
         return activity;
     }
 
-    /** The intent with which the app last asked for this activity. */
+    /** The intent with which the app last asked for this activity (intents by action alone, as the ad popup's, skipped). */
     static Intent started(Class<? extends Activity> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+        while (intent != null && (intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName()))) {
             intent = shadowOf(app()).getNextStartedActivity();
         }
         assertNotNull(type.getSimpleName() + " was not started", intent);
@@ -154,16 +155,24 @@ public class AlarmJobsTest {
         throw new AssertionError("no alarm page");
     }
 
-    /** The list's row that shows this time, or null. */
+    /** The list's row that shows this time, or null; the list is scrolled through, as rows below the ad may be off screen. */
     private View row(String time) {
         RecyclerView list = alarmList();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.time);
-            if (text != null && time.contentEquals(text.getText())) {
-                return list.getChildAt(i);
-            }
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -list.getHeight());
         }
-        return null;
+        while (true) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.time);
+                if (text != null && time.contentEquals(text.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+            if (!list.canScrollVertically(1)) {
+                return null;
+            }
+            list.scrollBy(0, list.getHeight());
+        }
     }
 
     /** Back on the home screen after another screen closed. */
