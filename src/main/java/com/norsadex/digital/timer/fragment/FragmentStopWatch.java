@@ -41,10 +41,11 @@ public class FragmentStopWatch extends BaseFragment implements View.OnClickListe
     private long pauseTime;
     private boolean paused;
     /**
-     * "mm:ss.SS" has a fixed shape: minutes at positions 0-1, seconds at 3-4, fraction from 6. The
-     * lap parsing in onClick depends on these positions.
+     * "mm:ss.SSS" has a fixed shape: minutes at positions 0-1, seconds at 3-4, milliseconds at 6-8.
+     * The display and the laps keep positions 0-7, which end with hundredths; the lap parsing in
+     * onClick depends on these positions.
      */
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SS");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss.SSS");
 
     {
         // elapsed time is formatted as a duration, not as a local time of day
@@ -129,7 +130,7 @@ public class FragmentStopWatch extends BaseFragment implements View.OnClickListe
     private void updateDisplay() {
         long elapsedTime = System.currentTimeMillis() - startTime;
         elapsedDate.setTime(elapsedTime);
-        String timeText = timeFormat.format(elapsedDate);
+        String timeText = timeFormat.format(elapsedDate).substring(0, 8);
         countDownView.setText(timeText);
     }
 
@@ -171,13 +172,13 @@ public class FragmentStopWatch extends BaseFragment implements View.OnClickListe
         if (v.getId() == R.id.lap_reset) { // lap while running, reset otherwise
             if (running) {
                 // A lap records the time shown at the last tick, not the current clock.
-                // substring(6) takes every remaining digit, because SS pads to at least two. For
-                // example, 1,234 ms formats as 00:01.234 and 1,005 ms as 00:01.05, which give
-                // millis 234 and 5.
+                // substring(6, 8) takes the hundredths, as the lap row reads them. For example,
+                // 1,234 ms formats as 00:01.234 and 1,005 ms as 00:01.005, which give millis 23
+                // and 0.
                 String timeStr = timeFormat.format(elapsedDate);
                 minutes = Integer.parseInt(timeStr.substring(0, 2));
                 seconds = Integer.parseInt(timeStr.substring(3, 5));
-                millis = Integer.parseInt(timeStr.substring(6));
+                millis = Integer.parseInt(timeStr.substring(6, 8));
                 StopWatch stopWatch = new StopWatch();
                 stopWatch.setMinute(minutes);
                 stopWatch.setSecond(seconds);
