@@ -3,6 +3,7 @@ package com.norsadex.digital.timer.view;
 import android.animation.ValueAnimator;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
@@ -55,10 +56,11 @@ public class PanningViewAttacher {
         }
         mPanning = true;
         if (mView.getWidth() == 0) {
-            // Not laid out yet: start once the view has a size.
-            mView.post(new Runnable() {
+            // Not laid out yet (or gone): start at the view's next layout.
+            mView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void run() {
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    v.removeOnLayoutChangeListener(this);
                     if (mPanning) {
                         mPanning = false;
                         startPanning();
