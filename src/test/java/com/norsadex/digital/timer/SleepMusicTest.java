@@ -15,11 +15,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norsadex.digital.timer.activity.DialogActivity;
+import com.norsadex.digital.timer.activity.BedsideClockActivity;
 import com.norsadex.digital.timer.activity.MainActivity;
 import com.norsadex.digital.timer.activity.PlayMusicActivity;
 import com.norsadex.digital.timer.alarm.AlarmsReceiver;
 import com.norsadex.digital.timer.model.preference.PreferencesHelper;
 import com.norsadex.digital.timer.ringtone.RingtonePlayer;
+import com.norsadex.digital.timer.view.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +134,40 @@ public class SleepMusicTest {
         player.onBackPressed();
         assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void pickedSleepTimeRestartsTimer() throws Exception {
+        PlayMusicActivity player = play("Night Rain").get();
+        assertTrue(TimerJobsTest.playing());
+        player.findViewById(R.id.clock_text).performClick();
+        WheelView wheel = player.findViewById(R.id.wheelview);
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        assertEquals("30mins", wheel.getSelected());
+        wheel.setSelected("10mins");
+        pass(5);
+        player.findViewById(R.id.play_select_view).performClick();
+        assertEquals("09:58", clock(player));
+        pass(1);
+        assertEquals("09:57", clock(player));
+        assertTrue(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void bedsideClockKeepsMusicUntilBack() throws Exception {
+        ActivityController<PlayMusicActivity> player = play("Slow Waves");
+        assertTrue(TimerJobsTest.playing());
+        player.get().findViewById(R.id.bedside).performClick();
+        assertTrue(player.get().isFinishing());
+        player.pause().stop().destroy();
+        Intent started = shadowOf(player.get()).getNextStartedActivity();
+        assertEquals(3, started.getIntExtra("from", -1));
+        ActivityController<BedsideClockActivity> bedside = Robolectric.buildActivity(BedsideClockActivity.class, started).setup();
+        assertTrue(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
+        assertTrue(showing(bedside.get().getWindow().getDecorView(), "Slow Waves") != null);
+
+        bedside.get().onBackPressed();
+        assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
     }
 
     /** Lets whole seconds pass one by one. */
