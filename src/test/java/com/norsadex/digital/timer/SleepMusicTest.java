@@ -52,10 +52,10 @@ public class SleepMusicTest {
     public void startServerAndApp() throws Exception {
         server = new ContentServer(ContentServer.DEFAULT_PORT, new File("stubs/contentserver/data"));
         server.start();
-        // The host's part: the MediaPlayer shadow learns the sounds' file, which the served config names.
+        // The host's part: the MediaPlayer shadow learns the sounds' file, which the served config names, an hour long.
         Context app = RuntimeEnvironment.getApplication();
         Uri sound = Uri.parse(app.getString(R.string.cdn_base_url) + "music/tone_1s.wav");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         main = StartApp.launch(true).get();
     }
 
@@ -137,7 +137,7 @@ public class SleepMusicTest {
     }
 
     @Test
-    public void pickedSleepTimeRestartsTimer() throws Exception {
+    public void pickedSleepTimeRestartsTimerAndAtZeroTheSoundStops() throws Exception {
         PlayMusicActivity player = play("Night Rain").get();
         assertTrue(TimerJobsTest.playing());
         player.findViewById(R.id.clock_text).performClick();
@@ -151,6 +151,9 @@ public class SleepMusicTest {
         pass(1);
         assertEquals("09:57", clock(player));
         assertTrue(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
+        pass(600);
+        assertEquals("00:00", clock(player));
+        assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
     }
 
     @Test
