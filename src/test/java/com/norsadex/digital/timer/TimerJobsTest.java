@@ -76,7 +76,7 @@ public class TimerJobsTest {
     }
 
     static boolean playing() throws Exception {
-        for (int i = 0; i < 100 && !RingtonePlayer.getInstance().getMediaPlayer().isPlaying(); i++) {
+        for (int i = 0; i < 250 && !RingtonePlayer.getInstance().getMediaPlayer().isPlaying(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -144,13 +144,13 @@ class RingtonePlayer {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM)
                 mediaPlayer.setDataSource(this@RingtonePlayer.context!!, Uri.parse(ringtone.uri))
                 mediaPlayer.isLooping = true
-                mediaPlayer.prepareAsync()
                 mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                     override fun onPrepared(mp: MediaPlayer) {
                         mediaPlayer.start()
                         listener.onPrepared2(mp)
                     }
                 })
+                mediaPlayer.prepareAsync()
 
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -179,13 +179,13 @@ class RingtonePlayer {
                 // Medium volume
                 mediaPlayer.setVolume(0.5f, 0.5f)
                 mediaPlayer.isLooping = true
-                mediaPlayer.prepareAsync()
                 mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                     override fun onPrepared(mp: MediaPlayer) {
                         mediaPlayer.start()
                         listener?.onDurationReady(mediaPlayer.getDuration())
                     }
                 })
+                mediaPlayer.prepareAsync()
 
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -212,7 +212,6 @@ class RingtonePlayer {
 
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM)
                 mediaPlayer.setDataSource(context!!, Uri.parse(ringtone.uri))
-                mediaPlayer.prepareAsync()
                 mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                     override fun onPrepared(mp: MediaPlayer) {
                         mediaPlayer.start()
@@ -224,6 +223,7 @@ class RingtonePlayer {
                         }, 2000)
                     }
                 })
+                mediaPlayer.prepareAsync()
             } catch (e: IOException) {
                 e.printStackTrace()
             } catch (e: IllegalStateException) {
