@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.adapter.WorldCupRingAdapter;
 import com.norsadex.digital.timer.alarm.entity.WorldCupAlarm;
-import com.norsadex.digital.timer.model.preference.PreferencesHelper;
+import com.norsadex.digital.timer.alarm.AlarmsReceiver;
 import com.norsadex.digital.timer.ringtone.RingtonePlayer;
 import com.daltedex.util.TimeFormat;
 
@@ -43,14 +43,8 @@ public class WorldCupRingActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new WorldCupRingAdapter(matches));
-        // The rung matches are recorded as finished, newest first, and removed, as AlarmsReceiver
-        // does for a match already started.
-        StringBuilder finished = new StringBuilder();
-        for (WorldCupAlarm match : matches) {
-            finished.append(match.getMatchTimeAndLeft());
-        }
-        PreferencesHelper.setWorldCupRingFinish(finished.append(PreferencesHelper.getWorldCupRingFinish()).toString());
-        WorldCupAlarm.deleteAlarmList(this, matches);
+        // The rung matches are recorded as finished and removed, as for a match already started.
+        AlarmsReceiver.recordRungMatches(this, matches);
 
         findViewById(R.id.close).setOnClickListener(v -> onBackPressed());
 

@@ -105,16 +105,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
             } else if (alarm != null) {
                 // For a match already started, every enabled alarm for that time is added to the
                 // finished record and then deleted.
-                List<WorldCupAlarm> list = WorldCupAlarm.queryByMatchTimeAndEndble(context, alarm.getTime());
-                StringBuilder builder = new StringBuilder();
-                for (WorldCupAlarm worldCupAlarm : list) {
-                    builder.append(worldCupAlarm.getMatchTimeAndLeft());
-                }
-                // New entries go in front of the stored string, so the most recent matches come
-                // first.
-                builder.append(PreferencesHelper.getWorldCupRingFinish());
-                PreferencesHelper.setWorldCupRingFinish(builder.toString());
-                WorldCupAlarm.deleteAlarmList(context, list);
+                recordRungMatches(context, WorldCupAlarm.queryByMatchTimeAndEndble(context, alarm.getTime()));
             }
         } else if (intent.getAction().equals(ACTION_SLEEP_MUSIC_NOTICE)) {
             // The notice is scheduled for 21:00 today, and the lateness check below measures from
@@ -129,5 +120,18 @@ public class AlarmsReceiver extends BroadcastReceiver {
             UsageConstant.pv("/APP/SLEEPMUSIC_NOTIFICATION_CLICK");
         }
 
+    }
+
+    /** Adds the matches to the finished record and deletes their alarms; the ring screen records its matches so too. */
+    public static void recordRungMatches(Context context, List<WorldCupAlarm> list) {
+        StringBuilder builder = new StringBuilder();
+        for (WorldCupAlarm worldCupAlarm : list) {
+            builder.append(worldCupAlarm.getMatchTimeAndLeft());
+        }
+        // New entries go in front of the stored string, so the most recent matches come
+        // first.
+        builder.append(PreferencesHelper.getWorldCupRingFinish());
+        PreferencesHelper.setWorldCupRingFinish(builder.toString());
+        WorldCupAlarm.deleteAlarmList(context, list);
     }
 }
