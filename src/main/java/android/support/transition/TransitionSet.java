@@ -53,6 +53,9 @@ public class TransitionSet extends Transition {
         if (mDuration >= 0) {
             transition.setDuration(mDuration);
         }
+        if (getInterpolator() != null) {
+            transition.setInterpolator(getInterpolator());
+        }
         return this;
     }
 
@@ -96,12 +99,15 @@ public class TransitionSet extends Transition {
     }
 
     public TransitionSet setStartDelayForAll(long startDelay) {
-        // Start delay, interpolator and listeners apply only to the set. The set's start delay
+        // Start delay and listeners apply only to the set. The set's start delay
         // reaches the children only in createAnimators.
         return (TransitionSet) super.setStartDelay(startDelay);
     }
 
     public TransitionSet setInterpolatorForAll(TimeInterpolator interpolator) {
+        for (Transition child : childTransitions) {
+            child.setInterpolator(interpolator);
+        }
         return (TransitionSet) super.setInterpolator(interpolator);
     }
 

@@ -14,6 +14,7 @@ import android.support.transition.TransitionManager;
 import android.support.transition.TransitionSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
@@ -105,5 +106,27 @@ public class TransitionExampleTest {
         assertEquals(View.GONE, label.getVisibility());
         assertEquals("[bounds start 200, set start 200, bounds end, fade start 200, fade end, set end]",
                 events.toString());
+    }
+
+    /** The box's widths frame by frame (10 ms) while the transition grows it from 100 to 300. */
+    private List<Integer> widths(Transition transition) {
+        box.getLayoutParams().width = 100;
+        box.requestLayout();
+        frames(100);
+        TransitionManager.beginDelayedTransition(sceneRoot, transition);
+        change();
+        List<Integer> widths = new ArrayList<>();
+        for (int i = 0; i < 45; i++) {
+            frames(10);
+            widths.add(box.getWidth());
+        }
+        return widths;
+    }
+
+    @Test
+    public void interpolatorGivenToTheSetShapesItsChildAsTheChildsOwnDoes() {
+        List<Integer> own = widths(new ChangeBounds().setInterpolator(new LinearInterpolator()).setDuration(400));
+        TransitionSet set = new TransitionSet().addTransition(new ChangeBounds());
+        assertEquals(own, widths(set.setInterpolator(new LinearInterpolator()).setDuration(400)));
     }
 }
