@@ -18,6 +18,7 @@ import com.eldedor.android.mediation.api.IPopupMaterial;
 import com.eldedor.android.mediation.api.IStripMaterial;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 
+import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -27,7 +28,7 @@ import java.util.Map;
 public class PlainMediation implements IMediation, IMediationManager {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<Integer, PlainMaterial> loaded = new HashMap<>();
+    private final Map<Integer, ArrayDeque<PlainMaterial>> loaded = new HashMap<>();
 
     public PlainMediation(Context context) {
         this.context = context.getApplicationContext();
@@ -81,11 +82,11 @@ public class PlainMediation implements IMediation, IMediationManager {
     public void depositMaterial(long originId, IMaterial material) {
     }
 
-    /** Every request fills: the material is kept for the slot and the callback runs on the main thread. */
+    /** Every request fills: its own material waits for the slot and the callback runs on the main thread. */
     @Override
     public void requestMaterial(int mask, LoadMaterialCallBack callBack) {
         synchronized (loaded) {
-            loaded.put(mask, new PlainMaterial(context, mask));
+            loaded.computeIfAbsent(mask, slot -> new ArrayDeque<>()).add(new PlainMaterial(context, mask));
         }
         main.post(callBack::onLoaded);
     }
@@ -112,7 +113,7 @@ public class PlainMediation implements IMediation, IMediationManager {
 
     private PlainMaterial take(int id) {
         synchronized (loaded) {
-            return loaded.remove(id);
+            return loaded.containsKey(id) ? loaded.get(id).poll() : null;
         }
     }
 }

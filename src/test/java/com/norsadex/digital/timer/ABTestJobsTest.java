@@ -91,6 +91,9 @@ public class ABTestJobsTest {
             app.sendBroadcast(test);
             waitFor(() -> worldCup.getVisibility() == View.GONE);
             assertEquals(0L, (long) bbase.abtest().getSingleRule("snooze_ad", GAP, 0L));
+            // The broadcast's one experiment is recorded once.
+            assertEquals(1, AdPlacementsTest.records().stream()
+                    .filter(r -> r.startsWith("/COMMERCIAL/AB_TEST/ON_AB_TEST ") && r.contains("=closed")).count());
         } finally {
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");

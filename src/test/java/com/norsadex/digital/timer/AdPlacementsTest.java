@@ -26,6 +26,7 @@ import com.norsadex.digital.timer.activity.MainActivity;
 import com.norsadex.digital.timer.activity.ThemePreviewActivity;
 import com.norsadex.digital.timer.alarm.AlarmsReceiver;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -142,6 +145,31 @@ public class AdPlacementsTest {
         ((View) container.getParent()).findViewById(R.id.close).performClick();
         StartApp.settle();
         assertNull(findShown(root, R.id.ad_view));
+    }
+
+    @Test
+    public void sleepAndNaturalListsShowTheirAdRowsAtOnce() throws Exception {
+        // The served sleep config's Natural list is as long as its Sleep list, so each page asks the slot for an ad row.
+        File conf = new File("target/ad-placements-server/matrix/sleep_music/conf.json");
+        conf.getParentFile().mkdirs();
+        JSONObject served = new JSONObject(new String(Files.readAllBytes(
+                new File("stubs/contentserver/data/matrix/sleep_music/conf.json").toPath()), StandardCharsets.UTF_8));
+        served.getJSONObject("Natural").put("musics", served.getJSONObject("Sleep Sounds").getJSONArray("musics"));
+        Files.write(conf.toPath(), served.toString().getBytes(StandardCharsets.UTF_8));
+        ContentServer server = new ContentServer(ContentServer.DEFAULT_PORT, conf.getParentFile().getParentFile().getParentFile());
+        server.start();
+        try {
+            MainActivity main = StartApp.launch(true).get();
+            ((CommonTabLayout) main.findViewById(R.id.bottom_navigation)).setCurrentTab(1);
+            StartApp.settle();
+            for (int page = 0; page < 2; page++) {
+                View list = main.getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.sleep_content + ":" + page).getView();
+                assertEquals("Ad " + slot(6), adTitle(findShown(list, R.id.ad_view)));
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     static View dialogView(Intent intent, int id) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -27,8 +28,9 @@ import java.util.Map;
 
 /**
  * The phone-state bridge after the app's start, set up as the README shows: in group B a missed call (from the
- * shadow telephony service, READ_PHONE_STATE not granted) queues the logger broadcast until the receiving side
- * registers, then sends it once, and records each step through bbase's usage recorder.
+ * shadow telephony service, READ_PHONE_STATE not granted, or with it granted from the host app's PHONE_STATE
+ * receiver) queues the logger broadcast until the receiving side registers, then sends it once, and records each
+ * step through bbase's usage recorder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateBridgeTest {
@@ -37,6 +39,35 @@ public class PhoneStateBridgeTest {
     public void groupBSendsAndRecordsLoggerBroadcastAfterMissedCall() {
         Application app = RuntimeEnvironment.getApplication();
         missedCallInGroupB(app);
+        sendsAndRecordsLoggerBroadcastOnce(app);
+    }
+
+    /** With READ_PHONE_STATE granted the SDK's listener ignores the states: the README's receiver hands them in. */
+    @Test
+    public void withThePermissionGrantedTheHostAppsReceiverHandsTheMissedCallIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String extra = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+                int state = TelephonyManager.EXTRA_STATE_RINGING.equals(extra) ? PhoneSateHelper.STATE_RINGING
+                        : TelephonyManager.EXTRA_STATE_OFFHOOK.equals(extra) ? PhoneSateHelper.STATE_OFFHOOK
+                        : PhoneSateHelper.STATE_IDLE;
+                PhoneSateHelper.getInstance().onCallStateChanged(context, state);
+            }
+        }, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        missedCallInGroupB(app);
+        // The host's part: the system also broadcasts each call state to the apps holding the permission.
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE}) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        sendsAndRecordsLoggerBroadcastOnce(app);
+    }
+
+    /** The receiving side registers: nothing came before, then onYWPlugin sends the queued broadcast once. */
+    private static void sendsAndRecordsLoggerBroadcastOnce(Application app) {
         List<Intent> received = registerLogger(app);
         assertEquals(0, received.size());
 
@@ -57,6 +88,9 @@ public class PhoneStateBridgeTest {
 
     /** Group B (drawn on an earlier run), the README's set-up, then a call that rings and stops. */
     static void missedCallInGroupB(Application app) {
+        // Each test is a new process: the bridge's process-wide state starts afresh.
+        YWBridge.sPlugin = false;
+        PhoneSateHelper.tManager = null;
         app.getSharedPreferences("hangup_ab_test", Context.MODE_PRIVATE).edit()
                 .putString("hangup_ab_group", "GROUP_B").commit();
         YWBridge.setDataCollector(new IUsageDataCollector() {
