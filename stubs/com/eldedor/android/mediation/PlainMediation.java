@@ -54,7 +54,14 @@ public class PlainMediation implements IMediation, IMediationManager {
     /** A plain block of the material's colour in place of its picture. */
     @Override
     public IMaterialMediaView createMaterialMediaView() {
-        final View view = new View(context);
+        final View view = new View(context) {
+            /** Its own height, as an ad's picture has, not all that a WRAP_CONTENT parent allows. */
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                        resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+            }
+        };
         view.setMinimumHeight((int) (120 * context.getResources().getDisplayMetrics().density));
         return new IMaterialMediaView() {
             @Override

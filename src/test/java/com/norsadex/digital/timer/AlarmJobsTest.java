@@ -59,6 +59,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -231,12 +233,15 @@ public class AlarmJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void addingOneOffAndRepeatingAlarmsStoresArmsAndListsThem() throws Exception {
         main = StartApp.launch(true);
         String[] soon = minutesAhead(2);
         DialogActivity set = addAlarm(soon[0], soon[1]);
         TextView message = shownDialog(set).findViewById(R.id.msg);
         assertFalse(message.getText().toString().isEmpty());
+        StartApp.savePictureOf(shownDialog(set).getWindow().getDecorView(), "alarm-set.png");
         addAlarm("06", "15", R.id.mon, R.id.wen);
         backHome();
 
@@ -251,10 +256,14 @@ public class AlarmJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void editingAnAlarmChangesTheTimeShown() throws Exception {
         main = StartApp.launch(true);
         row("07:30").performClick();
-        setTimeAndSave(follow(AlarmActivity.class), "08", "45");
+        AlarmActivity editor = follow(AlarmActivity.class);
+        StartApp.savePicture(editor, "editor.png");
+        setTimeAndSave(editor, "08", "45");
         follow(DialogActivity.class);
         backHome();
         assertNull(row("07:30"));

@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -243,6 +244,8 @@ public class BedsideAndSettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void flashlightTurnsTheTorchOnAndOffWhenPermittedAndStaysOffWhenDenied() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
@@ -262,6 +265,7 @@ public class BedsideAndSettingsTest {
         pressFlashlight(bedside, R.id.flashlight, PackageManager.PERMISSION_GRANTED);
         assertTrue(torch);
         assertTrue(flashlightShows(bedside, true));
+        StartApp.savePicture(bedside, "bedside-light-on.png");
 
         pressFlashlight(bedside, R.id.flashlight_on, PackageManager.PERMISSION_GRANTED);
         assertFalse(torch);
@@ -290,6 +294,8 @@ public class BedsideAndSettingsTest {
 
     /** The player's bedside button keeps the music on in the bedside clock's panel; close stops it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void bedsideClockFromPlayerShowsMusicPanelAndCloseStopsIt() throws Exception {
         MainActivity main = StartApp.launch(true).get();
         ((CommonTabLayout) main.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
@@ -302,6 +308,7 @@ public class BedsideAndSettingsTest {
         BedsideClockActivity bedside = follow(BedsideClockActivity.class).get();
         assertEquals(View.VISIBLE, bedside.findViewById(R.id.music_ll).getVisibility());
         assertEquals("Soft Bells", text(bedside, R.id.song_name));
+        StartApp.savePicture(bedside, "bedside-music.png");
         bedside.findViewById(R.id.close).performClick();
         assertEquals(View.GONE, bedside.findViewById(R.id.music_ll).getVisibility());
         assertFalse(SleepMusicManager.getInstance().isPlaying());

@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -122,6 +124,8 @@ public class SleepMusicTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tappedSoundPlaysWithThirtyMinuteTimerAndBackStopsIt() throws Exception {
         PlayMusicActivity player = play("Slow Waves").get();
         assertEquals("Slow Waves", ((TextView) player.findViewById(R.id.song_name)).getText().toString());
@@ -130,6 +134,10 @@ public class SleepMusicTest {
         assertEquals("29:58", clock(player));
         pass(2);
         assertEquals("29:56", clock(player));
+        StartApp.savePicture(player, "player.png");
+        // The whole "mm:ss" shows: the clock is as tall as its text.
+        TextView clockText = player.findViewById(R.id.clock_text);
+        assertTrue(clockText.getHeight() >= clockText.getTextSize());
 
         player.onBackPressed();
         assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());

@@ -258,7 +258,7 @@ public class ThemeJobsTest {
     public void applyReskinsHomeScreenAndItsClockTab() throws Exception {
         serve(DATA);
         MainActivity main = StartApp.launch(true).get();
-        appliedSunrise(main);
+        StartApp.savePicture(appliedSunrise(main), "theme-preview.png");
         assertEquals(4, PreferencesHelper.getCurrentTheme());
         assertEquals(Color.parseColor("#c8602e"), backgroundColor(main.findViewById(R.id.bottom_navigation)));
         // Sunrise's foreground, dimmed in the row of an alarm that is off.

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -173,6 +174,8 @@ public class WorldCupTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void remindersListChosenMatchesByDayCountDownAndArmTheRing() throws Exception {
         pickTeams("France", "Spain");
         // With a team chosen, the home screen's entry opens the reminders.
@@ -185,6 +188,7 @@ public class WorldCupTest {
         assertTrue(HomeScreenTest.showsText(list, "Argentina"));
         assertTrue(Math.abs(countdownLag(page, FRANCE_ARGENTINA - 10 * MINUTE)) <= 2);
         assertEquals(FRANCE_ARGENTINA - 10 * MINUTE, armedRing().getTriggerAtMs());
+        StartApp.savePicture(reminders, "world-cup-reminders.png");
     }
 
     @Test

@@ -22,11 +22,12 @@ public class ClockTextView extends TextView {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w > 0 && w != oldw) {
-            // Leaves room for up to "120:00" within the width.
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        if (w > 0) {
+            // Sized before measuring, so the height fits the text; leaves room for up to "120:00" within the width.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, w / 3.5f);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
