@@ -381,38 +381,23 @@ public class TimeFormat {
     }
 
     /**
-     * Only the day-of-month numbers of the two dates in the default zone are compared. Year and
-     * month do not enter the difference.
+     * The whole dates in the default zone are compared: the given time falls on the day after today.
      */
     public static boolean isTomorrow(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String[] currentDate = simpleDateFormat.format(System.currentTimeMillis()).split("-");
-        String[] alarmDate = simpleDateFormat.format(time).split("-");
-
-        int daysBetween = Integer.parseInt(alarmDate[2]) - Integer.parseInt(currentDate[2]);
-
-        if (daysBetween == 1) {
-            return true;
-        }
-
-        return false;
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.setTimeInMillis(System.currentTimeMillis());
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        return simpleDateFormat.format(time).equals(simpleDateFormat.format(tomorrow.getTime()));
     }
 
     /**
-     * Only the day-of-month numbers are compared here as well, with today minus the given day.
+     * The whole dates are compared here as well: the given day is before today ("yyyy-MM-dd" sorts
+     * as the dates do).
      */
     public static boolean isPastDay(long currentTime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String[] currentDate = simpleDateFormat.format(System.currentTimeMillis()).split("-");
-        String[] alarmDate = simpleDateFormat.format(currentTime).split("-");
-
-        int daysBetween = Integer.parseInt(currentDate[2]) - Integer.parseInt(alarmDate[2]);
-
-        if (daysBetween >= 1) {
-            return true;
-        }
-
-        return false;
+        return simpleDateFormat.format(System.currentTimeMillis()).compareTo(simpleDateFormat.format(currentTime)) > 0;
     }
 
 

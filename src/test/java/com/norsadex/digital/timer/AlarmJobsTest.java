@@ -25,9 +25,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -59,19 +62,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import contentserver.ContentServer;
 import vip.frendy.tablayout.CommonTabLayout;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The alarm page's jobs from the app's start: the editor, the list's switch/turn-off-once/delete, the alarm firing
@@ -103,6 +112,15 @@ public class AlarmJobsTest {
     @After
     public void freshScheduler() throws Exception {
         clearStatic(AlarmScheduler.class, "sInstance");
+        TimeZone.setDefault(null);
+    }
+
+    /** The host's time zone is set so that it is now hh:mm (and some seconds) there; @After sets it back. */
+    private static void localTimeNow(int hour, int minute) {
+        long day = 24 * 60 * 60 * 1000L;
+        long now = System.currentTimeMillis();
+        long offset = Math.floorMod((hour * 60 + minute) * 60 * 1000L - (now % day - now % 60000) + day / 2, day) - day / 2;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "host"));
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
@@ -299,13 +317,21 @@ public class AlarmJobsTest {
         assertFalse(popup.isShowing());
     }
 
+    /** Pressing a row as long as a long press takes and letting go asks only to confirm; the editor does not open. */
     @Test
     public void longPressDeletesAnAlarmAfterConfirming() throws Exception {
         main = StartApp.launch(true);
         addAlarm("06", "15");
         backHome();
         Alarm alarm = stored("06:15");
-        row("06:15").performLongClick();
+        View row = row("06:15");
+        shadowOf(app()).clearNextStartedActivities();
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        StartApp.settle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StartApp.settle();
         assertNull(stored("06:15"));
@@ -349,6 +375,26 @@ public class AlarmJobsTest {
         assertNull(shadowOf(notifications()).getNotification(alarm.getId()));
         assertEquals(0, Alarm.queryById(app(), String.valueOf(alarm.getId())).getSnoozeTimes());
         assertEquals(alarm.getTime(), armed(alarm).triggerAtTime);
+    }
+
+    /** Rung and snoozed for 5 minutes at 23:56: the notification, and the one the hour format's switch posts anew, name the new day. */
+    @Test
+    public void snoozeOverMidnightNamesTheNewDay() throws Exception {
+        localTimeNow(23, 56);
+        AlarmRingActivity ringing = ring();
+        Alarm alarm = (Alarm) ringing.getIntent().getSerializableExtra(AlarmRingActivity.EXTRA_ALARM);
+        ringing.findViewById(R.id.snooze).performClick();
+        StartApp.settle();
+        long snoozedUntil = armed(alarm).triggerAtTime;
+        String newDay = TimeFormat.weekdayName(app(), alarm.getTime() + 24 * 60 * 60 * 1000L);
+        assertEquals(newDay + " " + TimeFormat.formatTime(snoozedUntil),
+                shadowOf(notifications()).getNotification(alarm.getId()).tickerText.toString());
+        main.get().findViewById(R.id.drawer_setting).performClick();
+        SettingActivity settings = follow(SettingActivity.class);
+        settings.findViewById(R.id.notification).performClick();
+        settings.findViewById(R.id.hour_format).performClick();
+        StartApp.settle();
+        assertTrue(shadowOf(notifications()).getNotification(alarm.getId()).tickerText.toString().startsWith(newDay + " "));
     }
 
     @Test
@@ -462,6 +508,17 @@ public class AlarmJobsTest {
         StartApp.settle();
         assertFalse(banner.isShown());
         assertTrue(PreferencesHelper.getAlarmHelp());
+        addAlarm("06", "15");
+        backHome();
+        assertFalse(banner.isShown());
+    }
+
+    @Test
+    public void savingANewAlarmInTheEditorShowsTheHelpBanner() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15");
+        backHome();
+        assertTrue(main.get().findViewById(R.id.alarm_help).isShown());
     }
 
     /** Back on the home screen: the first press only warns (press twice to exit), the second one acts. */
@@ -573,6 +630,68 @@ public class AlarmJobsTest {
         StartApp.settle();
         assertTrue(stored("06:15").isEnable());
         assertNotNull(armed(stored("06:15")));
+    }
+
+    private static final int[] EVERY_DAY = {R.id.sun, R.id.mon, R.id.tue, R.id.wen, R.id.thu, R.id.fri, R.id.sat};
+
+    /** Switches the repeating alarm off, reads the popup's turn-off-once line and cancels the popup. */
+    private String turnOffOnceLine(String time) throws Exception {
+        row(time).findViewById(R.id.sw_view).performClick();
+        StartApp.settle();
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        String line = ((TextView) popup.findViewById(R.id.turn_off_once)).getText().toString();
+        popup.findViewById(R.id.cancel).performClick();
+        StartApp.settle();
+        return line;
+    }
+
+    @Test
+    public void turnOffPopupSaysTomorrowOnlyForAnOccurrenceTomorrow() throws Exception {
+        localTimeNow(12, 0);
+        main = StartApp.launch(true);
+        addAlarm("12", "02", EVERY_DAY);
+        addAlarm("11", "58", EVERY_DAY);
+        backHome();
+        assertFalse(turnOffOnceLine("12:02").contains("tomorrow"));
+        assertTrue(turnOffOnceLine("11:58").endsWith("(tomorrow)"));
+    }
+
+    private static long noonOf1970(int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(1970, month, day, 12, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** Leaves the alarm as turning it off once does: off, with the skipped day stored. */
+    private static void skipOnce(String time, int month, int day) {
+        Alarm alarm = stored(time);
+        alarm.setEnable(false);
+        alarm.setNextAlarmTime(noonOf1970(month, day));
+        Alarm.save(app(), alarm);
+    }
+
+    /** Moves the host's clock on to noon of that day and reads the row's repeat line on the alarm page. */
+    private String repeatLineOn(int month, int day, String time) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(noonOf1970(month, day) - SystemClock.uptimeMillis()));
+        backHome();
+        return ((TextView) row(time).findViewById(R.id.repeated_time)).getText().toString();
+    }
+
+    /**
+     * TimeFormat, which tells whether a skipped day has passed, is instrumented so that its System.currentTimeMillis
+     * reads the host's clock (from 1970-01-01), which the test moves on over the end of January.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.daltedex.util")
+    public void skippedDayOverAMonthEndPassesOnTheDayAfterIt() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15");
+        skipOnce("07:30", Calendar.FEBRUARY, 1);
+        skipOnce("06:15", Calendar.JANUARY, 31);
+        assertTrue(repeatLineOn(Calendar.JANUARY, 30, "07:30").startsWith("Turn off once"));
+        assertTrue(repeatLineOn(Calendar.JANUARY, 31, "07:30").endsWith("(tomorrow)"));
+        assertFalse(repeatLineOn(Calendar.FEBRUARY, 1, "06:15").startsWith("Turn off once"));
     }
 
     @Test

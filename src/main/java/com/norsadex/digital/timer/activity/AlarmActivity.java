@@ -16,12 +16,15 @@ import com.norsadex.digital.timer.extension.DialogExt;
 import com.norsadex.digital.timer.fragment.dialog.FragmentDialogSnooze;
 import com.norsadex.digital.timer.model.UsageConstant;
 import com.norsadex.digital.timer.model.entity.Week;
+import com.norsadex.digital.timer.model.eventbus.MessageEvent;
 import com.norsadex.digital.timer.model.preference.PreferencesHelper;
 import com.norsadex.digital.timer.ringtone.RingtonePlayer;
 import com.norsadex.digital.timer.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Alarm editor: time and repeat days (TimePickerView), snooze length, ringtone and vibration; saves
@@ -147,7 +150,8 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Repeat days decide the form: with days the time moves to the first listed day, without them to
      * the next occurrence of the clock time. Saving switches the alarm on, clears a "skip once" and
-     * the snooze count, re-arms all alarms and shows the alarm-set dialog.
+     * the snooze count, re-arms all alarms, has the alarm page show its help tip and shows the alarm-set
+     * dialog.
      */
     private void save() {
         HashSet<Week> days = timePicker.getDayChecked();
@@ -165,6 +169,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
         alarm.setSnoozeTimes(0);
         Alarm.save(this, alarm);
         AlarmScheduler.getInstance().rescheduleAll();
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.EVENT_ALARM_HELP));
         Navigator.openDialog(this, alarm, 0);
         UsageConstant.pv("/APP/SETCLOCK_SAVE", alarm.isRepeated() ? "1" : "0");
         finish();

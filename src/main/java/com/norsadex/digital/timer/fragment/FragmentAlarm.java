@@ -653,9 +653,8 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         if (snoozing) {
             turnOffOnce.setText(getContext().getString(R.string.turn_off_snooze_alarm));
         } else {
-            // Compared against today's date, not against the computed occurrence. The literal
-            // "tomorrow" is used only when tomorrow's weekday is in the repeat set.
-            boolean tomorrow = isRepeatedTomorrow(alarm);
+            // The literal "tomorrow" is used only when the occurrence shown is tomorrow.
+            boolean tomorrow = TimeFormat.isTomorrow(nextAlarm.getTime());
             String date = TimeFormat.formatMonthDay(getContext(), nextAlarm.getTime());
             if (tomorrow) {
                 turnOffOnce.setText(getContext().getString(R.string.turn_off_once_on, date, "tomorrow").toString());
@@ -756,16 +755,6 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         if (worldCup != null) {
             worldCup.setVisibility(SwitchUtils.isSw115Open() ? View.VISIBLE : View.GONE);
         }
-    }
-
-    private boolean isRepeatedTomorrow(Alarm alarm) {
-        Calendar calendar = Calendar.getInstance();
-        // add on DAY_OF_WEEK carries into the next week, so Saturday plus one gives Sunday.
-        calendar.add(Calendar.DAY_OF_WEEK, 1);
-
-        Week tomorrow = TimeFormat.toWeek(calendar);
-        HashSet<Week> repeatedDays = alarm.getRepeatedDays();
-        return repeatedDays.contains(tomorrow);
     }
 
     private void dismissPopup(PopupWindow turnOffPop, WindowManager.LayoutParams wlBackground) {

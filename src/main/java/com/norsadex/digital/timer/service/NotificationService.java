@@ -153,9 +153,7 @@ public class NotificationService extends Service {
             long nextSnoozeTime = calendar1.getTimeInMillis();
             alarm.setNextAlarmRing(nextSnoozeTime);
             Alarm.save(this, alarm);
-            // The weekday comes from the alarm's configured time, but the clock time comes from
-            // the snooze time.
-            noti_alarm_next_tips = TimeFormat.weekdayName(this, alarm.getTime()) + " " + TimeFormat.formatTime(nextSnoozeTime);
+            noti_alarm_next_tips = TimeFormat.weekdayName(this, nextSnoozeTime) + " " + TimeFormat.formatTime(nextSnoozeTime);
             if (!PreferencesHelper.getHourFormat()) {
                 noti_alarm_next_tips = noti_alarm_next_tips + " " + TimeFormat.amPmName(this, nextSnoozeTime);
             }
@@ -218,7 +216,7 @@ public class NotificationService extends Service {
         String noti_alarm_next_tips = getResources().getString(R.string.noti_no_alarm_tips);
         if (alarm != null) {
             long alarmNextRingTime = alarm.getNextAlarmRing();
-            noti_alarm_next_tips = TimeFormat.weekdayName(this, alarm.getTime()) + " " + TimeFormat.formatTime(alarmNextRingTime);
+            noti_alarm_next_tips = TimeFormat.weekdayName(this, alarmNextRingTime) + " " + TimeFormat.formatTime(alarmNextRingTime);
             if (!PreferencesHelper.getHourFormat()) {
                 noti_alarm_next_tips = noti_alarm_next_tips + " " + TimeFormat.amPmName(this, alarmNextRingTime);
             }

@@ -110,8 +110,7 @@ public class AlarmViewHolder extends WorldCupViewHolder {
                 if (listener != null) {
                     listener.onAlarmRemoved(alarm);
                 }
-                // Returns false, so the long press is not reported as consumed.
-                return false;
+                return true;
             }
         });
 
