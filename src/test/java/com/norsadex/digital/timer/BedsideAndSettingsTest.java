@@ -24,6 +24,7 @@ import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
@@ -64,6 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -90,25 +92,31 @@ import vip.frendy.tablayout.CommonTabLayout;
 @Config(shadows = {BedsideAndSettingsTest.TorchSession.class, BedsideAndSettingsTest.TorchCamera.class})
 public class BedsideAndSettingsTest {
 
-    /** The shadow camera's torch: lit by a capture request in torch mode, out when its camera closes. */
+    /** The shadow camera's torch: lit by a capture request in torch mode on a camera with a flash unit, out when its camera closes. */
     static boolean torch;
+    static boolean flashUnit;
 
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
     public static class TorchSession extends ShadowCameraCaptureSessionImpl {
         @Implementation
         protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler)
                 throws CameraAccessException {
-            torch = Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH).equals(request.get(CaptureRequest.FLASH_MODE));
+            torch = flashUnit && Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH).equals(request.get(CaptureRequest.FLASH_MODE));
             return super.capture(request, callback, handler);
         }
     }
 
     @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl")
     public static class TorchCamera extends ShadowCameraDeviceImpl {
+        @RealObject
+        CameraDevice device;
+
         /** As on a device, a null handler means the calling thread's looper. */
         @Implementation
         protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback,
                 Handler handler) throws CameraAccessException {
+            flashUnit = Boolean.TRUE.equals(((CameraManager) RuntimeEnvironment.getApplication().getSystemService(
+                    Context.CAMERA_SERVICE)).getCameraCharacteristics(device.getId()).get(CameraCharacteristics.FLASH_INFO_AVAILABLE));
             super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
         }
 
@@ -156,9 +164,16 @@ public class BedsideAndSettingsTest {
     }
 
     static void drag(Activity activity, float fromY, float toY) {
+        drag(activity, fromY, toY, 1);
+    }
+
+    /** A vertical drag made of `moves` equal moves. */
+    static void drag(Activity activity, float fromY, float toY, int moves) {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, fromY, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, toY, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, toY, 0));
+        for (int i = 1; i <= moves; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 300, fromY + (toY - fromY) * i / moves, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10 * moves + 10, MotionEvent.ACTION_UP, 300, toY, 0));
     }
 
     static boolean controlsShown(Activity bedside) {
@@ -223,6 +238,13 @@ public class BedsideAndSettingsTest {
         assertEquals(1f, bedside.getWindow().getAttributes().screenBrightness, 0.01f);
         drag(bedside, 500, 1100);
         assertEquals(0f, bedside.getWindow().getAttributes().screenBrightness, 0.01f);
+        // A 300 px drag made of many moves changes brightness as one 300 px move does.
+        drag(bedside, 1100, 500);
+        drag(bedside, 500, 800);
+        float oneMove = bedside.getWindow().getAttributes().screenBrightness;
+        drag(bedside, 1100, 500);
+        drag(bedside, 500, 800, 30);
+        assertEquals(oneMove, bedside.getWindow().getAttributes().screenBrightness, 0.001f);
 
         float portraitSize = ((TextView) bedside.findViewById(R.id.hour)).getTextSize();
         Configuration landscape = new Configuration(bedside.getResources().getConfiguration());
@@ -242,15 +264,22 @@ public class BedsideAndSettingsTest {
         assertTrue(bedside.isFinishing());
     }
 
+    /** The host's part: a back camera, with or without a flash unit. */
+    static void addBackCamera(String id, boolean flash) {
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, flash);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder
+                .newBuilder().addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720)).build());
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera(id, back);
+    }
+
+    /** The phone's last back camera has no flash unit; the torch uses the one that has. */
     @Test
     public void flashlightTurnsTheTorchOnAndOffWhenPermittedAndStaysOffWhenDenied() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK);
-        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
-        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder
-                .newBuilder().addOutputSize(ImageFormat.PRIVATE, new Size(1280, 720)).build());
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", back);
+        addBackCamera("0", true);
+        addBackCamera("1", false);
         BedsideClockActivity bedside = openBedsideFromDrawer(StartApp.launch(true).get()).get();
 
         pressFlashlight(bedside, R.id.flashlight, PackageManager.PERMISSION_DENIED);
@@ -410,7 +439,7 @@ public class BedsideAndSettingsTest {
         main.findViewById(R.id.drawer_setting).performClick();
         SettingActivity settings = follow(SettingActivity.class).get();
         settings.findViewById(R.id.feedback).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("feedback@mail.example"));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("write to: feedback@mail.example"));
         settings.findViewById(R.id.share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         settings.findViewById(R.id.privacy).performClick();

@@ -127,9 +127,9 @@ public class SleepMusicTest {
         assertEquals("Slow Waves", ((TextView) player.findViewById(R.id.song_name)).getText().toString());
         assertTrue(TimerJobsTest.playing());
         assertEquals(View.GONE, player.findViewById(R.id.loading_icon).getVisibility());
-        assertEquals("29:58", clock(player));
+        assertEquals("29:59", clock(player));
         pass(2);
-        assertEquals("29:56", clock(player));
+        assertEquals("29:57", clock(player));
 
         player.onBackPressed();
         assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
@@ -147,11 +147,27 @@ public class SleepMusicTest {
         wheel.setSelected("10mins");
         pass(5);
         player.findViewById(R.id.play_select_view).performClick();
-        assertEquals("09:58", clock(player));
+        assertEquals("09:59", clock(player));
         pass(1);
-        assertEquals("09:57", clock(player));
+        assertEquals("09:58", clock(player));
         assertTrue(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
         pass(600);
+        assertEquals("00:00", clock(player));
+        assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
+    }
+
+    /** One sleep-timer chain at a time: five minutes picked right after tapping the clock run their five minutes. */
+    @Test
+    public void fiveMinutesPickedRightAfterTappingTheClockRunTheirTime() throws Exception {
+        PlayMusicActivity player = play("Night Rain").get();
+        assertTrue(TimerJobsTest.playing());
+        player.findViewById(R.id.clock_text).performClick();
+        ((WheelView) player.findViewById(R.id.wheelview)).setSelected("5mins");
+        player.findViewById(R.id.play_select_view).performClick();
+        pass(298);
+        assertEquals("00:01", clock(player));
+        assertTrue(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
+        pass(1);
         assertEquals("00:00", clock(player));
         assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
     }

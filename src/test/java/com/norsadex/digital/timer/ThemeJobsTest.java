@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -355,16 +356,27 @@ public class ThemeJobsTest {
         AppStartTest.waitFor(() -> hot.getAdapter().getItemCount() == 4);
     }
 
+    /** The store reloads its tabs after a download and when it comes back to the front after a delete. */
     @Test
-    public void themeStoreOpenedByIntentListsSkinsAndReloadsAfterDownload() throws Exception {
+    public void themeStoreOpenedByIntentListsSkinsAndReloadsAfterDownloadAndDelete() throws Exception {
         serve(DATA);
         StartApp.launch(true);
-        ThemeActivity store = Robolectric.buildActivity(ThemeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class)).setup().get();
+        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class)).setup();
+        ThemeActivity store = controller.get();
         StartApp.settle();
         RecyclerView local = grid(store, FragmentTheme.TYPE_LOCAL);
         assertEquals(1, local.getAdapter().getItemCount());
         download(tap(grid(store, FragmentTheme.TYPE_HOT), SUNRISE));
         assertEquals(2, local.getAdapter().getItemCount());
+
+        ThemePreviewActivity preview = tap(local, 1);
+        controller.pause();
+        preview.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartApp.settle();
+        controller.resume();
+        assertEquals(1, local.getAdapter().getItemCount());
+        assertEquals("Default", ((TextView) tap(local, 0).findViewById(R.id.toolbarTitle)).getText().toString());
     }
 }

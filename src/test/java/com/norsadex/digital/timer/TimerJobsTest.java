@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +26,7 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.norsadex.digital.timer.activity.DialogActivity;
 import com.norsadex.digital.timer.activity.MainActivity;
 import com.norsadex.digital.timer.activity.RingtoneActivity;
+import com.norsadex.digital.timer.fragment.FragmentRingtone;
 import com.norsadex.digital.timer.fragment.FragmentStopWatch;
 import com.norsadex.digital.timer.fragment.FragmentTimer;
 import com.norsadex.digital.timer.ringtone.RingtonePlayer;
@@ -120,9 +125,39 @@ public class TimerJobsTest {
         assertTrue(dialog.isFinishing());
     }
 
+    /** The timer still runs a second before `ms` have passed and has rung half a second after; returns the time's-up dialog. */
+    static DialogFragment ringsAfter(MainActivity main, View page, long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(ms - 1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.count_down_time).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.time_pick).getVisibility());
+        assertTrue(playing());
+        DialogActivity dialog = follow(main, shadowOf(main).getNextStartedActivity(), DialogActivity.class);
+        return (DialogFragment) dialog.getSupportFragmentManager().findFragmentByTag("dialog");
+    }
+
+    /** One tick chain at a time: a pause resumed at once, or a start right after OK, takes no extra seconds off. */
+    @Test
+    public void timerPausedAndResumedAtOnceAndStartedRightAfterOkRingAfterTwentySeconds() throws Exception {
+        knowTone(R.raw.banjo_short_8s);
+        MainActivity main = StartApp.launch(true).get();
+        View page = clockPage(main, 1, FragmentTimer.class);
+        ((PickerView) page.findViewById(R.id.seconds)).setSelected("20 s");
+        page.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(5500, TimeUnit.MILLISECONDS);
+        page.findViewById(R.id.pause_resume).performClick();
+        page.findViewById(R.id.pause_resume).performClick();
+        ringsAfter(main, page, 14_500).getDialog().findViewById(R.id.timer_ok).performClick();
+        page.findViewById(R.id.start).performClick();
+        ringsAfter(main, page, 20_000).getDialog().findViewById(R.id.timer_ok).performClick();
+    }
+
     @Test
     public void pickerSelectsAndPreviewsToneAndTimerRowShowsIt() throws Exception {
         DataSource cool = knowTone(R.raw.cool_8s);
+        knowTone(R.raw.banjo_short_8s);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
         MainActivity main = StartApp.launch(true).get();
         View page = clockPage(main, 1, FragmentTimer.class);
         page.findViewById(R.id.ringtone).performClick();
@@ -131,6 +166,10 @@ public class TimerJobsTest {
         StartApp.settle();
         RecyclerView appTones = (RecyclerView) ((ViewPager) picker.findViewById(R.id.content)).getChildAt(0)
                 .findViewById(R.id.list);
+        // Two previews raise the alarm volume; back puts back the level from before them.
+        appTones.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StartApp.settle();
+        assertTrue(playing());
         appTones.findViewHolderForAdapterPosition(1).itemView.performClick();
         StartApp.settle();
         assertTrue(playing());
@@ -142,8 +181,39 @@ public class TimerJobsTest {
 
         picker.onBackPressed();
         assertFalse(RingtonePlayer.getInstance().getMediaPlayer().isPlaying());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Cool", text(page, R.id.ringtone_name));
+    }
+
+    /** The picker's Local page, with reading storage granted, lists each of the device's songs once, also on a third visit. */
+    @Test
+    public void localPageListsEachSongOnceOnEveryVisit() throws Exception {
+        // The host's part: the device's two songs.
+        for (String title : new String[]{"Morning", "Evening"}) {
+            ContentValues song = new ContentValues();
+            song.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
+            song.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+            song.put(MediaStore.Audio.Media.TITLE, title);
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        }
+        MainActivity main = StartApp.launch(true).get();
+        View page = clockPage(main, 1, FragmentTimer.class);
+        for (int visit = 1; visit <= 3; visit++) {
+            page.findViewById(R.id.ringtone).performClick();
+            RingtoneActivity picker = follow(main, shadowOf(main).getNextStartedActivity(), RingtoneActivity.class);
+            ((ViewPager) picker.findViewById(R.id.content)).setCurrentItem(2);
+            assertEquals(19, shadowOf(picker).getLastRequestedPermission().requestCode);
+            picker.onRequestPermissionsResult(19, shadowOf(picker).getLastRequestedPermission().requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            StartApp.settle();
+            for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments().getInt(FragmentRingtone.ARG_TYPE) == FragmentRingtone.TYPE_NONE) {
+                    assertEquals(2, ((RecyclerView) f.getView().findViewById(R.id.list)).getAdapter().getItemCount());
+                }
+            }
+            picker.onBackPressed();
+        }
     }
 
     /** Lets `ms` pass on the clock; the stopwatch's next tick redraws. */

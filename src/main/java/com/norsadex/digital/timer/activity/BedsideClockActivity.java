@@ -87,6 +87,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
     private ClockHandler handler;
     private float screenHeight;
     private float touchStartY;
+    private float touchStartBrightness;
     private long startTime;
     private int fromSource;
 
@@ -366,6 +367,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
                 // A tap while controls are hidden shows them and schedules another hide 6 seconds
                 // later.
                 touchStartY = y;
+                touchStartBrightness = getScreenBrightness();
                 if(screenHidden) {
                     handler.sendEmptyMessage(8);
                     handler.sendEmptyMessageDelayed(7, 6000);
@@ -377,8 +379,8 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
                 touchStartY = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Distance is measured from the touch-down point, not the previous move. Every
-                // move event past 70 pixels therefore applies the whole distance so far again.
+                // Distance is measured from the touch-down point and applied to the brightness
+                // at touch-down, so a drag changes brightness by the distance moved.
                 float yDistance = y - touchStartY;
                 yDistance = Math.abs(yDistance);
                 // Dragging down more than 70 pixels dims (direction 0). Dragging up more than 70
@@ -398,7 +400,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         // A drag the full screen height maps to 255. With screenHeight 1920, a 192-pixel drag
         // gives (192 / 1920) * 255 = 25.5, truncated to 25.
         int distance = (int)((yDistance / screenHeight) * 255);
-        float brightness = getScreenBrightness();
+        float brightness = touchStartBrightness;
         if (direction == 0) {
             brightness -= distance;
         } else {

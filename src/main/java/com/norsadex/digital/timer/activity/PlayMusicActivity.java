@@ -192,16 +192,14 @@ public class PlayMusicActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Each call decrements at once and posts the next tick 1 s later, so every extra call also
-     * takes a second off. Once paused, the next tick drops the pending callback and the chain
-     * ends.
+     * Each call drops any tick still posted, decrements at once and posts the next tick 1 s
+     * later, so one chain runs at a time. Once paused, the chain ends.
      */
     private void tickCountdown() {
+        handler.removeCallbacks(tickRunnable);
         if (!paused) {
             decrementCountdown();
             handler.postDelayed(tickRunnable, 1000);
-        } else {
-            handler.removeCallbacks(tickRunnable);
         }
     }
 
@@ -285,9 +283,8 @@ public class PlayMusicActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void decrementCountdown() {
-        // The display shows one second less than remainingMillis, and the bar counts one second
-        // more. With remainingMillis at 1000, the clock shows formatTime(0) and the bar 100%. The
-        // next tick reaches 0 and stops playback.
+        // The clock and the bar show remainingMillis, the time left. The tick that reaches 0 stops
+        // playback.
         remainingMillis -= 1000;
 
         if (remainingMillis <= 0) {
@@ -298,10 +295,10 @@ public class PlayMusicActivity extends BaseActivity implements View.OnClickListe
         } else {
 
             // Update clock display
-            String timeText = TimeTextUtils.formatTime(remainingMillis - 1000);
+            String timeText = TimeTextUtils.formatTime(remainingMillis);
             // 100.0 makes the math double, so 100 * totalMillis cannot overflow int. First tick of
-            // 30 minutes: 100 * 2000 / 1,800,000 ≈ 0.11%.
-            float percent = (float) (100.0 * (totalMillis - remainingMillis + 1000) / totalMillis);
+            // 30 minutes: 100 * 1000 / 1,800,000 ≈ 0.06%.
+            float percent = (float) (100.0 * (totalMillis - remainingMillis) / totalMillis);
             mProgressBar.setProgressWithAnimation(percent);
             mClockTextView.setCurrentTime(timeText);
 

@@ -130,12 +130,15 @@ public class FlashController {
                     continue;
                 }
 
-                // Each matching id overwrites the previous one, so the last non-front camera with
-                // a stream map wins. A camera with no lens-facing value is not skipped.
+                // A camera without a flash unit (FLASH_INFO_AVAILABLE false or null) is skipped.
+                flashAvailable = Boolean.TRUE.equals(characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE));
+                if (!flashAvailable) {
+                    continue;
+                }
+                // The first non-front camera with a stream map and a flash wins. A camera with no
+                // lens-facing value is not skipped.
                 cameraId = id;
-                // FLASH_INFO_AVAILABLE is a Boolean. A null value throws on unboxing, the generic
-                // catch absorbs it, and the loop stops.
-                flashAvailable = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+                break;
             }
         } catch (CameraAccessException e) {
             e.printStackTrace();

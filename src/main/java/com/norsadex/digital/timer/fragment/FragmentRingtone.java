@@ -86,7 +86,7 @@ public class FragmentRingtone extends BaseFragment {
     }
 
     public void reloadRingtones() {
-        // Appends without clearing first, so each call adds the system ringtones again.
+        ringtones.clear();
         ringtones.addAll(RingtonePlayer.Companion.getInstance().getSystemRingtones());
         if (adapter != null) {
             adapter.notifyDataSetChanged();

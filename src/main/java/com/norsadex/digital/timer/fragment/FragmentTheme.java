@@ -106,6 +106,8 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
     @Override
     public void onResume() {
         super.onResume();
+        // Back at the front (say after a skin was deleted in its preview), the tab reloads.
+        onDataChanged();
     }
 
     @Override

@@ -226,13 +226,12 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
         Log.e("countDown", "...");
         // The flags are read before updateTime runs, so the tick that reaches zero still posts one
         // more run. That run sees stoped, which resetState set, and ends the chain.
+        // A tick first drops any tick still posted, so only one chain runs at a time.
+        handler.removeCallbacks(tickRunnable);
         if (!pause && !stoped) {
             updateTime();
-            // Each tick reposts itself on the main looper 1000 ms later. Pause and reset do not
-            // cancel it right away; the next tick sees the flag and removes the callback.
+            // Each tick reposts itself on the main looper 1000 ms later.
             handler.postDelayed(tickRunnable, 1000);
-        } else {
-            handler.removeCallbacks(tickRunnable);
         }
     }
 
@@ -309,7 +308,8 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
                 running = true;
                 pauseResume.setTextColor(context.getResources().getColor(R.color.red));
                 pauseResume.setText(getString(R.string.pause));
-                tick();
+                // The tick still posted from before the pause, or else a new one, counts on.
+                handler.postDelayed(tickRunnable, 1000);
                 UsageConstant.pv("/APP/TIMER_CONTINUE");
             }
         }

@@ -48,7 +48,7 @@ class RingtonePlayer {
 
     private var context: Context? = null
     private var audioManager: AudioManager? = null
-    private var originalVolume: Int = 0
+    private var originalVolume: Int? = null
 
     val musicRingtones = arrayListOf<Ringtone>()
     val systemRingtones = arrayListOf<Ringtone>()
@@ -57,15 +57,13 @@ class RingtonePlayer {
 
     /**
      * Alarm ringtones load in the background and report through listener. App ringtones are added
-     * synchronously, so a default selection exists at once. The alarm volume saved here is what
-     * restoreVolume puts back if nothing raised it since.
+     * synchronously, so a default selection exists at once.
      */
     fun initialize(context: Context, listener: RingtonePlayer.LoadListener) {
         this.context = context
         loadSystemRingtones(context, listener)
         addAppRingtones(context)
         this.audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        this.originalVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_ALARM)
     }
 
     // Backing value of selectedRingtone; writing it directly leaves the lists' selection flags untouched
@@ -234,7 +232,7 @@ class RingtonePlayer {
     }
 
     /**
-     * Returns the alarm stream to the level saved by the last maximizeVolume or initialize.
+     * Returns the alarm stream to the level saved before maximizeVolume raised it, once.
      */
     fun stopPlayback() {
         mediaPlayer.stop()
@@ -242,16 +240,18 @@ class RingtonePlayer {
     }
 
     private fun restoreVolume() {
-        if (audioManager != null) {
-            audioManager?.setStreamVolume(AudioManager.STREAM_ALARM, originalVolume, 0)
+        if (audioManager != null && originalVolume != null) {
+            audioManager?.setStreamVolume(AudioManager.STREAM_ALARM, originalVolume!!, 0)
+            originalVolume = null
         }
     }
 
     /**
-     * The current level is saved before raising it, so restoreVolume can return to it.
+     * The level is saved before the first raise since the last restore, so restoreVolume can
+     * return to it.
      */
     private fun maximizeVolume() {
-        originalVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_ALARM)
+        if (originalVolume == null) originalVolume = audioManager!!.getStreamVolume(AudioManager.STREAM_ALARM)
         if (audioManager != null) {
             audioManager?.setStreamVolume(AudioManager.STREAM_ALARM, audioManager!!.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0)
         }
@@ -293,6 +293,7 @@ class RingtonePlayer {
      */
     fun loadMusicRingtones(context: Context, listener: LoadListener): Future<Unit> {
         return doAsync {
+            systemRingtones.clear()
             val musicProjection = arrayOf(MediaStore.Audio.AudioColumns._ID, MediaStore.Audio.AudioColumns.TITLE)
             val musicCursor = context.contentResolver
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicProjection, null, null, null)
