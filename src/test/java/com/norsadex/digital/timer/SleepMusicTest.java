@@ -129,7 +129,7 @@ public class SleepMusicTest {
     public void tappedSoundPlaysWithThirtyMinuteTimerAndBackStopsIt() throws Exception {
         PlayMusicActivity player = play("Slow Waves").get();
         assertEquals("Slow Waves", ((TextView) player.findViewById(R.id.song_name)).getText().toString());
-        assertTrue(TimerJobsTest.playing());
+        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
         assertEquals(View.GONE, player.findViewById(R.id.loading_icon).getVisibility());
         assertEquals("29:59", clock(player));
         pass(2);
@@ -147,7 +147,7 @@ public class SleepMusicTest {
     @Test
     public void pickedSleepTimeRestartsTimerAndAtZeroTheSoundStops() throws Exception {
         PlayMusicActivity player = play("Night Rain").get();
-        assertTrue(TimerJobsTest.playing());
+        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
         player.findViewById(R.id.clock_text).performClick();
         WheelView wheel = player.findViewById(R.id.wheelview);
         assertEquals(View.VISIBLE, wheel.getVisibility());
@@ -168,7 +168,7 @@ public class SleepMusicTest {
     @Test
     public void fiveMinutesPickedRightAfterTappingTheClockRunTheirTime() throws Exception {
         PlayMusicActivity player = play("Night Rain").get();
-        assertTrue(TimerJobsTest.playing());
+        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
         player.findViewById(R.id.clock_text).performClick();
         ((WheelView) player.findViewById(R.id.wheelview)).setSelected("5mins");
         player.findViewById(R.id.play_select_view).performClick();
@@ -183,7 +183,7 @@ public class SleepMusicTest {
     @Test
     public void bedsideClockKeepsMusicUntilBack() throws Exception {
         ActivityController<PlayMusicActivity> player = play("Slow Waves");
-        assertTrue(TimerJobsTest.playing());
+        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
         player.get().findViewById(R.id.bedside).performClick();
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();

@@ -81,9 +81,14 @@ public class TimerJobsTest {
     }
 
     static boolean playing() throws Exception {
+        return playing(Duration.ZERO);
+    }
+
+    /** Waits for playback, letting step pass at each look: a frame's time where frames only come as the clock moves. */
+    static boolean playing(Duration step) throws Exception {
         for (int i = 0; i < 250 && !RingtonePlayer.getInstance().getMediaPlayer().isPlaying(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
         }
         return RingtonePlayer.getInstance().getMediaPlayer().isPlaying();
     }
