@@ -100,7 +100,7 @@ public class SleepMusicTest {
         return null;
     }
 
-    /** Taps the sound's row on the sleep tab and follows to the player. */
+    /** Taps the sound's row on the sleep tab, follows to the player and waits until the sound plays. */
     ActivityController<PlayMusicActivity> play(String title) throws Exception {
         openSleepTab();
         ((View) showing(main.getWindow().getDecorView(), title).getParent()).performClick();
@@ -108,7 +108,10 @@ public class SleepMusicTest {
         assertEquals(PlayMusicActivity.class.getName(), started.getComponent().getClassName());
         // Frames come only as the clock moves, so the player's endless animations take no time of their own.
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(PlayMusicActivity.class, started).setup();
+        ActivityController<PlayMusicActivity> player = Robolectric.buildActivity(PlayMusicActivity.class, started).setup();
+        // With frames paused, a layout pass's barrier holds the prepared call back until a frame's time passes.
+        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
+        return player;
     }
 
     static String clock(PlayMusicActivity player) {
@@ -129,7 +132,6 @@ public class SleepMusicTest {
     public void tappedSoundPlaysWithThirtyMinuteTimerAndBackStopsIt() throws Exception {
         PlayMusicActivity player = play("Slow Waves").get();
         assertEquals("Slow Waves", ((TextView) player.findViewById(R.id.song_name)).getText().toString());
-        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
         assertEquals(View.GONE, player.findViewById(R.id.loading_icon).getVisibility());
         assertEquals("29:59", clock(player));
         pass(2);
@@ -147,7 +149,6 @@ public class SleepMusicTest {
     @Test
     public void pickedSleepTimeRestartsTimerAndAtZeroTheSoundStops() throws Exception {
         PlayMusicActivity player = play("Night Rain").get();
-        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
         player.findViewById(R.id.clock_text).performClick();
         WheelView wheel = player.findViewById(R.id.wheelview);
         assertEquals(View.VISIBLE, wheel.getVisibility());
@@ -168,7 +169,6 @@ public class SleepMusicTest {
     @Test
     public void fiveMinutesPickedRightAfterTappingTheClockRunTheirTime() throws Exception {
         PlayMusicActivity player = play("Night Rain").get();
-        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
         player.findViewById(R.id.clock_text).performClick();
         ((WheelView) player.findViewById(R.id.wheelview)).setSelected("5mins");
         player.findViewById(R.id.play_select_view).performClick();
@@ -183,7 +183,6 @@ public class SleepMusicTest {
     @Test
     public void bedsideClockKeepsMusicUntilBack() throws Exception {
         ActivityController<PlayMusicActivity> player = play("Slow Waves");
-        assertTrue(TimerJobsTest.playing(ShadowChoreographer.getFrameDelay()));
         player.get().findViewById(R.id.bedside).performClick();
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
