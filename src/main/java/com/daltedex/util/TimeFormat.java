@@ -462,7 +462,7 @@ public class TimeFormat {
 
     /**
      * The input is read as a wall-clock time in GMT+8 and shown in the device zone. For example,
-     * "... 08:00" becomes "... 00:00" on a device set to UTC.
+     * "... 08:00" becomes "... 00:00" on a device set to UTC. Text that does not parse gives "".
      */
     public static String toLocalTimeText(String gmt8) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -477,6 +477,7 @@ public class TimeFormat {
             date = simpleDateFormat.parse(gmt8);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
 
         return formatter.format(date);

@@ -103,7 +103,7 @@ public class ABTest {
         }.start();
     }
 
-    private Experiment getExperiment(String subject) {
+    private synchronized Experiment getExperiment(String subject) {
         return mActivatedExperiments.get(subject);
     }
 
@@ -331,7 +331,7 @@ public class ABTest {
      * Replaces the list rather than merging into it. If a subject appears twice, the later
      * experiment wins.
      */
-    protected void updateExperiments(List<Experiment> experiments) {
+    protected synchronized void updateExperiments(List<Experiment> experiments) {
         mActivatedExperiments.clear();
         for (Experiment e : experiments) {
             mActivatedExperiments.put(e.subject, e);

@@ -163,7 +163,7 @@ public class AdPlacementsTest {
             ((CommonTabLayout) main.findViewById(R.id.bottom_navigation)).setCurrentTab(1);
             StartApp.settle();
             for (int page = 0; page < 2; page++) {
-                View list = main.getSupportFragmentManager()
+                View list = main.getSupportFragmentManager().findFragmentByTag("FragmentSleepContent").getChildFragmentManager()
                         .findFragmentByTag("android:switcher:" + R.id.sleep_content + ":" + page).getView();
                 assertEquals("Ad " + slot(6), adTitle(findShown(list, R.id.ad_view)));
             }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import contentserver.ContentServer;
@@ -202,6 +203,43 @@ public class AdsExampleTest {
         showVideo(activity);
         AppStartTest.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("No video: media type not supported", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A render error tears the ad's view down; the same loader's next load is answered again. */
+    @Test
+    public void loaderAnswersAgainAfterARenderError() throws Exception {
+        // Served as banner and as video, a video ad whose video does not open: each load ends in a render error.
+        File ads = new File(temp.newFolder(), "garsalix");
+        ads.mkdir();
+        File served = new File("stubs/contentserver/data/garsalix");
+        Files.copy(new File(served, "video.json").toPath(), new File(ads, "banner.json").toPath());
+        Files.copy(new File(served, "video.json").toPath(), new File(ads, "video.json").toPath());
+        Files.copy(new File(served, "video.xml").toPath(), new File(ads, "video.xml").toPath());
+        server = new ContentServer(ContentServer.DEFAULT_PORT, ads.getParentFile());
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity.getString(R.string.ad_base_url) + "video.mp4"),
+                new IOException("no video"));
+        SdkContext.init(activity);
+        final int[] errors = new int[2];
+        BannerAdLoader banner = new BannerAdLoader();
+        banner.setListener(new BannerLoader.Listener() {
+            public void onBannerLoaded(AdView adView) { }
+            public void onBannerLoadError(AdError adError) { errors[0]++; }
+            public void onBannerClicked() { }
+        });
+        VideoAdLoader video = new VideoAdLoader();
+        video.setListener(new VideoLoader.Listener() {
+            public void onVideoAdLoaded(VideoAdView videoAdView) { }
+            public void onVideoAdError(AdError adError) { errors[1]++; }
+            public void onVideoClicked() { }
+        });
+        for (int load = 1; load <= 2; load++) {
+            banner.loadBanner();
+            video.loadVideo();
+            int loads = load;
+            AppStartTest.waitFor(() -> errors[0] == loads && errors[1] == loads);
+        }
     }
 
     @Test

@@ -377,12 +377,58 @@ public class AlarmJobsTest {
         StartApp.settle();
         started(MainActivity.class);
 
-        PendingIntent.getBroadcast(app(), 19995, new Intent(AlarmsReceiver.ACTION_ALARM_SNOOZE)
-                .setClass(app(), AlarmsReceiver.class), PendingIntent.FLAG_NO_CREATE).send();
+        snoozeButton(alarm).send();
         StartApp.settle();
         assertNull(shadowOf(notifications()).getNotification(alarm.getId()));
         assertEquals(0, Alarm.queryById(app(), String.valueOf(alarm.getId())).getSnoozeTimes());
         assertEquals(alarm.getTime(), armed(alarm).triggerAtTime);
+    }
+
+    /** The on/off button of an alarm's snooze notification (its request code is the alarm's id), or null. */
+    private static PendingIntent snoozeButton(Alarm alarm) {
+        return PendingIntent.getBroadcast(app(), alarm.getId(), new Intent(AlarmsReceiver.ACTION_ALARM_SNOOZE)
+                .setClass(app(), AlarmsReceiver.class), PendingIntent.FLAG_NO_CREATE);
+    }
+
+    private static int alarmIdOf(PendingIntent intent) {
+        return ((Alarm) shadowOf(intent).getSavedIntent().getBundleExtra(AlarmsReceiver.EXTRA_ALARM_BUNDLE)
+                .getSerializable(AlarmsReceiver.EXTRA_ALARM)).getId();
+    }
+
+    /** Two alarms snoozing, their notifications posted and posted anew: each one's button acts on its own alarm. */
+    @Test
+    public void eachSnoozeNotificationsButtonKeepsItsOwnAlarm() throws Exception {
+        main = StartApp.launch(true);
+        addAlarm("06", "15");
+        PreferencesHelper.setAlarmRing(true);
+        List<Alarm> alarms = Alarm.queryAllAsc(app());
+        assertEquals(2, alarms.size());
+        for (Alarm alarm : alarms) {
+            AlarmScheduler.getInstance().showRingNotification(alarm);
+        }
+        for (Alarm alarm : alarms) {
+            assertEquals(alarm.getId(), alarmIdOf(snoozeButton(alarm)));
+            AlarmScheduler.getInstance().dismissNotification(alarm);
+        }
+        for (Alarm alarm : alarms) {
+            assertEquals(alarm.getId(), alarmIdOf(shadowOf(notifications()).getNotification(alarm.getId()).contentIntent));
+        }
+    }
+
+    /** Rotated while the no-valid-alarm or the theme offer shows: the dialog the system restores takes both taps. */
+    @Test
+    public void offerDialogsRestoredAfterARotationTakeTaps() throws Exception {
+        for (int type : new int[]{4, 5}) {
+            ActivityController<DialogActivity> offer = Robolectric.buildActivity(DialogActivity.class,
+                    new Intent(app(), DialogActivity.class).putExtra(DialogActivity.EXTRA_DIALOG_TYPE, type)).setup();
+            offer.recreate();
+            StartApp.settle();
+            for (Fragment restored : offer.get().getSupportFragmentManager().getFragments()) {
+                Dialog dialog = ((DialogFragment) restored).getDialog();
+                dialog.findViewById(R.id.close).performClick();
+                dialog.findViewById(R.id.ok).performClick();
+            }
+        }
     }
 
     /** Rung and snoozed for 5 minutes at 23:56: the notification, and the one the hour format's switch posts anew, name the new day. */

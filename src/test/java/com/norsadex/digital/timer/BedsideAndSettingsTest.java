@@ -93,17 +93,17 @@ import vip.frendy.tablayout.CommonTabLayout;
 @Config(shadows = {BedsideAndSettingsTest.TorchSession.class, BedsideAndSettingsTest.TorchCamera.class})
 public class BedsideAndSettingsTest {
 
-    /** The shadow camera's torch: lit by a capture request in torch mode on a camera with a flash unit, out when its camera closes. */
+    /** The shadow camera's torch: lit by a repeating request in torch mode on a camera with a flash unit (a single capture lights it for one frame only), out when its camera closes. */
     static boolean torch;
     static boolean flashUnit;
 
     @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
     public static class TorchSession extends ShadowCameraCaptureSessionImpl {
         @Implementation
-        protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler)
-                throws CameraAccessException {
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
+                Handler handler) throws CameraAccessException {
             torch = flashUnit && Integer.valueOf(CaptureRequest.FLASH_MODE_TORCH).equals(request.get(CaptureRequest.FLASH_MODE));
-            return super.capture(request, callback, handler);
+            return super.setRepeatingRequest(request, callback, handler);
         }
     }
 

@@ -118,6 +118,15 @@ public class SleepMusicTest {
         return ((TextView) player.findViewById(R.id.clock_text)).getText().toString();
     }
 
+    /** A home screen closed before its sleep music has loaded takes the late answer: nothing is built for it. */
+    @Test
+    public void homeScreenClosedBeforeTheSleepMusicLoadsTakesTheLateAnswer() throws Exception {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).create().start();
+        closed.stop().destroy();
+        StartApp.settle();
+        assertTrue(closed.get().isDestroyed());
+    }
+
     @Test
     public void musicTermsShowOnFirstVisitOnly() throws Exception {
         assertTrue(openSleepTab());

@@ -37,6 +37,7 @@ import com.norsadex.digital.timer.fragment.FragmentTheme;
 import com.norsadex.digital.timer.model.entity.Skin;
 import com.norsadex.digital.timer.model.preference.PreferencesHelper;
 import com.norsadex.digital.timer.skin.AlarmViewHolder;
+import com.norsadex.digital.timer.theme.SkinTheme;
 import com.norsadex.digital.timer.view.ProgressButton;
 
 import org.junit.After;
@@ -57,6 +58,8 @@ import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -64,6 +67,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import contentserver.ContentServer;
 import vip.frendy.tablayout.CommonTabLayout;
@@ -130,7 +136,11 @@ public class ThemeJobsTest {
 
     /** The hot or local grid of the skins shown by an activity (the home screen's theme tab or the store). */
     static RecyclerView grid(FragmentActivity activity, int type) {
+        List<Fragment> pages = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            pages.addAll(f.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : pages) {
             if (f instanceof FragmentTheme && f.getArguments().getInt(FragmentTheme.themeTypeKey) == type) {
                 return f.getView().findViewById(R.id.list);
             }
@@ -186,6 +196,47 @@ public class ThemeJobsTest {
         AppStartTest.waitFor(() -> apply.getState() != ProgressButton.STATE_DOWNLOADING);
         StartApp.settle();
         return shown;
+    }
+
+    /** Recreated as after a rotation: the tabs' pages show again, and a download finishing on the theme tab reloads it. */
+    @Test
+    public void recreatedHomeScreenShowsItsPagesAndTakesADownloadOnItsThemeTab() throws Exception {
+        serve(DATA);
+        MainActivity main = StartApp.launch(true).recreate().get();
+        StartApp.settle();
+        assertTrue(TimerJobsTest.clockPage(main, 0, FragmentAlarm.class).isShown());
+        RecyclerView hot = homeThemeGrid(main, FragmentTheme.TYPE_HOT);
+        assertTrue(hot.isShown() && hot.getAdapter().getItemCount() > 0);
+        main.onThemeDownloaded();
+        StartApp.settle();
+    }
+
+    /**
+     * An archive with no folder entries (as zip tools often write it), a config without the foreground colour and a
+     * background that does not decode: the theme loads all the rest, and the colour keeps its default.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themeArchiveWithoutFolderEntriesAColourOrAReadableBackgroundLoads() throws Exception {
+        File archive = temp.newFile("sunrise.zip");
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(new File(DATA, "cdn/skins/4.zip")));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(archive))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                byte[] data = entry.getName().endsWith("background.png") ? "no picture".getBytes() : in.readAllBytes();
+                if (entry.getName().endsWith("config.json")) {
+                    data = new String(data, StandardCharsets.UTF_8).replaceAll("\"forground\": [^,]*,", "")
+                            .getBytes(StandardCharsets.UTF_8);
+                }
+                if (!entry.isDirectory()) {
+                    out.putNextEntry(new ZipEntry(entry.getName()));
+                    out.write(data);
+                }
+            }
+        }
+        SkinTheme theme = new SkinTheme(RuntimeEnvironment.getApplication(), archive.getPath(), false);
+        assertEquals(Color.parseColor("#00ffffff"), theme.getForegroundColor());
+        assertEquals(Color.parseColor("#c8602e"), theme.getTabbarColor());
+        assertEquals(10, theme.getNumberDrawables().size());
     }
 
     @Test

@@ -66,7 +66,8 @@ public class TimerJobsTest {
     static View clockPage(MainActivity main, int index, Class<? extends Fragment> type) throws Exception {
         ((ViewPager) main.findViewById(R.id.clock_content)).setCurrentItem(index);
         StartApp.settle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : main.getSupportFragmentManager().findFragmentByTag("FragmentClock")
+                .getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
             }

@@ -1,6 +1,7 @@
 package com.norsadex.digital.timer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.norsadex.digital.timer.model.db.DBManager;
 import com.norsadex.digital.timer.model.preference.PreferencesHelper;
 import com.norsadex.digital.timer.ringtone.RingtonePlayer;
 import com.norsadex.digital.timer.utils.SwitchUtils;
+import com.daltedex.util.TimeFormat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +45,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import contentserver.ContentServer;
@@ -186,6 +190,7 @@ public class WorldCupTest {
         assertTrue(HomeScreenTest.showsText(list, "06-30"));
         assertTrue(HomeScreenTest.showsText(list, "07-01"));
         assertTrue(HomeScreenTest.showsText(list, "Argentina"));
+        assertEquals("", TimeFormat.toLocalTimeText("06-30"));
         assertTrue(Math.abs(countdownLag(page, FRANCE_ARGENTINA - 10 * MINUTE)) <= 2);
         assertEquals(FRANCE_ARGENTINA - 10 * MINUTE, armedRing().getTriggerAtMs());
         StartApp.savePicture(reminders, "world-cup-reminders.png");
@@ -208,6 +213,39 @@ public class WorldCupTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.check_schedule_ll).getVisibility());
         page.findViewById(R.id.check_schedule).performClick();
         assertEquals(1, ((ViewPager) reminders.findViewById(R.id.content)).getCurrentItem());
+    }
+
+    /** Scrolling rebinds rows to other matches: a switch that follows its new match's reminder toggles nothing. */
+    @Test
+    public void rowsRebindToOtherMatchesWithoutTogglingTheirReminders() throws Exception {
+        RecyclerView schedule = (RecyclerView) page(pickTeams("France"), 1);
+        RecyclerView.ViewHolder france = schedule.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder uruguay = schedule.findViewHolderForAdapterPosition(1);
+        schedule.getAdapter().bindViewHolder(uruguay, 0);
+        ShadowLog.clear();
+        // Both kinds of row, their switch on, take the match whose reminder is off.
+        schedule.getAdapter().bindViewHolder(france, 1);
+        schedule.getAdapter().bindViewHolder(uruguay, 1);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("usage")) {
+            assertFalse(item.msg, item.msg.contains("WORLDCUP"));
+        }
+        assertEquals(1, WorldCupAlarm.queryAllIsEnabled(app).size());
+    }
+
+    /** A locale without a country, and a link for which no app is installed: the news page stays. */
+    @Test
+    public void newsPageTakesALocaleWithoutCountryAndALinkNoAppOpens() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.ENGLISH);
+        try {
+            View news = page(pickTeams("France"), 2);
+            android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) news.findViewById(R.id.kwebview)).getChildAt(0);
+            assertEquals(app.getString(R.string.world_cup_news_url) + "&language=en", shadowOf(web).getLastLoadedUrl());
+            shadowOf(app).checkActivities(true);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=clock"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -176,7 +176,6 @@ public class BBaseHadesAssist implements AppConfig {
     @Override
     public void recordRainbowData(String key, Map<String, Object> values) {
         bbase.usage().recordForRainbow(key, values);
-        bbase.usage().recordForRainbow(key, values);
     }
 
 

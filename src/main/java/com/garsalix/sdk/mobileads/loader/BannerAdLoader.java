@@ -34,6 +34,7 @@ public class BannerAdLoader extends BaseAdLoader implements BannerLoader {
 
     @Override
     public void loadBanner() {
+        destroyed = false;
         loadAd(AdFormatter.FORMATTER_BANNER);
     }
 
@@ -46,7 +47,7 @@ public class BannerAdLoader extends BaseAdLoader implements BannerLoader {
     @Override
     protected void onAdResponse(AdResponse adResponse) {
         super.onAdResponse(adResponse);
-        // Once destroyAdView has torn down a view, later responses are dropped.
+        // Once destroyAdView has torn down a view, later responses are dropped until the next load.
         if (destroyed) return;
 
         adView = AdViewFactory.createView(context, adResponse);

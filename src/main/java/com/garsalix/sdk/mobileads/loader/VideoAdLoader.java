@@ -31,6 +31,7 @@ public class VideoAdLoader extends BaseAdLoader implements VideoLoader {
      */
     @Override
     public void loadVideo() {
+        destroyed = false;
         loadAd(AdFormatter.FORMATTER_VIDEO);
     }
 
@@ -38,7 +39,7 @@ public class VideoAdLoader extends BaseAdLoader implements VideoLoader {
     protected void onAdResponse(AdResponse adResponse) {
         super.onAdResponse(adResponse);
         // destroyVideo always sets this flag, so after it every later response is dropped, even if
-        // no view had been created.
+        // no view had been created, until the next loadVideo.
         if (destroyed) return;
 
         // The cast holds only when the response carries a VAST ad and no html or rich media ad,

@@ -92,6 +92,8 @@ public class AdResponseParser {
             }
 
             return adResponse;
+        } catch (AdException e) {
+            throw e;
         } catch (Exception e) {
             throw new AdException(AdError.ERROR_PARSE_ERROR);
         }

@@ -206,6 +206,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         hourText.setText(time[0]);
         minuteText.setText(time[1]);
         // Controls start visible after rotation and hide again 6 seconds later.
+        handler.removeMessages(7);
         handler.sendEmptyMessageDelayed(7, 6000);
     }
 
@@ -225,6 +226,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         recentAlarm = Alarm.queryRecentEnableOne(context);
         flashlightOn = FlashManager.getInstance().isOn();
         updateFlashlightButtons(flashlightOn);
+        handler.removeMessages(7);
         handler.sendEmptyMessageDelayed(7, 6000);
         // Cleared last so the check above still sees a pause that came from the permission dialog.
         permissionPending = false;
@@ -334,6 +336,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         musicPlaying = false;
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
 
@@ -370,6 +373,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
                 touchStartBrightness = getScreenBrightness();
                 if(screenHidden) {
                     handler.sendEmptyMessage(8);
+                    handler.removeMessages(7);
                     handler.sendEmptyMessageDelayed(7, 6000);
                 }
                 break;

@@ -102,13 +102,17 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
     drawerIconView.setOnClickListener(this);
     windmillLayout.setOnClickListener(this);
     initTabData();
-    // A fresh start builds new fragments; on recreation the clock and theme fragments are found by
-    // their tags instead of being created again.
+    // A fresh start builds new fragments; on recreation the three tab fragments are found by their
+    // tags instead of being created again.
     if (savedInstanceState == null) {
       setupFragments();
     } else {
       clockFragment = (FragmentClock) getSupportFragmentManager().findFragmentByTag("FragmentClock");
       themeFragment = (FragmentThemeContent) getSupportFragmentManager().findFragmentByTag("FragmentThemeContent");
+      sleepFragment = (FragmentSleepContent) getSupportFragmentManager().findFragmentByTag("FragmentSleepContent");
+      tabFragments.add(clockFragment);
+      tabFragments.add(sleepFragment);
+      tabFragments.add(themeFragment);
       restoreFragments();
     }
     // Runs after the views are looked up, since it writes to them.

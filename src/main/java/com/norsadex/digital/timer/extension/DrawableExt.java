@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class DrawableExt {
 
@@ -20,7 +21,9 @@ public class DrawableExt {
      * opened.
      */
     public static Drawable getDrawableFromFile(Context context, String path) throws FileNotFoundException {
-        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+        FileInputStream in = new FileInputStream(path);
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        close(in);
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
@@ -30,7 +33,11 @@ public class DrawableExt {
         // the pixels.
         options.inSampleSize = 2;
 
-        Bitmap b = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+        FileInputStream in = new FileInputStream(path);
+        Bitmap b = BitmapFactory.decodeStream(in, null, options);
+        close(in);
+        // A file that does not decode gives no drawable, as a missing one does for the caller.
+        if (b == null) return null;
         DisplayMetrics dimension = context.getResources().getDisplayMetrics();
         float mDensity = dimension.density;
         int screenWidth = dimension.widthPixels;
@@ -62,6 +69,14 @@ public class DrawableExt {
         }
         return new BitmapDrawable(context.getResources(), b);
 
+    }
+
+    private static void close(FileInputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static Drawable getDrawableWithColor(Context context, int colorId, int drawableId) {

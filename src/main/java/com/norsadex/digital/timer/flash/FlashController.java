@@ -83,13 +83,14 @@ public class FlashController {
 
             String flashMode = camParam.getFlashMode();
 
-            // Any mode other than torch counts as off and is switched to torch.
+            // Any mode other than torch counts as off and is switched to torch, where the camera
+            // has that mode.
             if (!Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
                 if (flashModeList.contains(Camera.Parameters.FLASH_MODE_TORCH)) { // turn on
                     camParam.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(camParam);
+                    return true;
                 }
-                return true;
             } else if (!Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)) {
                 //关闭闪光灯
                 if (flashModeList.contains(Camera.Parameters.FLASH_MODE_OFF)) {
@@ -220,7 +221,8 @@ public class FlashController {
                                 cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                         captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
                         captureRequestBuilder.addTarget(surface);
-                        session.capture(captureRequestBuilder.build(), null, null);
+                        // Repeated, so the torch stays lit after the first frame.
+                        session.setRepeatingRequest(captureRequestBuilder.build(), null, null);
 
                         // torchOn becomes true only after the torch request has been submitted.
                         torchOn = true;

@@ -48,6 +48,9 @@ public class FlashManager {
         try {
             if (FlashController.getInstance().isCamera2Supported()) {
                 FlashController.getInstance().release();
+            } else if (flashOn) {
+                // The legacy toggle switches the lit torch off.
+                FlashController.getInstance().toggleLegacyTorch();
             }
             flashOn = false;
         } catch (VerifyError e) {

@@ -57,7 +57,7 @@ public class FragmentClock extends BaseFragment implements ViewPager.OnPageChang
         fragments.add(timerFragment);
         fragments.add(FragmentStopWatch.newInstance());
 
-        pagerAdapter = new TabAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new TabAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Setting the limit to the page count keeps all three pages created while switching tabs.
         viewPager.setOffscreenPageLimit(fragments.size());

@@ -67,8 +67,8 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
 
             public void onMusicLoaded(SleepMusicResponse data) {
                 // The response itself is not passed on. Each page reads the loaded data back from
-                // DataManager.
-                setupTabs();
+                // DataManager. A fragment already gone from its activity builds nothing.
+                if (isAdded()) setupTabs();
             }
         });
     }
@@ -101,7 +101,7 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
         Fragment fragmentStressPage = FragmentSleepMusic.newInstance(bundle3);
         fragments.add((BaseFragment) fragmentStressPage);
 
-        SleepPagerAdapter adapter = new SleepPagerAdapter(getActivity().getSupportFragmentManager());
+        SleepPagerAdapter adapter = new SleepPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setViewPager(viewPager);
     }

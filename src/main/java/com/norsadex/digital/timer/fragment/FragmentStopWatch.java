@@ -93,6 +93,13 @@ public class FragmentStopWatch extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A running stopwatch's ticks end with the fragment.
+        if (handler != null) handler.removeCallbacks(tickRunnable);
+    }
+
+    @Override
     protected void initViews() {
         // Bound to the main looper, so ticks and view updates run on the UI thread.
         handler = new Handler(Looper.getMainLooper());

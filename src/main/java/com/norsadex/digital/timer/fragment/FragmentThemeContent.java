@@ -97,8 +97,8 @@ public class FragmentThemeContent extends BaseFragment implements ViewPager.OnPa
         pageTitles.add(getString(R.string.theme_hot));
         pageTitles.add(getString(R.string.theme_local));
 
-        // Pages are added through the activity's support fragment manager.
-        contentPager.setAdapter(new ThemePagerAdapter(getActivity().getSupportFragmentManager()));
+        // Pages are added through this fragment's child fragment manager.
+        contentPager.setAdapter(new ThemePagerAdapter(getChildFragmentManager()));
         tabLayout.setViewPager(contentPager);
 
         // Page 0 is shown first, so the hot view is logged without waiting for a selection.

@@ -289,6 +289,7 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
             countDownTime.setVisibility(View.VISIBLE);
             timePick.setVisibility(View.GONE);
             pauseResume.setTextColor(context.getResources().getColor(R.color.red));
+            pauseResume.setText(getString(R.string.pause));
             showRunningControls();
             tick();
             // The total is logged in seconds; for example, 1 h 2 m 3 s gives 3723.
@@ -315,13 +316,13 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
         }
 
         if (view.getId() == R.id.reset) {
-            resetState();
             if (running) {
                 UsageConstant.pv("/APP/TIMER_RUNNING_CANCLE");
             }
             if (pause) {
                 UsageConstant.pv("/APP/TIMER_PAUSE_CANCLE");
             }
+            resetState();
         }
 
         if (view.getId() == R.id.ringtone) {

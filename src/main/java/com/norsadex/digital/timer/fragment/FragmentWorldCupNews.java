@@ -1,5 +1,6 @@
 package com.norsadex.digital.timer.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,10 +52,10 @@ public class FragmentWorldCupNews extends BaseFragment {
     @Override
     protected void initViews() {
         // A default locale such as "en_US" splits into language "en" and country "US", which are
-        // appended as the country code and the language.
+        // appended as the country code and the language. A locale without a country gives "".
         String[] locales = Locale.getDefault().toString().split("_");
         feedUrl = getString(R.string.world_cup_news_url);
-        feedUrlWithLocale = feedUrl + locales[1] + "&language=" + locales[0];
+        feedUrlWithLocale = feedUrl + (locales.length > 1 ? locales[1] : "") + "&language=" + locales[0];
 
         webViewExt = (KWebViewExt) rootView.findViewById(R.id.kwebview);
         webView = webViewExt.getWebView();
@@ -92,12 +93,16 @@ public class FragmentWorldCupNews extends BaseFragment {
                 return false;
             }
 
-            // Non-http links are handed to other apps.
+            // Non-http links are handed to other apps; with no app for one, the page stays.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK lets the viewer start from a context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 

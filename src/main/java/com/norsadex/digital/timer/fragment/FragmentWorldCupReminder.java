@@ -84,6 +84,13 @@ public class FragmentWorldCupReminder extends BaseFragment
         handler = new Handler(Looper.getMainLooper());
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown's refreshes end with the fragment.
+        if (handler != null) handler.removeCallbacks(refreshRunnable);
+    }
+
     public void refresh() {
         // Returns early until initViews has run.
         if (recyclerView == null) {

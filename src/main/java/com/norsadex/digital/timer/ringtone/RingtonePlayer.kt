@@ -308,8 +308,8 @@ class RingtonePlayer {
                     ringtone.type = 2
                     systemRingtones.add(ringtone)
                 } while (musicCursor.moveToNext())
-                musicCursor.close()
             }
+            musicCursor?.close()
 
             uiThread { listener.onMusicLoaded() }
         }
@@ -360,8 +360,8 @@ class RingtonePlayer {
                     break
                 }
             } while (musicCursor.moveToNext())
-            musicCursor.close()
         }
+        musicCursor?.close()
 
         return hasThisAudio
     }

@@ -87,7 +87,8 @@ public class NotificationService extends Service {
         //Notification click
         Intent onIntent = new Intent(this, AlarmsReceiver.class);
         onIntent.setAction(AlarmsReceiver.ACTION_ALARM_NOTIFICATION);
-        // The request codes 19993 to 19999 are spread over this service and NotificationHelper.
+        // The request codes 19993 to 19999 are spread over this service and NotificationHelper;
+        // the snooze notifications' intents take their alarm's id, one set per alarm.
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent that matches the same code and
         // intent before creating this one.
         PendingIntent pendingonIntent = PendingIntent.getBroadcast(this, 19999, onIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -167,7 +168,7 @@ public class NotificationService extends Service {
         offIntent.setAction(AlarmsReceiver.ACTION_ALARM_SNOOZE_NOTIFICATION);
         // Tapping the notification body sends only the action, without the alarm; only the on/off
         // button carries the alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 19996, offIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, alarm.getId(), offIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         //On/off button, carries the alarm
         Intent onIntent = new Intent(this, AlarmsReceiver.class);
         onIntent.setAction(AlarmsReceiver.ACTION_ALARM_SNOOZE);
@@ -176,7 +177,7 @@ public class NotificationService extends Service {
         // unwrap that bundle before reading EXTRA_ALARM.
         bundle.putSerializable(AlarmsReceiver.EXTRA_ALARM, alarm);
         onIntent.putExtra(AlarmsReceiver.EXTRA_ALARM_BUNDLE, bundle);
-        PendingIntent pendingOnIntent = PendingIntent.getBroadcast(this, 19995, onIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingOnIntent = PendingIntent.getBroadcast(this, alarm.getId(), onIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         contentView.setOnClickPendingIntent(R.id.onoff, pendingOnIntent);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -233,7 +234,7 @@ public class NotificationService extends Service {
         offIntent.putExtra(AlarmsReceiver.EXTRA_ALARM_BUNDLE, bundle);
         // FLAG_UPDATE_CURRENT keeps an existing matching PendingIntent and only swaps in the
         // extras carrying this alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 19996, offIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, alarm.getId(), offIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.onoff, pendingIntent);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -127,6 +127,8 @@ public class WorldCup32GroupViewHolder extends WorldCupViewHolder implements Vie
         } else {
             color = context.getResources().getColor(R.color.trans_color);
         }
+        // The icons share their background resource: only this icon's own copy changes.
+        drawable.mutate();
         drawable.setStroke(DensityUtils.dpToPx(context, 1.0f), color);
     }
 

@@ -49,7 +49,7 @@ public class WorldCupReminderViewHolder extends WorldCupViewHolder implements Vi
         leftIconView = itemView.findViewById(R.id.alarm_country_left_icon);
         rightIconView = itemView.findViewById(R.id.alarm_country_right_icon);
         // Attached before any bind, so setChecked in bind runs onCheckedChanged whenever the
-        // recycled switch state differs from the alarm.
+        // recycled switch state differs from the alarm; that only recolours the switch.
         alarmSwitch.setOnCheckedChangeListener(this);
         shareView.setOnClickListener(this);
     }
@@ -89,6 +89,8 @@ public class WorldCupReminderViewHolder extends WorldCupViewHolder implements Vi
         } else {
             alarmSwitch.setBackColorRes(R.color.text_0);
         }
+        // A bind setting the switch to the alarm's own state is no toggle.
+        if (isChecked == alarm.isEnable()) return;
 
         //save unless the alarm is already enabled
         if (!isChecked || !alarm.isEnable()) {

@@ -46,7 +46,7 @@ public class WorldCupScheduleViewHolder extends WorldCupViewHolder implements Vi
         leftIconView = itemView.findViewById(R.id.alarm_country_left_icon);
         rightIconView = itemView.findViewById(R.id.alarm_country_right_icon);
         // The listener is attached here, so the setChecked call in bind also runs onCheckedChanged
-        // whenever it changes the switch state.
+        // whenever it changes the switch state; that only recolours the switch.
         alarmSwitch.setOnCheckedChangeListener(this);
         shareView.setOnClickListener(this);
     }
@@ -84,6 +84,8 @@ public class WorldCupScheduleViewHolder extends WorldCupViewHolder implements Vi
         } else {
             alarmSwitch.setBackColorRes(R.color.text_0);
         }
+        // A bind setting the switch to the alarm's own state is no toggle.
+        if (isChecked == alarm.isEnable()) return;
 
         //save unless the alarm is already enabled
         if (!isChecked || !alarm.isEnable()) {

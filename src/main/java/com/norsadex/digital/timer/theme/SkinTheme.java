@@ -98,11 +98,13 @@ public class SkinTheme {
             this.minuteDrawable = loadDrawable(configTheme.getWatch().getMinute());
             this.secondDrawable = loadDrawable(configTheme.getWatch().getSecond());
 
-            // These three take the config value as is, null included; only windmill and tabbar
-            // fall back to defaults.
-            this.foregroundColor = configTheme.getOther().getColor().getForground();
-            this.foregroundColor1 = configTheme.getOther().getColor().getForground1();
-            this.foregroundDimColor = configTheme.getOther().getColor().getForgroundDim();
+            // A colour the config leaves out keeps its default.
+            this.foregroundColor = configTheme.getOther().getColor().getForground() == null ?
+                    this.foregroundColor : configTheme.getOther().getColor().getForground();
+            this.foregroundColor1 = configTheme.getOther().getColor().getForground1() == null ?
+                    this.foregroundColor1 : configTheme.getOther().getColor().getForground1();
+            this.foregroundDimColor = configTheme.getOther().getColor().getForgroundDim() == null ?
+                    this.foregroundDimColor : configTheme.getOther().getColor().getForgroundDim();
             this.windmillColor = configTheme.getOther().getColor().getWindmill() == null ?
                     "#ffffff" : configTheme.getOther().getColor().getWindmill();
             this.tabbarColor = configTheme.getOther().getColor().getTabbar() == null ?

@@ -53,14 +53,15 @@ public class NotificationHelper {
         } else {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             final NotificationChannel mChannel = new NotificationChannel("SLEEP_MUSIC_NOTICE", "SLEEP_MUSIC_NOTICE", importance);
-            if(notificationManager!=null) {
-                notificationManager.createNotificationChannel(mChannel);
-            }
             builder = new NotificationCompat.Builder(context, "SLEEP_MUSIC_NOTICE");
             mChannel.setVibrationPattern(vibratePattern);
             AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();
             audioAttributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
             mChannel.setSound(defaultSound, audioAttributesBuilder.build());
+            // Registered once vibration and sound are set: the system keeps a channel as created.
+            if(notificationManager!=null) {
+                notificationManager.createNotificationChannel(mChannel);
+            }
         }
         if(Build.VERSION.SDK_INT>=21) {
             builder.setSmallIcon(R.drawable.ic_notification);
@@ -105,14 +106,15 @@ public class NotificationHelper {
         } else {
             int importance = NotificationManager.IMPORTANCE_HIGH;
             final NotificationChannel mChannel = new NotificationChannel("NO_VALID", "NO_VALID", importance);
-            if(notificationManager!=null) {
-                notificationManager.createNotificationChannel(mChannel);
-            }
             builder = new NotificationCompat.Builder(context, "NO_VALID");
             mChannel.setVibrationPattern(vibratePattern);
             AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();
             audioAttributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
             mChannel.setSound(defaultSound, audioAttributesBuilder.build());
+            // Registered once vibration and sound are set: the system keeps a channel as created.
+            if(notificationManager!=null) {
+                notificationManager.createNotificationChannel(mChannel);
+            }
         }
         if(Build.VERSION.SDK_INT>=21) {
             builder.setSmallIcon(R.drawable.ic_notification);

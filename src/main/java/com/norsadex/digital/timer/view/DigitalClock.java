@@ -2,6 +2,7 @@ package com.norsadex.digital.timer.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -134,14 +135,14 @@ public class DigitalClock extends FrameLayout {
 
     /**
      * Refreshes now, then posts itself on the main thread to run again 1000 ms later, so it keeps
-     * repeating once started.
+     * repeating once started, until a run finds the view detached from its window.
      */
     private void updateTimeAsTheme() {
         _updateTimeAsTheme();
         MainThreadRunner.postDelayedOnMain(new Runnable() {
             @Override
             public void run() {
-                updateTimeAsTheme();
+                if (ViewCompat.isAttachedToWindow(DigitalClock.this)) updateTimeAsTheme();
             }
         }, 1000);
 

@@ -68,12 +68,13 @@ public class TimePickerView extends FrameLayout {
     }
 
     /**
-     * Runs before init, so these attribute values become the initial hour and minute selection.
+     * Runs before init, so these attribute values become the initial hour and minute selection. An
+     * attribute the layout leaves out keeps its default.
      */
     private void intDefStyleAttr(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimePickerView);
-        mDefaultHour = ta.getString(0);
-        mDefaultMinute = ta.getString(1);
+        if (ta.hasValue(0)) mDefaultHour = ta.getString(0);
+        if (ta.hasValue(1)) mDefaultMinute = ta.getString(1);
         ta.recycle();
     }
 

@@ -24,6 +24,7 @@ public class ZipExtractor {
         ZipInputStream zipStream = new ZipInputStream(inputStream);
         ZipEntry entry = zipStream.getNextEntry();
         // The name is read before the loop, so the archive must hold at least one entry.
+        if (entry == null) throw new IOException("no entry in the archive");
         String baseName = entry.getName();
         byte[] buffer = new byte[1024 * 1024];
         int count = -1;
@@ -40,6 +41,8 @@ public class ZipExtractor {
             } else {
                 File targetFile = new File(dir + File.separator + entry.getName());
                 if (isInsideDir(targetFile, dir) && (overwrite || !targetFile.exists())) {
+                    // Archives need not list a file's folders as entries of their own.
+                    targetFile.getParentFile().mkdirs();
                     targetFile.createNewFile();
                     FileOutputStream os = new FileOutputStream(targetFile);
                     // read stops at the end of the current entry, not the end of the archive.

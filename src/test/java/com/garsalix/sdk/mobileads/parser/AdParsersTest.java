@@ -112,15 +112,19 @@ public class AdParsersTest {
         parser.parseResponse("{\"code\":0,\"need_report\":false}");
         assertFalse(parser.isNeedReport());
         String emptyVast = Base64.encodeToString("<VAST></VAST>".getBytes(), Base64.NO_WRAP);
-        for (String json : new String[]{"not json", "{\"code\":0,\"property\":{\"w\":320}}",
+        // The ad field's own parse error reaches the caller; the rest are response parse errors.
+        String[] jsons = {"not json", "{\"code\":0,\"property\":{\"w\":320}}",
                 "{\"code\":0,\"adm\":{\"mediatype\":4,\"xml\":\"A\"}}",
                 "{\"code\":0,\"adm\":{\"mediatype\":4,\"xml\":\"" + emptyVast + "\"}}",
-                "{\"code\":0,\"adm\":{\"mediatype\":1,\"html\":\"A\"}}"}) {
+                "{\"code\":0,\"adm\":{\"mediatype\":1,\"html\":\"A\"}}"};
+        AdError[] errors = {AdError.ERROR_PARSE_ERROR, AdError.ERROR_PARSE_ERROR, AdError.ERROR_PARSE_VIDEOAD_ERROR,
+                AdError.ERROR_PARSE_VIDEOAD_ERROR, AdError.ERROR_PARSE_HTMLAD_ERROR};
+        for (int i = 0; i < jsons.length; i++) {
             try {
-                parser.parseResponse(json);
-                fail(json);
+                parser.parseResponse(jsons[i]);
+                fail(jsons[i]);
             } catch (AdException e) {
-                assertEquals(AdError.ERROR_PARSE_ERROR, e.getAdError());
+                assertEquals(jsons[i], errors[i], e.getAdError());
             }
         }
 

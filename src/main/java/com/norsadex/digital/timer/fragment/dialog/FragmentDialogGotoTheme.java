@@ -62,8 +62,8 @@ public class FragmentDialogGotoTheme extends DialogFragment {
     }
 
     /**
-     * Both clicks call the listener without a null check. setListener is private, so newInstance
-     * must always receive a non-null listener.
+     * Both clicks call the listener when there is one: a dialog that the system restores after a
+     * rotation has none and only dismisses.
      */
     private void setupViews(View view) {
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,9 @@ public class FragmentDialogGotoTheme extends DialogFragment {
             public void onClick(View v) {
                 // Runs before dismiss, so the listener gets onGotoThemeClicked first and
                 // onDismissed afterwards.
-                listener.onGotoThemeClicked();
+                if (listener != null) {
+                    listener.onGotoThemeClicked();
+                }
                 dismiss();
                 UsageConstant.pv("/APP/THEME_HOT", "3");
             }
@@ -81,7 +83,9 @@ public class FragmentDialogGotoTheme extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Same order as OK: onCloseClicked, then onDismissed from onDismiss.
-                listener.onCloseClicked();
+                if (listener != null) {
+                    listener.onCloseClicked();
+                }
                 dismiss();
             }
         });

@@ -61,8 +61,8 @@ public class FragmentDialogNoValidAlarm extends DialogFragment {
     }
 
     /**
-     * Both clicks call the listener without a null check. setListener is private, so newInstance
-     * must receive a non-null listener.
+     * Both clicks call the listener when there is one: a dialog that the system restores after a
+     * rotation has none and only dismisses.
      */
     private void setupViews(View view) {
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,9 @@ public class FragmentDialogNoValidAlarm extends DialogFragment {
             public void onClick(View v) {
                 // The click callback runs before dismiss, so the listener gets onOkClicked and
                 // then onDismissed.
-                listener.onOkClicked();
+                if (listener != null) {
+                    listener.onOkClicked();
+                }
                 dismiss();
             }
         });
@@ -79,7 +81,9 @@ public class FragmentDialogNoValidAlarm extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Same order as OK: onCloseClicked, then onDismissed.
-                listener.onCloseClicked();
+                if (listener != null) {
+                    listener.onCloseClicked();
+                }
                 dismiss();
             }
         });
