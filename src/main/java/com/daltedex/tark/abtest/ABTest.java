@@ -124,19 +124,18 @@ public class ABTest {
         }
         HashMap<String, Object> attributes = new HashMap<>();
         boolean attributesValid = true;
-        List<ExperimentAttribute> attrs = method.getTestedAttributes();
-        for (ExperimentAttribute a : attrs) {
-            ExperimentValue attr = experiment.getAttribute(a.name);
-            if (attr == null) {
+        for (ExperimentAttribute attribute : method.getTestedAttributes()) {
+            ExperimentValue rawValue = experiment.getAttribute(attribute.name);
+            if (rawValue == null) {
                 attributesValid = false;
                 break;
             }
-            Object value = attr.getValue(a.type);
+            Object value = rawValue.getValue(attribute.type);
             if (value == null) {
                 attributesValid = false;
                 break;
             }
-            attributes.put(a.name, value);
+            attributes.put(attribute.name, value);
         }
         if (attributesValid) {
             return method.testMethod(attributes, parameters);

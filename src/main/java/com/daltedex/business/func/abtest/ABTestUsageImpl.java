@@ -8,9 +8,9 @@ import java.util.Map;
 public class ABTestUsageImpl implements IUsage {
 
     @Override
-    public void record(String event, Map<String, Object> values, String invalidParam) {
-        // The third argument becomes a prefix. Event "show" with invalidParam "x_" is recorded as
+    public void record(String event, Map<String, Object> values, String page) {
+        // The third argument becomes a prefix. Event "show" with page "x_" is recorded as
         // "x_show".
-        bbase.usage().record(invalidParam + event, values);
+        bbase.usage().record(page + event, values);
     }
 }

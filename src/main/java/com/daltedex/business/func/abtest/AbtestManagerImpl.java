@@ -134,8 +134,7 @@ public final class AbtestManagerImpl implements AbtestManager {
             @Override
             public Object testMethod(Map<String, Object> map, Object... args) {
                 // A key missing from the map yields null here, not defaultValue.
-                Object result = map.get(attribute.name);
-                return result;
+                return map.get(attribute.name);
             }
 
             @Override
