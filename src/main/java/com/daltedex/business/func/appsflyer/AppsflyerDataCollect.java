@@ -192,7 +192,6 @@ public class AppsflyerDataCollect {
     }
 
     private static void initAppsFlyer(Context context) {
-        Application application = (Application) context.getApplicationContext();
         String afdevKey = bbase.account().getAppsflyer().getDevKey();
         AppsFlyerLib.getInstance().setDebugLog(false);
         final String androidID = Utils.getAndroidID(context);
@@ -232,10 +231,10 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void onInstallConversionFailure(String s) {
+        public void onInstallConversionFailure(String errorMessage) {
             // Null or empty reasons are recorded as "-1", so the event always carries a value.
-            if (!TextUtils.isEmpty(s)) {
-                bbase.usage().record("af_onInstallConversionFailure", s);
+            if (!TextUtils.isEmpty(errorMessage)) {
+                bbase.usage().record("af_onInstallConversionFailure", errorMessage);
             } else {
                 bbase.usage().record("af_onInstallConversionFailure", "-1");
             }
@@ -251,9 +250,9 @@ public class AppsflyerDataCollect {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
-            if (!TextUtils.isEmpty(s)) {
-                bbase.usage().record("af_onAttributionFailure", s);
+        public void onAttributionFailure(String errorMessage) {
+            if (!TextUtils.isEmpty(errorMessage)) {
+                bbase.usage().record("af_onAttributionFailure", errorMessage);
             } else {
                 bbase.usage().record("af_onAttributionFailure", "-1");
             }
