@@ -83,7 +83,7 @@ public interface HadesManager {
     /**
      * Takes a boxed Integer, unlike the int ids used elsewhere.
      */
-    AccountConfig.MaterialBean findMaterialById(Integer DavinciId);
+    AccountConfig.MaterialBean findMaterialById(Integer davinciId);
 
     /**
      * GlobalManagerImpl uses the callback form, and only OnSuccess lets it record and show the
@@ -156,17 +156,17 @@ public interface HadesManager {
 
     void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback);
 
-    void showCacheEmbedded(int id, OnEmbeddedMaterialFetchCallback onFetchCallback, int mediatStyle);
+    void showCacheEmbedded(int id, OnEmbeddedMaterialFetchCallback onFetchCallback, int mediaStyle);
 
-    void showCachePopup(int id, OnPopupMaterialFetchCallback onFetchCallback, int mediatStyle);
+    void showCachePopup(int id, OnPopupMaterialFetchCallback onFetchCallback, int mediaStyle);
 
-    void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediatStyle);
+    void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediaStyle);
 
-    void showCacheEmbedded(int id, OnEmbeddedMaterialFetchCallback onFetchCallback, int mediatStyle, boolean doNotCheckCache);
+    void showCacheEmbedded(int id, OnEmbeddedMaterialFetchCallback onFetchCallback, int mediaStyle, boolean doNotCheckCache);
 
-    void showCachePopup(int id, OnPopupMaterialFetchCallback onFetchCallback, int mediatStyle, boolean doNotCheckCache);
+    void showCachePopup(int id, OnPopupMaterialFetchCallback onFetchCallback, int mediaStyle, boolean doNotCheckCache);
 
-    void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediatStyle, boolean doNotCheckCache);
+    void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediaStyle, boolean doNotCheckCache);
 
     /**
      * Each fetch callback ends in either onSuccess with a material or onFailed with nothing.

@@ -206,16 +206,16 @@ public class HadesManagerImpl implements HadesManager {
      * Looks the id up among the account's ad slots (enter, then others); null if none has it.
      */
     @Override
-    public AccountConfig.MaterialBean findMaterialById(Integer DavinciId) {
+    public AccountConfig.MaterialBean findMaterialById(Integer davinciId) {
         AccountConfig.Material material = bbase.account().getMaterial();
-        if (DavinciId == null) {
+        if (davinciId == null) {
             return null;
         }
-        if (material.getEnter().getDavinciId() == DavinciId) {
+        if (material.getEnter().getDavinciId() == davinciId) {
             return material.getEnter();
         }
         for (AccountConfig.MaterialBean bean : material.getOthers()) {
-            if (bean.getDavinciId() == DavinciId) {
+            if (bean.getDavinciId() == davinciId) {
                 return bean;
             }
         }
@@ -414,32 +414,32 @@ public class HadesManagerImpl implements HadesManager {
     }
 
     @Override
-    public void showCacheEmbedded(int id, OnEmbeddedMaterialFetchCallback onFetchCallback, int mediatStyle) {
+    public void showCacheEmbedded(int id, OnEmbeddedMaterialFetchCallback onFetchCallback, int mediaStyle) {
         failed(onFetchCallback);
     }
 
     @Override
-    public void showCachePopup(int id, OnPopupMaterialFetchCallback onFetchCallback, int mediatStyle) {
+    public void showCachePopup(int id, OnPopupMaterialFetchCallback onFetchCallback, int mediaStyle) {
         failed(onFetchCallback);
     }
 
     @Override
-    public void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediatStyle) {
+    public void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediaStyle) {
         failed(onFetchCallback);
     }
 
     @Override
-    public void showCacheEmbedded(int id, OnEmbeddedMaterialFetchCallback onFetchCallback, int mediatStyle, boolean doNotCheckCache) {
+    public void showCacheEmbedded(int id, OnEmbeddedMaterialFetchCallback onFetchCallback, int mediaStyle, boolean doNotCheckCache) {
         failed(onFetchCallback);
     }
 
     @Override
-    public void showCachePopup(int id, OnPopupMaterialFetchCallback onFetchCallback, int mediatStyle, boolean doNotCheckCache) {
+    public void showCachePopup(int id, OnPopupMaterialFetchCallback onFetchCallback, int mediaStyle, boolean doNotCheckCache) {
         failed(onFetchCallback);
     }
 
     @Override
-    public void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediatStyle, boolean doNotCheckCache) {
+    public void showCacheStrip(int id, OnStripMaterialFetchCallback onFetchCallback, int mediaStyle, boolean doNotCheckCache) {
         failed(onFetchCallback);
     }
 
