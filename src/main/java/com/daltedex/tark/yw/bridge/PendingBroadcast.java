@@ -7,10 +7,10 @@ public class PendingBroadcast {
     Intent intent;
     long timestamp;
 
-    PendingBroadcast(int logType, Intent intent, long ts) {
+    PendingBroadcast(int logType, Intent intent, long timestamp) {
         this.logType = logType;
         this.intent = intent;
-        this.timestamp = ts;
+        this.timestamp = timestamp;
     }
 
     /**

@@ -48,8 +48,7 @@ public class YWBridge {
             intent.putExtra("EXTRA_PENDED", false);
             context.sendBroadcast(intent);
         } else {
-            PendingBroadcast pb = new PendingBroadcast(logType, intent, System.currentTimeMillis());
-            mPendingBroadcasts.put(logType, pb);
+            mPendingBroadcasts.put(logType, new PendingBroadcast(logType, intent, System.currentTimeMillis()));
         }
         if (sDataCollector != null) {
             HashMap params = new HashMap();
