@@ -39,7 +39,7 @@ public class StatusBarUtil {
     public static void collapseStatusBar(Context context) {
         String methodName;
         // API 16 and below use collapse, and later levels use collapsePanels.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "collapse";
         } else {
             methodName = "collapsePanels";

@@ -2,6 +2,7 @@ package com.daltedex.app.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.norsadex.digital.timer.extension.ToastExt;
 import com.norsadex.digital.timer.model.preference.PreferencesHelper;
@@ -34,8 +35,7 @@ public class BackPressRateHelper {
         }
 
         long diff = System.currentTimeMillis() - PreferencesHelper.getRateDialogTime();
-        // 60 * 60 * 24 * 1000 = 86,400,000 ms, one day.
-        if (diff < 60 * 60 * 24 * 1000) {
+        if (diff < DateUtils.DAY_IN_MILLIS) {
             return false;
         }
 

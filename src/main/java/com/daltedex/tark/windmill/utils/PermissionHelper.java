@@ -71,12 +71,12 @@ public class PermissionHelper {
 
     public static boolean miUIAlertGranted(Context context) {
         // Below API 19 there is no AppOpsManager, so the check is skipped and reported as granted.
-        return Build.VERSION.SDK_INT >= 19 ? checkOp(context, 24) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? checkOp(context, 24) : true;
     }
 
-    @TargetApi(value = 19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean checkOp(Context context, int op) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 // AppOpsManager.checkOp(int, int, String) is hidden, so it is called by reflection
