@@ -18,16 +18,15 @@ public class HtmlAdParser {
     /**
      * A missing or empty html field stays the empty string and is not decoded.
      */
-    public HtmlAd parseHtml(String html) throws IOException, JSONException {
-        Logger.log(HtmlAdParser.class, "start parse："+html);
-        JSONObject root = new JSONObject(html);
+    public HtmlAd parseHtml(String json) throws IOException, JSONException {
+        Logger.log(HtmlAdParser.class, "start parse："+json);
+        JSONObject root = new JSONObject(json);
         HtmlAd htmlAd = new HtmlAd();
 
         htmlAd.html = root.optString("html");
         if(!TextUtils.isEmpty(htmlAd.html)){
             htmlAd.html = new String(Decoder.decode(htmlAd.html));
-            String strHtml =  htmlAd.html;
-            Logger.log(HtmlAdParser.class, "Html:start|"+strHtml+"|end");
+            Logger.log(HtmlAdParser.class, "Html:start|"+htmlAd.html+"|end");
         }
 
 

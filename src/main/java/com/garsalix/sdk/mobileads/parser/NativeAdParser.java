@@ -18,9 +18,9 @@ public class NativeAdParser {
      * Missing text fields become empty strings. A missing clickthrough stays null, and a missing
      * rating becomes -1.
      */
-    public NativeAd parseNative(String xml) throws JSONException {
-        Logger.log(NativeAdParser.class, "start parse："+xml);
-        JSONObject root = new JSONObject(xml);
+    public NativeAd parseNative(String json) throws JSONException {
+        Logger.log(NativeAdParser.class, "start parse："+json);
+        JSONObject root = new JSONObject(json);
         NativeAd nativeAd = new NativeAd();
         //parse title
         nativeAd.title = root.optString("title", "");

@@ -41,8 +41,7 @@ public class VastParser {
 
         Vast vastXml = vastXmlParser.parse(xml);
         // The count is only logged; any further ads are ignored.
-        int size = vastXml.ads.size();
-        Logger.log(VastParser.class, "vastXml ad Size:" + size);
+        Logger.log(VastParser.class, "vastXml ad Size:" + vastXml.ads.size());
 
         Ad xmlAd = vastXml.ads.get(0);
 
@@ -70,8 +69,7 @@ public class VastParser {
             vastAd.clickTrackings = toStrings(linear.videoClicks);
         }
 
-        String result = String.valueOf(vastAd);
-        Logger.log(VastParser.class, "Final VastAd is " + result);
+        Logger.log(VastParser.class, "Final VastAd is " + vastAd);
 
         return vastAd;
     }
@@ -99,11 +97,11 @@ public class VastParser {
     /**
      * Returns an empty list, never null, when there are no impressions.
      */
-    private List<String> toUrls(List<Impression> urls) {
+    private List<String> toUrls(List<Impression> impressions) {
         List<String> results = new ArrayList<String>();
-        if (urls != null) {
-            for (Impression url : urls) {
-                results.add(normalizeUrl(url.url));
+        if (impressions != null) {
+            for (Impression impression : impressions) {
+                results.add(normalizeUrl(impression.url));
             }
         }
         return results;
@@ -115,14 +113,14 @@ public class VastParser {
             return results;
         }
 
-        for (MediaFile mf : mediaFiles.items) {
-            VastAd.MediaFile vastAdMf = new VastAd.MediaFile();
-            vastAdMf.type = mf.type;
-            vastAdMf.height = mf.height;
-            vastAdMf.width = mf.width;
-            vastAdMf.url = normalizeUrl(mf.url);
+        for (MediaFile mediaFile : mediaFiles.items) {
+            VastAd.MediaFile vastAdMediaFile = new VastAd.MediaFile();
+            vastAdMediaFile.type = mediaFile.type;
+            vastAdMediaFile.height = mediaFile.height;
+            vastAdMediaFile.width = mediaFile.width;
+            vastAdMediaFile.url = normalizeUrl(mediaFile.url);
 
-            results.add(vastAdMf);
+            results.add(vastAdMediaFile);
         }
 
         return results;
