@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.garsalix.sdk.mobileads.SdkContext;
 import com.garsalix.sdk.mobileads.exception.AdError;
-import com.garsalix.sdk.mobileads.loader.BannerLoader;
 import com.garsalix.sdk.mobileads.model.AdFormatter;
 import com.garsalix.sdk.mobileads.model.AdResponse;
 import com.garsalix.sdk.mobileads.mraid.PlacementType;
@@ -69,9 +68,9 @@ public class BannerAdLoader extends BaseAdLoader implements BannerLoader {
             }
 
             @Override
-            public void onClicked(String s) {
+            public void onClicked(String url) {
                 notifyClicked();
-                onAdClicked(s);
+                onAdClicked(url);
             }
 
             @Override
@@ -81,12 +80,12 @@ public class BannerAdLoader extends BaseAdLoader implements BannerLoader {
         });
         // The listener is told about the view only after setAdResponse has run, so it receives a
         // view that already holds its ad.
-        long mediaViewSet = System.currentTimeMillis();
+        long setResponseStart = System.currentTimeMillis();
         adView.setAdResponse(adResponse);
-        Logger.log("BaseAdLoader", "AdView setAdResponse.cost time is:" + (System.currentTimeMillis() - mediaViewSet));
-        long notifyLoaded = System.currentTimeMillis();
+        Logger.log("BaseAdLoader", "AdView setAdResponse.cost time is:" + (System.currentTimeMillis() - setResponseStart));
+        long notifyStart = System.currentTimeMillis();
         notifyLoaded(adView);
-        Logger.log("BaseAdLoader", "notifyOnLoaded time is :" + (System.currentTimeMillis() - notifyLoaded));
+        Logger.log("BaseAdLoader", "notifyOnLoaded time is :" + (System.currentTimeMillis() - notifyStart));
     }
     /**
      * destroy adview

@@ -7,7 +7,6 @@ import com.garsalix.sdk.mobileads.SdkContext;
 import com.garsalix.sdk.mobileads.activity.InterstitialLandscapeActivity;
 import com.garsalix.sdk.mobileads.activity.InterstitialPortraitActivity;
 import com.garsalix.sdk.mobileads.exception.AdError;
-import com.garsalix.sdk.mobileads.loader.InterstitialLoader;
 import com.garsalix.sdk.mobileads.model.AdFormatter;
 import com.garsalix.sdk.mobileads.model.AdResponse;
 import com.garsalix.sdk.mobileads.mraid.PlacementType;
@@ -69,8 +68,8 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialLo
             }
 
             @Override
-            public void onClicked(String s) {
-                onAdClicked(s);
+            public void onClicked(String url) {
+                onAdClicked(url);
                 notifyClicked();
             }
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.garsalix.sdk.mobileads.SdkContext;
 import com.garsalix.sdk.mobileads.exception.AdError;
-import com.garsalix.sdk.mobileads.loader.VideoLoader;
 import com.garsalix.sdk.mobileads.model.AdFormatter;
 import com.garsalix.sdk.mobileads.model.AdResponse;
 import com.garsalix.sdk.mobileads.widget.ad.VideoAdView;
@@ -61,8 +60,8 @@ public class VideoAdLoader extends BaseAdLoader implements VideoLoader {
             }
 
             @Override
-            public void onClicked(String s) {
-                onAdClicked(s);
+            public void onClicked(String url) {
+                onAdClicked(url);
                 notifyClicked();
             }
 
