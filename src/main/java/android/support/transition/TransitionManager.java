@@ -39,8 +39,7 @@ public class TransitionManager {
                 sRunningTransitions.get();
 
         if (runningTransitions == null || runningTransitions.get() == null) {
-            ArrayMap<ViewGroup, ArrayList<Transition>> ap = new ArrayMap<>();
-            runningTransitions = new WeakReference<ArrayMap<ViewGroup, ArrayList<Transition>>>(ap);
+            runningTransitions = new WeakReference<>(new ArrayMap<ViewGroup, ArrayList<Transition>>());
             sRunningTransitions.set(runningTransitions);
         }
         return runningTransitions.get();
@@ -51,9 +50,9 @@ public class TransitionManager {
      */
     private static void addPreDrawListener(final ViewGroup sceneRoot, final Transition transition) {
         if (transition != null && sceneRoot != null) {
-            PendingTransitionListener myActiveListener = new PendingTransitionListener(sceneRoot, transition);
-            sceneRoot.addOnAttachStateChangeListener(myActiveListener);
-            sceneRoot.getViewTreeObserver().addOnPreDrawListener(myActiveListener);
+            PendingTransitionListener listener = new PendingTransitionListener(sceneRoot, transition);
+            sceneRoot.addOnAttachStateChangeListener(listener);
+            sceneRoot.getViewTreeObserver().addOnPreDrawListener(listener);
         }
 
     }
@@ -156,7 +155,7 @@ public class TransitionManager {
     /**
      * 暂停正在运行的 Transition，捕获起始值，并通知当前 Scene 退出
      */
-    private static void playTransition(ViewGroup sceneRoot, Transition transition) {
+    private static void sceneChangeSetup(ViewGroup sceneRoot, Transition transition) {
 
 
         // Running transitions on this root are paused so their current frame becomes the new
@@ -197,7 +196,7 @@ public class TransitionManager {
             final Transition transitionClone = (transition == null ?
                     sDefaultTransition : transition).clone();
             // 暂停已有动画并捕获起始值
-            playTransition(sceneRoot, transitionClone);
+            sceneChangeSetup(sceneRoot, transitionClone);
             //取消当前的 Scene 状态，设置为空
             Scene.setCurrentScene(sceneRoot, null);
             // 在下一次绘制前开始动画

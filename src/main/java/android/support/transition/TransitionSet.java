@@ -248,10 +248,10 @@ public class TransitionSet extends Transition {
     }
 
     @Override
-    String toString(String s) {
-        String result = super.toString(s);
+    String toString(String indent) {
+        String result = super.toString(indent);
         for (int i = 0; i < childTransitions.size(); ++i) {
-            result += "\n" + childTransitions.get(i).toString(s + "  ");
+            result += "\n" + childTransitions.get(i).toString(indent + "  ");
         }
         return result;
     }
