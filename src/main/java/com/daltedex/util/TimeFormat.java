@@ -37,10 +37,10 @@ public class TimeFormat {
         StringBuilder sb = new StringBuilder();
         Formatter f = new Formatter(sb, Locale.getDefault());
 
-        int val = (int) (alarmTimeMillis - System.currentTimeMillis()) / 1000;
-        int seconds = val % 60;
-        int minutes = val / 60 % 60;
-        int hours = val / 3600;
+        int totalSeconds = (int) (alarmTimeMillis - System.currentTimeMillis()) / 1000;
+        int seconds = totalSeconds % 60;
+        int minutes = totalSeconds / 60 % 60;
+        int hours = totalSeconds / 3600;
         int days = hours / 24;
         hours = hours % 24;
 
@@ -67,10 +67,10 @@ public class TimeFormat {
 
         // The cast to int happens after the division, so the whole millisecond difference is
         // reduced to seconds first.
-        int val = (int) ((alarmTimeMillis - System.currentTimeMillis()) / 1000);
-        int seconds = val % 60;
-        int minutes = val / 60 % 60;
-        int hours = val / 3600;
+        int totalSeconds = (int) ((alarmTimeMillis - System.currentTimeMillis()) / 1000);
+        int seconds = totalSeconds % 60;
+        int minutes = totalSeconds / 60 % 60;
+        int hours = totalSeconds / 3600;
         int days = hours / 24;
         hours = hours % 24;
 
@@ -93,9 +93,9 @@ public class TimeFormat {
      */
     public static String describeDuration(Context context, int duration) {
 
-        int val = duration / 1000;
-        int minutes = val / 60 % 60;
-        int hours = val / 3600;
+        int totalSeconds = duration / 1000;
+        int minutes = totalSeconds / 60 % 60;
+        int hours = totalSeconds / 3600;
         int days = hours / 24;
         hours = hours % 24;
 
