@@ -36,10 +36,10 @@ public class ConfigUpdateService extends IntentService {
                         Log.i("ABTest", "update AB test in " + delay + " seconds");
                         try {
                             Thread.sleep(delay * 1000L);
-                            Intent i = new Intent();
-                            i.setAction(ACTION_RANDOM_UPDATE);
-                            i.setPackage(getPackageName());
-                            startService(i);
+                            Intent randomUpdate = new Intent();
+                            randomUpdate.setAction(ACTION_RANDOM_UPDATE);
+                            randomUpdate.setPackage(getPackageName());
+                            startService(randomUpdate);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

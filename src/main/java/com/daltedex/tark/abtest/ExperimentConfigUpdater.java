@@ -28,12 +28,12 @@ public class ExperimentConfigUpdater {
      * alarm is set.
      */
     protected static void scheduleUpdate(Context context) {
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent(ConfigUpdateService.ACTION_UPDATE_CONFIG);
-        i.setPackage(context.getPackageName());
-        PendingIntent pi = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(ConfigUpdateService.ACTION_UPDATE_CONFIG);
+        intent.setPackage(context.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
-            am.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_HOUR, pi);
+            alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), AlarmManager.INTERVAL_HALF_HOUR, pendingIntent);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodError e) {
