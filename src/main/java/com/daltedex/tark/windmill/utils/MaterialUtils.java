@@ -67,37 +67,37 @@ public class MaterialUtils {
      * A null return means the manager was unavailable. Callers must handle null as well as any
      * empty list the manager may return.
      */
-    public static List<IEmbeddedMaterial> fetchEmbeddedMaterial(int count) {
+    public static List<IEmbeddedMaterial> fetchEmbeddedMaterial(int id) {
         IMediation mediation = getMediation();
 
         if (mediation == null || mediation.getMediationManager() == null) {
             return null;
         }
 
-        return mediation.getMediationManager().fetchEmbeddedMaterial(count);
+        return mediation.getMediationManager().fetchEmbeddedMaterial(id);
     }
 
     /**
      * Returns null when the manager is unavailable, the same rule as the embedded fetch.
      */
-    public static IStripMaterial fetchStripMaterial(int width) {
+    public static IStripMaterial fetchStripMaterial(int id) {
         IMediation mediation = getMediation();
 
         if (mediation == null || mediation.getMediationManager() == null) {
             return null;
         }
 
-        return mediation.getMediationManager().fetchStripMaterial(width);
+        return mediation.getMediationManager().fetchStripMaterial(id);
     }
 
-    public static IPopupMaterial fetchPopupMaterial(int width) {
+    public static IPopupMaterial fetchPopupMaterial(int id) {
         IMediation mediation = getMediation();
 
         if (mediation == null || mediation.getMediationManager() == null) {
             return null;
         }
 
-        return mediation.getMediationManager().fetchPopupMaterial(width);
+        return mediation.getMediationManager().fetchPopupMaterial(id);
     }
 
     /**
