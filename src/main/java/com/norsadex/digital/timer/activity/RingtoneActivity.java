@@ -125,7 +125,7 @@ public class RingtoneActivity extends BaseActivity implements ViewPager.OnPageCh
 
         RingtonePlayer.Companion.getInstance().playRingtone(context, ringtone, new RingtonePlayer.PreparedListener() {
             @Override
-            public void onPrepared2(MediaPlayer mediaPlayer) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
             }
         });
     }

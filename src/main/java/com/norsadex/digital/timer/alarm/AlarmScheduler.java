@@ -197,7 +197,7 @@ public class AlarmScheduler {
     public void playAlarmRingtone(final Alarm alarm) {
           RingtonePlayer.Companion.getInstance().playRingtone(mContext, alarm.getRingtone(), new RingtonePlayer.PreparedListener() {
               @Override
-              public void onPrepared2(MediaPlayer mp) {
+              public void onPrepared(MediaPlayer mp) {
                   // Volume and vibration are applied only after the player is prepared.
                   AlarmScheduler.this.setVolumeWithFade(alarm.getVolume(), alarm.isFadeIn());
                   if (alarm.isVibrate()) {

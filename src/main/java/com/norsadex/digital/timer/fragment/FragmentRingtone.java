@@ -76,7 +76,7 @@ public class FragmentRingtone extends BaseFragment {
         // TYPE_NONE or any unknown type leaves the list empty but still installs an adapter.
         if (type != TYPE_NONE) {
             if (type == TYPE_SYSTEM) {
-                ringtones.addAll(RingtonePlayer.Companion.getInstance().getMusicRingtones());
+                ringtones.addAll(RingtonePlayer.Companion.getInstance().getSystemRingtones());
             } else if (type == TYPE_LOCAL) {
                 ringtones.addAll(RingtonePlayer.Companion.getInstance().getAppRingtones());
             }
@@ -87,7 +87,7 @@ public class FragmentRingtone extends BaseFragment {
 
     public void reloadRingtones() {
         ringtones.clear();
-        ringtones.addAll(RingtonePlayer.Companion.getInstance().getSystemRingtones());
+        ringtones.addAll(RingtonePlayer.Companion.getInstance().getMusicRingtones());
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

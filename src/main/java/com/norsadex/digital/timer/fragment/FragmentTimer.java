@@ -372,7 +372,7 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
     private void playRingtone() {
         RingtonePlayer.Companion.getInstance().playRingtone(context, ringtone, new RingtonePlayer.PreparedListener() {
             @Override
-            public void onPrepared2(MediaPlayer player) {
+            public void onPrepared(MediaPlayer player) {
                 // Vibration starts only once the player is prepared, so sound and vibration begin
                 // together. Playback runs at half volume on both channels.
                 player.setVolume(0.5f, 0.5f);

@@ -50,8 +50,8 @@ class RingtonePlayer {
     private var audioManager: AudioManager? = null
     private var originalVolume: Int? = null
 
-    val musicRingtones = arrayListOf<Ringtone>()
     val systemRingtones = arrayListOf<Ringtone>()
+    val musicRingtones = arrayListOf<Ringtone>()
     val appRingtones = arrayListOf<Ringtone>()
     val mediaPlayer = MediaPlayer()
 
@@ -79,7 +79,7 @@ class RingtonePlayer {
             currentRingtone = ringtone
             currentRingtone?.hasSelected = true
 
-            for (music in musicRingtones) {
+            for (music in systemRingtones) {
                 if (ringtone?.uri == music.uri) {
                     music.hasSelected = true
                 } else {
@@ -87,7 +87,7 @@ class RingtonePlayer {
                 }
             }
 
-            for (music in systemRingtones) {
+            for (music in musicRingtones) {
                 if (ringtone?.uri == music.uri) {
                     music.hasSelected = true
                 } else {
@@ -106,13 +106,13 @@ class RingtonePlayer {
 
 
     /**
-     * ringtone must be non-null. A type 2 entry points at external audio that may have been
+     * ringtone must be non-null. A TYPE_LOCAL entry points at external audio that may have been
      * removed since it was chosen. When its uri is no longer found, the first built-in ringtone
      * plays instead, which relies on addAppRingtones having run.
      */
     fun playRingtone(context: Context?, ringtone: Ringtone?, listener: RingtonePlayer.PreparedListener) {
         var hasThisRingtone: Boolean
-        if (ringtone!!.type == 2) {
+        if (ringtone!!.type == Ringtone.TYPE_LOCAL) {
             hasThisRingtone = containsMediaUri(context, ringtone.uri)
         } else {
             hasThisRingtone = true
@@ -145,7 +145,7 @@ class RingtonePlayer {
                 mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                     override fun onPrepared(mp: MediaPlayer) {
                         mediaPlayer.start()
-                        listener.onPrepared2(mp)
+                        listener.onPrepared(mp)
                     }
                 })
                 mediaPlayer.prepareAsync()
@@ -213,7 +213,7 @@ class RingtonePlayer {
                 mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                     override fun onPrepared(mp: MediaPlayer) {
                         mediaPlayer.start()
-                        listener.onPrepared2(mp)
+                        listener.onPrepared(mp)
                         MainThreadRunner.postDelayedOnMain(object : Runnable{
                             override fun run() {
                                 stopPlayback()
@@ -260,7 +260,7 @@ class RingtonePlayer {
 
     /**
      * The listener is called on the UI thread even when the cursor is null or empty. Entries get
-     * type 1.
+     * TYPE_SYSTEM.
      */
     private fun loadSystemRingtones(context: Context, listener: LoadListener): Future<Unit> {
         return doAsync {
@@ -277,8 +277,8 @@ class RingtonePlayer {
                             cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.TITLE)),
                             ringtoneManager.getRingtoneUri(cursor.getPosition()).toString(), false)
 
-                    ringtone.type = 1
-                    musicRingtones.add(ringtone)
+                    ringtone.type = Ringtone.TYPE_SYSTEM
+                    systemRingtones.add(ringtone)
                 } while (cursor.moveToNext())
                 cursor.close()
             }
@@ -289,11 +289,11 @@ class RingtonePlayer {
 
     /**
      * Scans all external audio. Each uri is built from _ID in the same form containsMediaUri
-     * compares against. Entries get type 2.
+     * compares against. Entries get TYPE_LOCAL.
      */
     fun loadMusicRingtones(context: Context, listener: LoadListener): Future<Unit> {
         return doAsync {
-            systemRingtones.clear()
+            musicRingtones.clear()
             val musicProjection = arrayOf(MediaStore.Audio.AudioColumns._ID, MediaStore.Audio.AudioColumns.TITLE)
             val musicCursor = context.contentResolver
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicProjection, null, null, null)
@@ -305,8 +305,8 @@ class RingtonePlayer {
                             musicCursor.getString(musicCursor.getColumnIndex(BaseColumns._ID)),
                             musicCursor.getString(musicCursor.getColumnIndex(MediaStore.MediaColumns.TITLE)),
                             musicUri, false)
-                    ringtone.type = 2
-                    systemRingtones.add(ringtone)
+                    ringtone.type = Ringtone.TYPE_LOCAL
+                    musicRingtones.add(ringtone)
                 } while (musicCursor.moveToNext())
             }
             musicCursor?.close()
@@ -316,7 +316,7 @@ class RingtonePlayer {
     }
 
     /**
-     * Adds three built-in raw resources of type 3. The first becomes the default when nothing is
+     * Adds three built-in raw resources of TYPE_APP. The first becomes the default when nothing is
      * selected yet. Calling this again appends duplicates.
      */
     fun addAppRingtones(context: Context) {
@@ -328,16 +328,16 @@ class RingtonePlayer {
                 "android.resource://" + context.getPackageName() + "/" + R.raw.free_6s, false)
 
 
-        ringtone1.type = 3
-        ringtone2.type = 3
-        ringtone3.type = 3
+        ringtone1.type = Ringtone.TYPE_APP
+        ringtone2.type = Ringtone.TYPE_APP
+        ringtone3.type = Ringtone.TYPE_APP
         appRingtones.add(ringtone1)
         appRingtones.add(ringtone2)
         appRingtones.add(ringtone3)
 
         if (currentRingtone == null) {
             currentRingtone = ringtone1
-            currentRingtone?.type = 3
+            currentRingtone?.type = Ringtone.TYPE_APP
             currentRingtone?.hasSelected = true
         }
     }
@@ -378,7 +378,7 @@ class RingtonePlayer {
 
 
     interface PreparedListener {
-        abstract fun onPrepared2(mp: MediaPlayer)
+        abstract fun onPrepared(mp: MediaPlayer)
     }
 
     interface DurationListener {
