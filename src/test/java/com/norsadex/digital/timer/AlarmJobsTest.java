@@ -408,7 +408,7 @@ public class AlarmJobsTest {
         }
         for (Alarm alarm : alarms) {
             assertEquals(alarm.getId(), alarmIdOf(snoozeButton(alarm)));
-            AlarmScheduler.getInstance().dismissNotification(alarm);
+            AlarmScheduler.getInstance().showSnoozeNotification(alarm);
         }
         for (Alarm alarm : alarms) {
             assertEquals(alarm.getId(), alarmIdOf(shadowOf(notifications()).getNotification(alarm.getId()).contentIntent));

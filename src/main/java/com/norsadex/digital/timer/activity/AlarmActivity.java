@@ -186,7 +186,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
                         AlarmScheduler.getInstance().cancelAlarm(alarm);
                         // Same clean-up as deleting from the alarm list.
                         if (PreferencesHelper.getAlarmRing()) {
-                            AlarmScheduler.getInstance().updateNotification(alarm);
+                            AlarmScheduler.getInstance().cancelSnoozeNotification(alarm);
                             PreferencesHelper.setAlarmRing(false);
                         }
                         AlarmScheduler.getInstance().refreshNotification(AlarmActivity.this);

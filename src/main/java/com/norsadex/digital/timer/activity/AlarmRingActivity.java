@@ -112,7 +112,7 @@ public class AlarmRingActivity extends BaseActivity implements View.OnClickListe
         AlarmScheduler scheduler = AlarmScheduler.getInstance();
         scheduler.stopRingtone();
         scheduler.resetSnooze(alarm);
-        scheduler.updateNotification(alarm);
+        scheduler.cancelSnoozeNotification(alarm);
         scheduler.cancelAlarm(alarm);
         scheduler.rescheduleAll();
         UsageConstant.pv("/APP/SETCLOCK_ALARM_STOP");

@@ -179,7 +179,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void hideSystemUi() {
         for (Alarm item : Alarm.queryAllAsc(this)) {
             if (!item.isEnable() || item.getNextAlarmRing() == 0 || !PreferencesHelper.getAlarmRing()) continue;
-            AlarmScheduler.getInstance().dismissNotification(item);
+            AlarmScheduler.getInstance().showSnoozeNotification(item);
         }
     }
 

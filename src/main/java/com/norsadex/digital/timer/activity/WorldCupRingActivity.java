@@ -36,7 +36,7 @@ public class WorldCupRingActivity extends BaseActivity {
         kickoff.setText(getString(R.string.world_cup_ring_kickoff,
                 TimeFormat.toLocalTimeText(alarm.getBeijingDate())));
 
-        List<WorldCupAlarm> matches = WorldCupAlarm.queryByMatchTimeAndEndble(this, alarm.getTime());
+        List<WorldCupAlarm> matches = WorldCupAlarm.queryByMatchTimeAndEnabled(this, alarm.getTime());
         if (matches.isEmpty()) {
             matches.add(alarm);
         }

@@ -61,7 +61,7 @@ public class AlarmScheduler {
         mContext = context;
 
         // Alarms are rescheduled only once the system ringtones have loaded.
-        RingtonePlayer.Companion.getInstance().initialize(context, new RingtonePlayer.LoadListener() {
+        RingtonePlayer.getInstance().initialize(context, new RingtonePlayer.LoadListener() {
             @Override
             public void onSystemLoaded() {
                 rescheduleAll();
@@ -101,7 +101,7 @@ public class AlarmScheduler {
             @Override
             public Object run() {
                 List<Alarm> alarmList = Alarm.queryAllAsc(mContext);
-                ArrayList<Alarm> invalidAlarml = new ArrayList<>();
+                ArrayList<Alarm> invalidAlarms = new ArrayList<>();
                 long now = System.currentTimeMillis();
                 // The default alarm is created at most once, because the flag is cleared right
                 // after saving it.
@@ -124,7 +124,7 @@ public class AlarmScheduler {
                             // 重复闹钟
                             scheduleNextRepeat(a);
                         } else {
-                            invalidAlarml.add(a);
+                            invalidAlarms.add(a);
                         }
                         continue;
                     }
@@ -135,7 +135,7 @@ public class AlarmScheduler {
                         continue;
                     }
                 }
-                Alarm.delete(mContext, invalidAlarml);
+                Alarm.delete(mContext, invalidAlarms);
                 return null;
             }
 
@@ -195,7 +195,7 @@ public class AlarmScheduler {
     }
 
     public void playAlarmRingtone(final Alarm alarm) {
-          RingtonePlayer.Companion.getInstance().playRingtone(mContext, alarm.getRingtone(), new RingtonePlayer.PreparedListener() {
+          RingtonePlayer.getInstance().playRingtone(mContext, alarm.getRingtone(), new RingtonePlayer.PreparedListener() {
               @Override
               public void onPrepared(MediaPlayer mp) {
                   // Volume and vibration are applied only after the player is prepared.
@@ -211,7 +211,7 @@ public class AlarmScheduler {
         if (mVibrator != null) {
             mVibrator.cancel();
         }
-        RingtonePlayer.Companion.getInstance().stopPlayback();
+        RingtonePlayer.getInstance().stopPlayback();
     }
 
     public void refreshNotification(final Context context) {
@@ -238,13 +238,13 @@ public class AlarmScheduler {
         }
     }
 
-    public void updateNotification(Alarm alarm) {
+    public void cancelSnoozeNotification(Alarm alarm) {
         if (mNotificationService != null) {
             mNotificationService.cancelNotification(alarm);
         }
     }
 
-    public void dismissNotification(Alarm alarm) {
+    public void showSnoozeNotification(Alarm alarm) {
         if (mNotificationService != null) {
             mNotificationService.showSnoozeNotification(alarm);
         }
@@ -263,7 +263,7 @@ public class AlarmScheduler {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (am == null) return;
         // From API 19, set() may be deferred and batched, so setExact is used to fire on time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, time, sender);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, time, sender);
@@ -280,23 +280,23 @@ public class AlarmScheduler {
     }
 
     private void setVolumeWithFade(float volume, boolean fadeIn) {
-        final MediaPlayer manager = RingtonePlayer.Companion.getInstance().getMediaPlayer();
+        final MediaPlayer player = RingtonePlayer.getInstance().getMediaPlayer();
         // For example, volume 1.0 over 120 steps is about 0.0083 per step, reaching full volume
         // after about 60 s.
         float volumeIncrement = volume / fadeSteps;
         if (fadeIn) {
             stepVolume(volume, volumeIncrement, 0, 0);
         } else {
-            manager.setVolume(volume, volume);
+            player.setVolume(volume, volume);
         }
     }
 
     private void stepVolume(final float target, final float increment, final float left, final float right) {
-        final MediaPlayer manager = RingtonePlayer.Companion.getInstance().getMediaPlayer();
-        manager.setVolume(left, right);
+        final MediaPlayer player = RingtonePlayer.getInstance().getMediaPlayer();
+        player.setVolume(left, right);
         // Stepping stops once the target is reached or playback has stopped, so a stopped ringtone
         // ends the fade.
-        if (left < target && manager.isPlaying()) {
+        if (left < target && player.isPlaying()) {
             final float newLeft = left + increment;
             final float newRight = right + increment;
             MainThreadRunner.postDelayedOnMain(new Runnable() {
@@ -361,13 +361,13 @@ public class AlarmScheduler {
         intent.setClass(mContext, AlarmsReceiver.class);
         // Fixed request code 1011, so each call replaces the single pending notice.
         PendingIntent sender = PendingIntent.getBroadcast(mContext, 1011, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager am = (AlarmManager) mContext.getSystemService(mContext.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         if (am == null) return;
         // If 21:00 has already passed today, AlarmManager fires at once. The receiver then drops
         // the notice unless it arrives within 30 s of that time.
         long time = TimeFormat.todayAt2100Millis();
         Log.e("trimillis", time + "...");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, time, sender);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, time, sender);

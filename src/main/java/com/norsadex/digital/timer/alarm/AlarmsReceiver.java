@@ -78,7 +78,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
             // alarm moves to its next day and a passed one-shot alarm is deleted.
             AlarmScheduler.getInstance().stopRingtone();
             AlarmScheduler.getInstance().resetSnooze(alarm);
-            AlarmScheduler.getInstance().updateNotification(alarm);
+            AlarmScheduler.getInstance().cancelSnoozeNotification(alarm);
             AlarmScheduler.getInstance().cancelAlarm(alarm);
             AlarmScheduler.getInstance().rescheduleAll();
 
@@ -105,14 +105,14 @@ public class AlarmsReceiver extends BroadcastReceiver {
             } else if (alarm != null) {
                 // For a match already started, every enabled alarm for that time is added to the
                 // finished record and then deleted.
-                recordRungMatches(context, WorldCupAlarm.queryByMatchTimeAndEndble(context, alarm.getTime()));
+                recordRungMatches(context, WorldCupAlarm.queryByMatchTimeAndEnabled(context, alarm.getTime()));
             }
         } else if (intent.getAction().equals(ACTION_SLEEP_MUSIC_NOTICE)) {
             // The notice is scheduled for 21:00 today, and the lateness check below measures from
             // the same instant.
-            long trimillis = TimeFormat.todayAt2100Millis();
+            long noticeTime = TimeFormat.todayAt2100Millis();
             // Skip the notice if it fires more than 30 seconds late
-            if (System.currentTimeMillis() < trimillis + 30 * 1000) {
+            if (System.currentTimeMillis() < noticeTime + 30 * 1000) {
                 NotificationHelper.showSleepMusicNotification(context);
             }
         } else if (intent.getAction().equals(ACTION_SLEEP_MUSIC_NOTICE_CLICK)) {

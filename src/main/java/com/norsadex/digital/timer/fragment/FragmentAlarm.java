@@ -489,7 +489,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
                                 // If the ringing flag was set, the notification is updated for the
                                 // deleted alarm and the flag is cleared.
                                 if (PreferencesHelper.getAlarmRing()) {
-                                    AlarmScheduler.getInstance().updateNotification(alarm);
+                                    AlarmScheduler.getInstance().cancelSnoozeNotification(alarm);
                                     PreferencesHelper.setAlarmRing(false);
                                 }
                                 AlarmScheduler.getInstance().refreshNotification(getContext());
@@ -539,7 +539,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
                 alarm.setEnable(true);
                 PreferencesHelper.setAlarmRing(false);
                 AlarmScheduler.getInstance().resetSnooze(alarm);
-                AlarmScheduler.getInstance().updateNotification(alarm);
+                AlarmScheduler.getInstance().cancelSnoozeNotification(alarm);
                 AlarmScheduler.getInstance().cancelAlarm(alarm);
                 AlarmScheduler.getInstance().rescheduleAll();
                 if (alarmAdapter != null) {
@@ -669,7 +669,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
                 dismissPopup(turnOffPop, wlBackground);
                 if (snoozing) {
                     AlarmScheduler.getInstance().resetSnooze(alarm);
-                    AlarmScheduler.getInstance().updateNotification(alarm);
+                    AlarmScheduler.getInstance().cancelSnoozeNotification(alarm);
                     AlarmScheduler.getInstance().cancelAlarm(alarm);
                 }
                 // Stores the occurrence shown in the popup as the alarm's next alarm time and

@@ -85,8 +85,7 @@ public class WorldCupAlarm implements Serializable {
 
     public static WorldCupAlarm queryByPrimaryKey(Context context, String primaryKey) {
         if (context != null) {
-            WorldCupAlarm worldCupAlarm = DBManager.getInstance(context).queryById(primaryKey, WorldCupAlarm.class);
-            return worldCupAlarm;
+            return DBManager.getInstance(context).queryById(primaryKey, WorldCupAlarm.class);
         }
         return null;
     }
@@ -95,7 +94,7 @@ public class WorldCupAlarm implements Serializable {
     /**
      * Needs an exact time match and enabled; the match may have started already.
      */
-    public static ArrayList<WorldCupAlarm> queryByMatchTimeAndEndble(Context context, long matchTime) {
+    public static ArrayList<WorldCupAlarm> queryByMatchTimeAndEnabled(Context context, long matchTime) {
         if (context != null) {
             QueryBuilder queryBuilder = new QueryBuilder<WorldCupAlarm>(WorldCupAlarm.class);
             queryBuilder.whereEquals(COL_TIME, matchTime).whereAppendAnd().whereEquals(COL_ENABLE, true);
