@@ -42,14 +42,14 @@ public class HomeKeyReceiver {
             if (intent.getAction() == null) return;
 
             if (intent.getAction().equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
-                String tmpKey = intent.getStringExtra(reasonKey);
+                String reason = intent.getStringExtra(reasonKey);
                 // TextUtils.equals accepts a null extra, which matches neither value, so other
                 // reasons are ignored.
-                if (TextUtils.equals(tmpKey, homeKeyValue)) {
+                if (TextUtils.equals(reason, homeKeyValue)) {
                     if (listener != null) {
                         listener.onHomeKeyPressed();
                     }
-                } else if (TextUtils.equals(tmpKey, recentAppsValue)) {
+                } else if (TextUtils.equals(reason, recentAppsValue)) {
                     if (listener != null) {
                         listener.onRecentAppsPressed();
                     }

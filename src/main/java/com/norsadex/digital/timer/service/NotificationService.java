@@ -121,7 +121,7 @@ public class NotificationService extends Service {
             }
             builder = new NotificationCompat.Builder(this, "ALARM");
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.ic_notification);
         } else {
             builder.setSmallIcon(R.drawable.ic_notification);
@@ -145,23 +145,23 @@ public class NotificationService extends Service {
      */
     public void snoozeAlarm(Alarm alarm) {
 
-        String noti_alarm_next_tips = getResources().getString(R.string.noti_no_alarm_tips);
+        String content = getResources().getString(R.string.noti_no_alarm_tips);
         if (alarm != null) {
             //set next alarm
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTimeInMillis(System.currentTimeMillis());
-            calendar1.add(Calendar.MINUTE, alarm.getSnooze());
-            long nextSnoozeTime = calendar1.getTimeInMillis();
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            calendar.add(Calendar.MINUTE, alarm.getSnooze());
+            long nextSnoozeTime = calendar.getTimeInMillis();
             alarm.setNextAlarmRing(nextSnoozeTime);
             Alarm.save(this, alarm);
-            noti_alarm_next_tips = TimeFormat.weekdayName(this, nextSnoozeTime) + " " + TimeFormat.formatTime(nextSnoozeTime);
+            content = TimeFormat.weekdayName(this, nextSnoozeTime) + " " + TimeFormat.formatTime(nextSnoozeTime);
             if (!PreferencesHelper.getHourFormat()) {
-                noti_alarm_next_tips = noti_alarm_next_tips + " " + TimeFormat.amPmName(this, nextSnoozeTime);
+                content = content + " " + TimeFormat.amPmName(this, nextSnoozeTime);
             }
         }
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_snooze_alarm);
-        contentView.setTextViewText(R.id.next_snoose, noti_alarm_next_tips);
+        contentView.setTextViewText(R.id.next_snoose, content);
 
         //Notification click
         Intent offIntent = new Intent(this, AlarmsReceiver.class);
@@ -193,13 +193,13 @@ public class NotificationService extends Service {
             }
             builder = new NotificationCompat.Builder(this, "SNOOZE");
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.ic_notification);
         } else {
             builder.setSmallIcon(R.drawable.ic_notification);
         }
         builder.setContentIntent(pendingIntent);
-        builder.setTicker(noti_alarm_next_tips);
+        builder.setTicker(content);
         builder.setCustomContentView(contentView);
         builder.setPriority(Notification.PRIORITY_MAX);
         builder.setOngoing(true);
@@ -214,17 +214,17 @@ public class NotificationService extends Service {
      */
     public void showSnoozeNotification(Alarm alarm) {
 
-        String noti_alarm_next_tips = getResources().getString(R.string.noti_no_alarm_tips);
+        String content = getResources().getString(R.string.noti_no_alarm_tips);
         if (alarm != null) {
             long alarmNextRingTime = alarm.getNextAlarmRing();
-            noti_alarm_next_tips = TimeFormat.weekdayName(this, alarmNextRingTime) + " " + TimeFormat.formatTime(alarmNextRingTime);
+            content = TimeFormat.weekdayName(this, alarmNextRingTime) + " " + TimeFormat.formatTime(alarmNextRingTime);
             if (!PreferencesHelper.getHourFormat()) {
-                noti_alarm_next_tips = noti_alarm_next_tips + " " + TimeFormat.amPmName(this, alarmNextRingTime);
+                content = content + " " + TimeFormat.amPmName(this, alarmNextRingTime);
             }
         }
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_snooze_alarm);
-        contentView.setTextViewText(R.id.next_snoose, noti_alarm_next_tips);
+        contentView.setTextViewText(R.id.next_snoose, content);
 
         //Same intent for notification click and on/off button
         Intent offIntent = new Intent(this, AlarmsReceiver.class);
@@ -250,13 +250,13 @@ public class NotificationService extends Service {
             }
             builder = new NotificationCompat.Builder(this, "SNOOZE");
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.ic_notification);
         } else {
             builder.setSmallIcon(R.drawable.ic_notification);
         }
         builder.setContentIntent(pendingIntent);
-        builder.setTicker(noti_alarm_next_tips);
+        builder.setTicker(content);
         builder.setCustomContentView(contentView);
         builder.setPriority(Notification.PRIORITY_MAX);
         builder.setOngoing(true);

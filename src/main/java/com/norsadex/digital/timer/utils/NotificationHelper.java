@@ -63,7 +63,7 @@ public class NotificationHelper {
                 notificationManager.createNotificationChannel(mChannel);
             }
         }
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.ic_notification);
         }else{
             builder.setSmallIcon(R.drawable.ic_notification);
@@ -116,7 +116,7 @@ public class NotificationHelper {
                 notificationManager.createNotificationChannel(mChannel);
             }
         }
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.ic_notification);
         }else{
             builder.setSmallIcon(R.drawable.ic_notification);
