@@ -16,21 +16,21 @@ public class AnimationUtils {
      * 淡入动画
      */
     public static void fadeIn(View view, int duration){
-        AlphaAnimation aa_image = new AlphaAnimation(0.0f , 1.0f );
-        aa_image.setFillAfter(true);
-        aa_image.setDuration(duration);
-        view.startAnimation(aa_image);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f , 1.0f );
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setDuration(duration);
+        view.startAnimation(alphaAnimation);
     }
 
     /**
      * 淡入动画
      */
-    public static void fadeIn(View view, int duration, Animation.AnimationListener l){
-        AlphaAnimation aa_image = new AlphaAnimation(0.0f , 1.0f );
-        aa_image.setFillAfter(true);
-        aa_image.setAnimationListener(l);
-        aa_image.setDuration(duration);
-        view.startAnimation(aa_image);
+    public static void fadeIn(View view, int duration, Animation.AnimationListener listener){
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f , 1.0f );
+        alphaAnimation.setFillAfter(true);
+        alphaAnimation.setAnimationListener(listener);
+        alphaAnimation.setDuration(duration);
+        view.startAnimation(alphaAnimation);
     }
 
     /**
@@ -39,11 +39,11 @@ public class AnimationUtils {
     public static void scaleIn(View view, int duration, Animation.AnimationListener listener){
         // Grows from 60% to full size around the view's centre. fillAfter is false, so the view
         // returns to its normal drawing afterwards.
-        ScaleAnimation mScaleAnimation = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        mScaleAnimation.setFillAfter(false);
-        mScaleAnimation.setDuration(duration);
-        mScaleAnimation.setAnimationListener(listener);
-        view.startAnimation(mScaleAnimation);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.6f, 1.0f, 0.6f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setFillAfter(false);
+        scaleAnimation.setDuration(duration);
+        scaleAnimation.setAnimationListener(listener);
+        view.startAnimation(scaleAnimation);
     }
 
     /**

@@ -111,7 +111,7 @@ public class FeedbackUtils {
             }
             String feedbackEmail = context.getString(R.string.tips_feedback_email);
             String country = AppUtils.getCountry();
-            String locale = AppUtils.getLanguage();
+            String language = AppUtils.getLanguage();
             String manufacturer = Build.MANUFACTURER;
             String model = Build.MODEL;
             String osVersion = Build.VERSION.RELEASE;
@@ -128,7 +128,7 @@ public class FeedbackUtils {
             // each device detail.
             data.putExtra(Intent.EXTRA_TEXT, feedbackEmail + "\n\n\n\n" +
                     "Country: " + country + "\n" +
-                    "Language: " + locale + "\n" +
+                    "Language: " + language + "\n" +
                     "Manufacturer: " + manufacturer + "\n" +
                     "Model: " + model + "\n" +
                     "Release: " + osVersion + "\n" +

@@ -12,10 +12,10 @@ public class FontCache {
      * Loads each asset font once and reuses it after that. A failed load is not cached, so the
      * next call retries and null is returned meanwhile.
      */
-    public static Typeface getTypeface(Context mContext, String assets) {
+    public static Typeface getTypeface(Context context, String assets) {
         if (!typefaceCache.containsKey(assets)){
             try {
-                Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), assets);
+                Typeface typeface = Typeface.createFromAsset(context.getAssets(), assets);
                 typefaceCache.put(assets, typeface);
             }catch (Exception e){
                 e.printStackTrace();

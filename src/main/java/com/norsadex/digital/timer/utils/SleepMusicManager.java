@@ -54,8 +54,7 @@ public class SleepMusicManager {
         String data = DataHelper.getDefaultData(context, R.raw.sleep_music);
         SleepMusicResponse sleepMusic = gson.fromJson(data, SleepMusicResponse.class);
         // An empty music list in the bundled data throws here.
-        MusicsItem music = sleepMusic.getSleepSounds().getMusics().get(0);
-        return music;
+        return sleepMusic.getSleepSounds().getMusics().get(0);
     }
 
     public void play(Context context, DurationListener durationListener){
