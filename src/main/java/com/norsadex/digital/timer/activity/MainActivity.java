@@ -600,18 +600,18 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(MessageEvent event) {
-    if (event.getmMessage() == MessageEvent.EVENT_ALARM_NO_VALID_ALARM_NO) {
+    if (event.getMessage() == MessageEvent.EVENT_ALARM_NO_VALID_ALARM_NO) {
       NotificationHelper.showNoValidAlarmNotification(this);
       super.onBackPressed();
     }
-    if (event.getmMessage() == MessageEvent.EVENT_ALARM_NO_VALID_ALARM_YES) {
+    if (event.getMessage() == MessageEvent.EVENT_ALARM_NO_VALID_ALARM_YES) {
       // Only arms the flag; the exit itself happens on the next back press.
       exitConfirmed = true;
     }
-    if (event.getmMessage() == MessageEvent.EVENT_ALARM_NEVER_INTO_THEME_NO) {
+    if (event.getMessage() == MessageEvent.EVENT_ALARM_NEVER_INTO_THEME_NO) {
       super.onBackPressed();
     }
-    if (event.getmMessage() == MessageEvent.EVENT_ALARM_NEVER_INTO_THEME_YES) {
+    if (event.getMessage() == MessageEvent.EVENT_ALARM_NEVER_INTO_THEME_YES) {
       if (bottomTabLayout != null) {
         bottomTabLayout.setCurrentTab(2);
       }

@@ -558,7 +558,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getmMessage() == MessageEvent.EVENT_ALARM_HELP) {
+        if (event.getMessage() == MessageEvent.EVENT_ALARM_HELP) {
             boolean alarmHelpPreference = PreferencesHelper.getAlarmHelp();
             if (!alarmHelpPreference) {
                 alarmHelp.setTag(R.id.alarm_help_tag, 1);
@@ -568,7 +568,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
                 UsageConstant.pv("/APP/HOME_CLOCKDISABLE_TIPS_SHOW");
             }
         }
-        if (event.getmMessage() == MessageEvent.EVENT_ALARM_HELP_DISMISS) {
+        if (event.getMessage() == MessageEvent.EVENT_ALARM_HELP_DISMISS) {
             alarmHelp.setTag(R.id.alarm_help_tag, 0);
             alarmHelp.setVisibility(View.GONE);
             // When the help tip is dismissed, a pending theme update takes over the same banner.
@@ -582,7 +582,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
 
         // Applying or deleting a theme clears the pending update. If the help tip is showing, only
         // the flag is cleared and the banner keeps the tip.
-        if (event.getmMessage() == MessageEvent.EVENT_ALARM_UPDATE_THEME_APPLY || event.getmMessage() == MessageEvent.EVENT_ALARM_UPDATE_THEME_DELETE) {
+        if (event.getMessage() == MessageEvent.EVENT_ALARM_UPDATE_THEME_APPLY || event.getMessage() == MessageEvent.EVENT_ALARM_UPDATE_THEME_DELETE) {
             if (alarmHelp != null && (int) alarmHelp.getTag(R.id.alarm_help_tag) != 1) {
                 if ((int) alarmHelp.getTag(R.id.theme_update_tag) == 1) {
                     alarmHelp.setTag(R.id.theme_update_tag, 0);

@@ -185,7 +185,7 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
             if (PreferencesHelper.isFirstIntoSleep()) {
                 // The flag is cleared before the dialog opens, so the tip appears at most once. If
                 // there is no activity at that moment, the tip is skipped for good.
-                PreferencesHelper.setFirtIntoSleep(false);
+                PreferencesHelper.setFirstIntoSleep(false);
                 showSleepTipDialog();
             }
         }

@@ -19,9 +19,8 @@ public class DataHelper {
         //获取assets资源管理器
         AssetManager assetManager = context.getAssets();
         //通过管理器打开文件
-        InputStream input = assetManager.open(fileName);
         // The caller owns the returned stream and must close it.
-        return input;
+        return assetManager.open(fileName);
     }
 
     /**
@@ -36,10 +35,10 @@ public class DataHelper {
             InputStreamReader isr = new InputStreamReader(fis, "utf-8");
             BufferedReader br = new BufferedReader(isr);
 
-            String mimeTypeLine = null;
+            String line = null;
             StringBuilder builder = new StringBuilder("");
-            while ((mimeTypeLine = br.readLine()) != null) {
-                builder.append(mimeTypeLine);
+            while ((line = br.readLine()) != null) {
+                builder.append(line);
                 builder.append("\n");
             }
             fis.close();
@@ -63,10 +62,10 @@ public class DataHelper {
             InputStreamReader isr = new InputStreamReader(is, "utf-8");
             BufferedReader br = new BufferedReader(isr);
 
-            String mimeTypeLine = null;
+            String line = null;
             StringBuilder builder = new StringBuilder("");
-            while ((mimeTypeLine = br.readLine()) != null) {
-                builder.append(mimeTypeLine);
+            while ((line = br.readLine()) != null) {
+                builder.append(line);
                 builder.append("\n");
             }
             is.close();

@@ -65,8 +65,7 @@ class DataManager {
         // under the app's internal files directory.
         var path = mContext!!.filesDir.absolutePath
         var downloader  = SkinDownloader()
-        var call = downloader.downloadSkin(skin,path,callback)
-        return call
+        return downloader.downloadSkin(skin,path,callback)
     }
 
     fun loadWorldCupInfo(callback:ResultCallback<WorldCupDataResponse>) : Future<Unit> {

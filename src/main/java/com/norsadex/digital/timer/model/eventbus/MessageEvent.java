@@ -1,7 +1,7 @@
 package com.norsadex.digital.timer.model.eventbus;
 
 /**
- * Event-bus payload holding a single integer code. Receivers compare getmMessage() with the EVENT_
+ * Event-bus payload holding a single integer code. Receivers compare getMessage() with the EVENT_
  * constants, which use the values 100 to 108.
  */
 public class MessageEvent {
@@ -21,7 +21,7 @@ public class MessageEvent {
         mMessage = message;
     }
 
-    public int getmMessage() {
+    public int getMessage() {
         return mMessage;
     }
 }

@@ -40,13 +40,13 @@ public class PreferencesHelper {
 
 
     /**
-     * Returns true until setFirtIntoSleep(false) has been stored.
+     * Returns true until setFirstIntoSleep(false) has been stored.
      */
     public static boolean isFirstIntoSleep() {
         return SharedPrefs.getInstance().getBoolean(FIRST_INTO_SLEEP, true);
     }
 
-    public static void setFirtIntoSleep(boolean first) {
+    public static void setFirstIntoSleep(boolean first) {
         SharedPrefs.getInstance().putBoolean(FIRST_INTO_SLEEP, first);
     }
 
@@ -58,8 +58,8 @@ public class PreferencesHelper {
         SharedPrefs.getInstance().putBoolean(HAS_GO_INTO_THEME, first);
     }
 
-    public static void setWorldCupTimeZone(String num) {
-        SharedPrefs.getInstance().putString(WORLD_CUP_ALARM_TIME_ZONE, num);
+    public static void setWorldCupTimeZone(String timeZone) {
+        SharedPrefs.getInstance().putString(WORLD_CUP_ALARM_TIME_ZONE, timeZone);
     }
 
     public static String getWorldCupTimeZone() {
@@ -67,8 +67,8 @@ public class PreferencesHelper {
         return SharedPrefs.getInstance().getString(WORLD_CUP_ALARM_TIME_ZONE, "");
     }
 
-    public static void setWorldCupRingFinish(String num) {
-        SharedPrefs.getInstance().putString(WORLD_CUP_ALARM_RING_FINISH, num);
+    public static void setWorldCupRingFinish(String finished) {
+        SharedPrefs.getInstance().putString(WORLD_CUP_ALARM_RING_FINISH, finished);
     }
 
     public static String getWorldCupRingFinish() {
