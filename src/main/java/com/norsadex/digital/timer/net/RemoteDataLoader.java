@@ -13,6 +13,8 @@ import com.daltedex.business.net.okhttp.HttpClientCallback;
 import com.daltedex.tark.serverlocating.ServerLocator;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 /**
  * Loaders for remote JSON. Each one always ends by calling onSuccess, using the server data when
  * it is usable and otherwise a copy bundled in res/raw.
@@ -40,7 +42,7 @@ public class RemoteDataLoader {
             public void onResponse(int httpCode, String body) {
                 // Any status other than 200 falls back to the bundled config without calling
                 // onFail.
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     try {
                         Config config = gson.fromJson(body, Config.class);
                         // A nonzero error code in a 200 response falls back to the bundled data,
@@ -86,7 +88,7 @@ public class RemoteDataLoader {
 
             @Override
             public void onResponse(int httpCode, String body) {
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     try {
                         WorldCupDataResponse data = gson.fromJson(body, WorldCupDataResponse.class);
                         // A nonzero error code uses the bundled matches without calling onFail.
@@ -129,7 +131,7 @@ public class RemoteDataLoader {
 
             @Override
             public void onResponse(int httpCode, String body) {
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     try {
                         SleepMusicResponse data = gson.fromJson(body, SleepMusicResponse.class);
                         // A nonzero error code uses the bundled list without calling onFail.

@@ -7,5 +7,5 @@ public interface ResultCallback<T> {
 
     void onSuccess(T t);
 
-    void onFail(String e);
+    void onFail(String message);
 }
