@@ -320,7 +320,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 17) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                FlashManager.getInstance().turnOn();
+                FlashManager.getInstance().toggle();
                 flashlightOn = !flashlightOn;
                 updateFlashlightButtons(flashlightOn);
                 if(flashlightOn)

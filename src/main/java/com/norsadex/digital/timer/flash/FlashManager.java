@@ -32,7 +32,7 @@ public class FlashManager {
      * This toggles, so calling it while the flash is on turns it off. flashOn follows the returned
      * state.
      */
-    public void turnOn() {
+    public void toggle() {
         try {
             if (FlashController.getInstance().isCamera2Supported()) {
                 flashOn = FlashController.getInstance().toggleTorch();
