@@ -154,7 +154,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
      * Rebinds every listener and view field. It must follow each setContentView, because the old
      * views are discarded.
      */
-    private void hideSystemUi() {
+    private void bindViews() {
         findViewById(R.id.close).setOnClickListener(this);
         findViewById(R.id.flashlight).setOnClickListener(this);
         findViewById(R.id.flashlight_on).setOnClickListener(this);
@@ -189,7 +189,7 @@ public class BedsideClockActivity extends BaseActivity implements View.OnClickLi
         // only in the old views: the music panel, the flashlight buttons, the visible controls and
         // the clock digits.
         setContentView(R.layout.activity_bedside_clock);
-        hideSystemUi();
+        bindViews();
         if(SleepMusicManager.getInstance().isPlaying())
             showMusicPanel();
         else

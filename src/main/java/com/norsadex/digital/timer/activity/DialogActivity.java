@@ -46,8 +46,8 @@ public class DialogActivity extends BaseActivity {
         // once.
         int type = getIntent().getIntExtra(EXTRA_DIALOG_TYPE, -1);
         if (type == 0) {
-            // Type 0 shows the alarm dialog through hideSystemUi.
-            hideSystemUi();
+            // Type 0 shows the alarm dialog through showAlarmDialog.
+            showAlarmDialog();
         } else if (type == 1) {
             showAlarmReportDialog();
         } else if (type == 2) {
@@ -76,7 +76,7 @@ public class DialogActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void hideSystemUi() {
+    private void showAlarmDialog() {
         // The alarm extra may be absent, in which case null is passed on to the fragment and to
         // Navigator.openAlarm.
         Alarm alarm = (Alarm) getIntent().getSerializableExtra(EXTRA_ALARM);

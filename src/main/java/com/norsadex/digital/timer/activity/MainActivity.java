@@ -124,7 +124,7 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
     if (PreferencesHelper.isFirstLaunch()) {
       PreferencesHelper.setFirstLaunch(false);
     }
-    hideSystemUi();
+    showPrivacyPolicyGuide();
     // Unregistered in onDestroy.
     EventBus.getDefault().register(this);
     // The result is not used; the callback does nothing.
@@ -142,7 +142,7 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
   }
 
   // Shows the privacy policy guide dialog to users in EU countries
-  private void hideSystemUi() {
+  private void showPrivacyPolicyGuide() {
     if (bbase.gdpr().isEUCountry()) {
       bbase.gdpr().showPrivacyPolicyGuideDialog(this, getString(R.string.app_name), true, null, new GDPRManager.OnDialogResponseListener() {
         @Override

@@ -105,7 +105,7 @@ public class PlayMusicActivity extends BaseActivity implements View.OnClickListe
         showLoading();
         adjustLayoutSizes();
         startEntryAnimations();
-        hideSystemUi();
+        startPlayback();
         // The start time for the play-time event logged in onDestroy.
         startTime = System.currentTimeMillis();
     }
@@ -126,7 +126,7 @@ public class PlayMusicActivity extends BaseActivity implements View.OnClickListe
             // This branch never posts tickRunnable itself; ticking resumes through onDurationReady
             // or the select button.
             if (wasPlaying) {
-                hideSystemUi();
+                startPlayback();
                 mPvBg.startPanning();
                 mRippleBackground.startRippleAnimation();
                 paused = false;
@@ -139,7 +139,7 @@ public class PlayMusicActivity extends BaseActivity implements View.OnClickListe
      * play event. It is called from onCreate and again on each resume where the music is still
      * playing.
      */
-    private void hideSystemUi() {
+    private void startPlayback() {
         mTvSongName.setText(song.getTitle());
         SleepMusicManager.getInstance().play(this, this);
         UsageConstant.pv("/APP/SLEEPMUSIC_PLAY", song.getTitle());

@@ -61,14 +61,14 @@ public class RingtoneActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         StatusBarUtil.setToolbarPadding(toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_back);
-        hideSystemUi();
+        setupPages();
     }
 
     /**
      * Builds the pager. Titles are matched to fragments only by list index, so both lists must
      * keep the same order and size.
      */
-    private void hideSystemUi() {
+    private void setupPages() {
         viewPager = findViewById(R.id.content);
         viewPager.addOnPageChangeListener(this);
 
@@ -158,7 +158,7 @@ public class RingtoneActivity extends BaseActivity implements ViewPager.OnPageCh
 
     @Override
     public void onPageSelected(int position) {
-        // Index 2 is the third fragment added in hideSystemUi.
+        // Index 2 is the third fragment added in setupPages.
         if (!permissionRequested && position == 2) {
             permissionRequested = true;
             ActivityCompat.requestPermissions(this, permissions, 19);

@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             PreferencesHelper.setHourFormat(isChecked);
             if (PreferencesHelper.getNotificationAlarm()) {
                 AlarmScheduler.getInstance().showRecentAlarmNotification(this);
-                hideSystemUi();
+                dismissAlarmNotifications();
             }
             if (isChecked) {
                 UsageConstant.pv("/APP/SETTING_24format", "1");
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Dismisses the notification of each enabled alarm with a next ring time. If the alarm-ring
      * preference is off, every alarm is skipped.
      */
-    private void hideSystemUi() {
+    private void dismissAlarmNotifications() {
         for (Alarm item : Alarm.queryAllAsc(this)) {
             if (!item.isEnable() || item.getNextAlarmRing() == 0 || !PreferencesHelper.getAlarmRing()) continue;
             AlarmScheduler.getInstance().dismissNotification(item);

@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity {
      * Starts the entrance animations on the splash views. Called once the permission answer
      * arrives.
      */
-    private void hideSystemUi(){
+    private void startEntryAnimations(){
         AnimationExt.doAnimation((ImageView) findViewById(R.id.background), R.anim.scale_show);
         AnimationExt.doAnimation((ImageView) findViewById(R.id.icon), R.anim.alpha_show_long);
         AnimationExt.doAnimation((TextView) findViewById(R.id.appname), R.anim.alpha_show);
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startSplashTimer(){
-        hideSystemUi();
+        startEntryAnimations();
 
         // The delayed step is posted back to the main thread, so showAdOrFinish and the activity
         // navigation run on the UI thread after delayMillis.

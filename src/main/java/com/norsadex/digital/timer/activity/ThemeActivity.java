@@ -57,14 +57,14 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
         if (PreferencesHelper.isShowedThemeRedDot()) {
             PreferencesHelper.setThemeRedDotShowed(false);
         }
-        hideSystemUi();
+        setupPages();
     }
 
     /**
      * Builds the two theme tabs. The position in fragments must match the position in titles. It
      * must also match the index check in the page listener: 0 is hot and 1 is local.
      */
-    private void hideSystemUi(){
+    private void setupPages(){
         viewPager = findViewById(R.id.content);
         tabLayout = findViewById(R.id.tabs);
         Bundle bundle = new Bundle();
