@@ -83,13 +83,13 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
-    windmillLeaveView = (ImageView) findViewById(R.id.windmill_leave);
-    windmillAdView = (ImageView) findViewById(R.id.windmill_ad);
+    windmillLeaveView = findViewById(R.id.windmill_leave);
+    windmillAdView = findViewById(R.id.windmill_ad);
 
-    windmillLayout = (FrameLayout) findViewById(R.id.windmill);
-    bottomTabLayout = (CommonTabLayout) findViewById(R.id.bottom_navigation);
-    drawerIconView = (ImageView) findViewById(R.id.drawer_icon);
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    windmillLayout = findViewById(R.id.windmill);
+    bottomTabLayout = findViewById(R.id.bottom_navigation);
+    drawerIconView = findViewById(R.id.drawer_icon);
+    drawerLayout = findViewById(R.id.drawer_layout);
     drawerLayout.addDrawerListener(this);
 
     goToTheme = getIntent().getBooleanExtra("go_to_theme", false);
@@ -176,7 +176,7 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
 
   private void applyThemeColors() {
     SkinTheme theme = SkinManager.getInstance().getTheme();
-    ImageView imageView = (ImageView) findViewById(R.id.background_img);
+    ImageView imageView = findViewById(R.id.background_img);
     imageView.setImageDrawable(theme.getBackgroundDrawable());
     qiu.niorgai.StatusBarCompat.setStatusBarColor(this, theme.getTabbarColor());
     drawerIconView.setImageDrawable(DrawableExt.getDrawableWithColor(this, theme.getForegroundColor(), R.mipmap.drawer_layout_icon));

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.dialog.Navigator;
@@ -86,9 +84,9 @@ public class SplashActivity extends BaseActivity {
      * arrives.
      */
     private void startEntryAnimations(){
-        AnimationExt.doAnimation((ImageView) findViewById(R.id.background), R.anim.scale_show);
-        AnimationExt.doAnimation((ImageView) findViewById(R.id.icon), R.anim.alpha_show_long);
-        AnimationExt.doAnimation((TextView) findViewById(R.id.appname), R.anim.alpha_show);
+        AnimationExt.doAnimation(findViewById(R.id.background), R.anim.scale_show);
+        AnimationExt.doAnimation(findViewById(R.id.icon), R.anim.alpha_show_long);
+        AnimationExt.doAnimation(findViewById(R.id.appname), R.anim.alpha_show);
     }
 
     /**

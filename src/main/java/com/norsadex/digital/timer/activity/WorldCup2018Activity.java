@@ -52,18 +52,18 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_world_cup2018);
         StatusBarCompat.translucentStatusBar(this, true);
-        toolbar = (Toolbar) findViewById(com.daltedex.business.R.id.toolbar);
+        toolbar = findViewById(com.daltedex.business.R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        okButton = (TextView) findViewById(R.id.ok);
+        okButton = findViewById(R.id.ok);
         // Stays disabled until at least one team is selected, either restored from preferences or
         // picked in the list.
         okButton.setEnabled(false);
         okButton.setBackgroundColor(getResources().getColor(R.color.text_0));
-        teamsRecyclerView = (RecyclerView) findViewById(R.id.teams_recycler_view);
+        teamsRecyclerView = findViewById(R.id.teams_recycler_view);
         groups = new ArrayList<>();
         teamsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         teamsRecyclerView.getItemAnimator().setChangeDuration(0);

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.interfaces.Refreshable;
 import com.daltedex.ad.template.ListMaterialView;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.HadesManager;
@@ -27,7 +26,7 @@ public class AdViewHolder extends WorldCupViewHolder {
         super(itemView);
         context = itemView.getContext();
         this.listener = listener;
-        closeView = (ImageView) itemView.findViewById(R.id.close);
+        closeView = itemView.findViewById(R.id.close);
 
 
     }
@@ -37,9 +36,9 @@ public class AdViewHolder extends WorldCupViewHolder {
      * those values have to exist when this is called.
      */
     public void showAd() {
-        final int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(0)).getDavinciId();
+        final int davinciId = bbase.account().getMaterial().getOthers().get(0).getDavinciId();
 
-        final BBaseMaterialViewCompat materialView = (BBaseMaterialViewCompat) itemView.findViewById(R.id.embedded_container);
+        final BBaseMaterialViewCompat materialView = itemView.findViewById(R.id.embedded_container);
         final ICustomMaterialView customView = new ListMaterialView();
         // The page view is recorded before the load check, so it counts even when no ad is shown.
         bbase.usage().recordADFeaturePv(davinciId);

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.interfaces.Refreshable;
 import com.daltedex.ad.template.SleepListMaterialView;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.HadesManager;
@@ -35,9 +34,8 @@ public class AdViewHolder2 extends WorldCupViewHolder {
     public void show() {
         adView.setVisibility(View.GONE);
         closeView.setVisibility(View.GONE);
-        // Reads the id from entry 6 of the account's "others" materials. The cast requires that
-        // entry to be a MaterialBean.
-        final int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(6)).getDavinciId();
+        // Reads the id from entry 6 of the account's "others" materials.
+        final int davinciId = bbase.account().getMaterial().getOthers().get(6).getDavinciId();
         final ICustomMaterialView materialView = new SleepListMaterialView();
         // Recorded before the load check, so every show attempt counts whether or not an ad
         // appears.

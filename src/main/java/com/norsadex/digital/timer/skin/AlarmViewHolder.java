@@ -28,10 +28,10 @@ public class AlarmViewHolder extends WorldCupViewHolder {
         super(view);
         context = view.getContext();
         this.listener = listener;
-        timeText = (TextView) view.findViewById(R.id.time);
-        repeatedTimeText = (TextView) view.findViewById(R.id.repeated_time);
-        onOffSwitch = (SwitchView) view.findViewById(R.id.onoff);
-        amPmText = (TextView) view.findViewById(R.id.am_pm);
+        timeText = view.findViewById(R.id.time);
+        repeatedTimeText = view.findViewById(R.id.repeated_time);
+        onOffSwitch = view.findViewById(R.id.onoff);
+        amPmText = view.findViewById(R.id.am_pm);
     }
 
     /**

@@ -21,10 +21,10 @@ public class SleepMusicViewHolder extends WorldCupViewHolder implements View.OnC
 
     public SleepMusicViewHolder(View itemView) {
         super(itemView);
-        songNameView = (TextView) itemView.findViewById(R.id.song_name);
+        songNameView = itemView.findViewById(R.id.song_name);
         // Only the music_ll area is clickable, not the whole item view.
         itemView.findViewById(R.id.music_ll).setOnClickListener(this);
-        thumbView = (RoundRectCornerImageView) itemView.findViewById(R.id.thumb);
+        thumbView = itemView.findViewById(R.id.thumb);
     }
 
     public void bind(MusicsItem music) {

@@ -40,13 +40,13 @@ public class WorldCup16GroupViewHolder extends WorldCupViewHolder implements Vie
         this.adapter = adapter;
         context = itemView.getContext();
         this.listener = listener;
-        groupLabel = (TextView) itemView.findViewById(R.id.group);
-        leftName = (TextView) itemView.findViewById(R.id.country_left_name);
-        rightName = (TextView) itemView.findViewById(R.id.country_right_name);
-        leftIcon = (ImageView) itemView.findViewById(R.id.country_left_icon);
-        rightIcon = (ImageView) itemView.findViewById(R.id.country_right_icon);
-        leftSelect = (ImageView) itemView.findViewById(R.id.select_left);
-        rightSelect = (ImageView) itemView.findViewById(R.id.select_right);
+        groupLabel = itemView.findViewById(R.id.group);
+        leftName = itemView.findViewById(R.id.country_left_name);
+        rightName = itemView.findViewById(R.id.country_right_name);
+        leftIcon = itemView.findViewById(R.id.country_left_icon);
+        rightIcon = itemView.findViewById(R.id.country_right_icon);
+        leftSelect = itemView.findViewById(R.id.select_left);
+        rightSelect = itemView.findViewById(R.id.select_right);
         leftSelect.setOnClickListener(this);
         rightSelect.setOnClickListener(this);
     }

@@ -38,12 +38,12 @@ public class WorldCup16MatchViewHolder extends WorldCupViewHolder implements Vie
         context = itemView.getContext();
         this.listener = listener;
         this.adapter = adapter;
-        leftName = (TextView) itemView.findViewById(R.id.country_left_name);
-        rightName = (TextView) itemView.findViewById(R.id.country_right_name);
-        leftIcon = (ImageView) itemView.findViewById(R.id.country_left_icon);
-        rightIcon = (ImageView) itemView.findViewById(R.id.country_right_icon);
-        leftSelect = (ImageView) itemView.findViewById(R.id.select_left);
-        rightSelect = (ImageView) itemView.findViewById(R.id.select_right);
+        leftName = itemView.findViewById(R.id.country_left_name);
+        rightName = itemView.findViewById(R.id.country_right_name);
+        leftIcon = itemView.findViewById(R.id.country_left_icon);
+        rightIcon = itemView.findViewById(R.id.country_right_icon);
+        leftSelect = itemView.findViewById(R.id.select_left);
+        rightSelect = itemView.findViewById(R.id.select_right);
         leftSelect.setOnClickListener(this);
         rightSelect.setOnClickListener(this);
 

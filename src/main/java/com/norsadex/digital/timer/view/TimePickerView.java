@@ -123,7 +123,7 @@ public class TimePickerView extends FrameLayout {
         }
 
         for (int i = 0; i < mWeekResId.size(); i++) {
-            SmoothCheckBox checkBox = (SmoothCheckBox) findViewById(mWeekResId.get(i));
+            SmoothCheckBox checkBox = findViewById(mWeekResId.get(i));
             checkBox.setChecked(mDayChecked.contains(mWeek.get(i)));
             // Each listener keeps its own index, so toggling a box adds or removes exactly its
             // weekday and then notifies.
@@ -197,7 +197,7 @@ public class TimePickerView extends FrameLayout {
         // stay checked.
         mDayChecked.addAll(days);
         for (int i = 0; i < mWeekResId.size(); i++) {
-            SmoothCheckBox checkBox = (SmoothCheckBox) findViewById(mWeekResId.get(i));
+            SmoothCheckBox checkBox = findViewById(mWeekResId.get(i));
             checkBox.setChecked(mDayChecked.contains(mWeek.get(i)), true);
         }
     }
