@@ -47,7 +47,7 @@ public class DialogExt {
     /**
      * Single-button variant: the button only dismisses the dialog and reports nothing back.
      */
-    public static void showDialog2(Context context,
+    public static void showInfoDialog(Context context,
                                    String title,
                                    String content,
                                    String btnText) {

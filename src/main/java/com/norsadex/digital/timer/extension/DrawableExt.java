@@ -34,40 +34,39 @@ public class DrawableExt {
         options.inSampleSize = 2;
 
         FileInputStream in = new FileInputStream(path);
-        Bitmap b = BitmapFactory.decodeStream(in, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         close(in);
         // A file that does not decode gives no drawable, as a missing one does for the caller.
-        if (b == null) return null;
-        DisplayMetrics dimension = context.getResources().getDisplayMetrics();
-        float mDensity = dimension.density;
-        int screenWidth = dimension.widthPixels;
-        int screenHeight = dimension.heightPixels;
-        int imageHeight = b.getHeight();
-        int imageWidth = b.getWidth();
-        float minSize;
+        if (bitmap == null) return null;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        int imageHeight = bitmap.getHeight();
+        int imageWidth = bitmap.getWidth();
+        float screenSize;
         float imageSize;
         // The longer image side is matched against the same screen side: portrait images use
         // screen height, square and landscape ones use width.
         if (imageHeight > imageWidth) {
-            minSize = screenHeight;
+            screenSize = screenHeight;
             imageSize = imageHeight;
         } else {
-            minSize = screenWidth;
+            screenSize = screenWidth;
             imageSize = imageWidth;
         }
         // A 2000-wide image on a 1080-wide screen gives 0.54. The cap below means smaller images
         // are never enlarged.
-        float scale = minSize / (imageSize * 1.0f);
+        float scale = screenSize / (imageSize * 1.0f);
         // A zero scale skips the resize and returns the decoded bitmap as is.
         if (scale != 0) {
             if (scale > 1.0f) {
                 scale = 1.0f;
             }
-            Matrix mtx = new Matrix();
-            mtx.postScale(scale, scale);
-            b = Bitmap.createBitmap(b, 0, 0, imageWidth, imageHeight, mtx, true);
+            Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, imageWidth, imageHeight, matrix, true);
         }
-        return new BitmapDrawable(context.getResources(), b);
+        return new BitmapDrawable(context.getResources(), bitmap);
 
     }
 
@@ -79,11 +78,11 @@ public class DrawableExt {
         }
     }
 
-    public static Drawable getDrawableWithColor(Context context, int colorId, int drawableId) {
+    public static Drawable getDrawableWithColor(Context context, int color, int drawableId) {
         Drawable drawable = AppCompatResources.getDrawable(context, drawableId);
-        // colorId is used directly as a color value. MULTIPLY tints the drawable, so white areas
+        // color is used directly as a color value. MULTIPLY tints the drawable, so white areas
         // take exactly that color.
-        drawable.setColorFilter(colorId, PorterDuff.Mode.MULTIPLY);
+        drawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         return drawable;
     }
 }

@@ -63,14 +63,14 @@ public class AlarmViewHolder extends WorldCupViewHolder {
                 // While the skip is still pending, the repeat text is replaced with the skipped
                 // date. That date is followed by "tomorrow" or the weekday name.
                 boolean isTomorrow = TimeFormat.isTomorrow(alarm.getNextAlarmTime());
-                String md = TimeFormat.formatMonthDay(context, alarm.getNextAlarmTime());
+                String monthDay = TimeFormat.formatMonthDay(context, alarm.getNextAlarmTime());
                 if (isTomorrow) {
-                    String des = context.getString(R.string.turn_off_once_on, md, "tomorrow");
-                    repeatedTimeText.setText(des.toString());
+                    String description = context.getString(R.string.turn_off_once_on, monthDay, "tomorrow");
+                    repeatedTimeText.setText(description);
                 } else {
                     String weekdayName = TimeFormat.weekdayName(context, alarm.getNextAlarmTime());
-                    String des = context.getString(R.string.turn_off_once_on, md, weekdayName);
-                    repeatedTimeText.setText(des.toString());
+                    String description = context.getString(R.string.turn_off_once_on, monthDay, weekdayName);
+                    repeatedTimeText.setText(description);
                 }
                 alarm.setEnable(false);
             }

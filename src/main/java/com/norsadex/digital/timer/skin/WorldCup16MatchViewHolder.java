@@ -35,7 +35,6 @@ public class WorldCup16MatchViewHolder extends WorldCupViewHolder implements Vie
     public WorldCup16MatchViewHolder(View itemView, StringBooleanCallback listener, WorldCupAdapter adapter) {
         super(itemView);
         context = itemView.getContext();
-        context = itemView.getContext();
         this.listener = listener;
         this.adapter = adapter;
         leftName = itemView.findViewById(R.id.country_left_name);

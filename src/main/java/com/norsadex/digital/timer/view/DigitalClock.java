@@ -107,7 +107,7 @@ public class DigitalClock extends FrameLayout {
 
     }
 
-    public void initWeek(int width, int height, int leftMargin, int topMargin, ArrayList<Drawable> wees) {
+    public void initWeek(int width, int height, int leftMargin, int topMargin, ArrayList<Drawable> weekdays) {
         LayoutParams layoutParams = (LayoutParams) mContentWeek.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
@@ -115,8 +115,8 @@ public class DigitalClock extends FrameLayout {
         layoutParams.topMargin = topMargin;
         mContentWeek.setLayoutParams(layoutParams);
 
-        mWees.clear();
-        mWees.addAll(wees);
+        mWeekdays.clear();
+        mWeekdays.addAll(weekdays);
     }
 
 
@@ -129,7 +129,7 @@ public class DigitalClock extends FrameLayout {
         mContentDate.setLayoutParams(layoutParams);
     }
 
-    private ArrayList<Drawable> mWees = new ArrayList<>();
+    private ArrayList<Drawable> mWeekdays = new ArrayList<>();
     private ArrayList<Drawable> mNumbers = new ArrayList<>();
 
 
@@ -138,7 +138,7 @@ public class DigitalClock extends FrameLayout {
      * repeating once started, until a run finds the view detached from its window.
      */
     private void updateTimeAsTheme() {
-        _updateTimeAsTheme();
+        showCurrentTime();
         MainThreadRunner.postDelayedOnMain(new Runnable() {
             @Override
             public void run() {
@@ -148,7 +148,7 @@ public class DigitalClock extends FrameLayout {
 
     }
 
-    private void _updateTimeAsTheme() {
+    private void showCurrentTime() {
 
         // Six characters: day, hour, minute, two digits each. For example, "071435" shows 14:35 on
         // day 07.
@@ -158,7 +158,7 @@ public class DigitalClock extends FrameLayout {
             mHour1.setImageDrawable(mNumbers.get(Integer.parseInt(currentDayHourMinute.substring(3, 4))));
             mMin0.setImageDrawable(mNumbers.get(Integer.parseInt(currentDayHourMinute.substring(4, 5))));
             mMin1.setImageDrawable(mNumbers.get(Integer.parseInt(currentDayHourMinute.substring(5))));
-            mContentWeek.setImageDrawable(mWees.get(TimeFormat.currentWeekdayIndex()));
+            mContentWeek.setImageDrawable(mWeekdays.get(TimeFormat.currentWeekdayIndex()));
             mDate0.setImageDrawable(mNumbers.get(Integer.parseInt(currentDayHourMinute.substring(0, 1))));
             mDate1.setImageDrawable(mNumbers.get(Integer.parseInt(currentDayHourMinute.substring(1, 2))));
 

@@ -57,13 +57,13 @@ public class TimePickerView extends FrameLayout {
 
     public TimePickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        intDefStyleAttr(context, attrs);
+        readAttributes(context, attrs);
         init(context);
     }
 
     public TimePickerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        intDefStyleAttr(context, attrs);
+        readAttributes(context, attrs);
         init(context);
     }
 
@@ -71,7 +71,7 @@ public class TimePickerView extends FrameLayout {
      * Runs before init, so these attribute values become the initial hour and minute selection. An
      * attribute the layout leaves out keeps its default.
      */
-    private void intDefStyleAttr(Context context, AttributeSet attrs) {
+    private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimePickerView);
         if (ta.hasValue(0)) mDefaultHour = ta.getString(0);
         if (ta.hasValue(1)) mDefaultMinute = ta.getString(1);
@@ -127,14 +127,14 @@ public class TimePickerView extends FrameLayout {
             checkBox.setChecked(mDayChecked.contains(mWeek.get(i)));
             // Each listener keeps its own index, so toggling a box adds or removes exactly its
             // weekday and then notifies.
-            final int finalI = i;
+            final int index = i;
             checkBox.setOnCheckedChangeListener(new SmoothCheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                     if (isChecked) {
-                        mDayChecked.add(mWeek.get(finalI));
+                        mDayChecked.add(mWeek.get(index));
                     } else {
-                        mDayChecked.remove(mWeek.get(finalI));
+                        mDayChecked.remove(mWeek.get(index));
                     }
                     if (mListener != null) {
                         mListener.onTimePickerChange();
@@ -164,32 +164,32 @@ public class TimePickerView extends FrameLayout {
     }
 
     public void setTime(long time, HashSet<Week> days) {
-        // hm[0] is parsed as the hour and hm[1] is kept as minute text. In 12-hour mode "19:05"
-        // selects AM/PM from the time, hour "7" and minute "05". The defaults are updated too, so
-        // checkIfChanged measures changes from this time.
-        String[] hm = TimeFormat.formatTime(time).split(":");
+        // hourMinute[0] is parsed as the hour and hourMinute[1] is kept as minute text. In 12-hour
+        // mode "19:05" selects AM/PM from the time, hour "7" and minute "05". The defaults are
+        // updated too, so checkIfChanged measures changes from this time.
+        String[] hourMinute = TimeFormat.formatTime(time).split(":");
         if (PreferencesHelper.getHourFormat()) {
-            mDefaultHour = hm[0];
-            mDefaultMinute = hm[1];
+            mDefaultHour = hourMinute[0];
+            mDefaultMinute = hourMinute[1];
             if (mHour != null) {
-                mHour.setSelected(hm[0]);
+                mHour.setSelected(hourMinute[0]);
             }
             if (mMinute != null) {
-                mMinute.setSelected(hm[1]);
+                mMinute.setSelected(hourMinute[1]);
             }
         } else {
             mAmPm.setSelected(TimeFormat.amPmName(getContext(), time));
-            int hour = Integer.parseInt(hm[0]);
+            int hour = Integer.parseInt(hourMinute[0]);
             if (hour > 12) {
                 hour -= 12;
             }
             mDefaultHour = String.valueOf(hour);
-            mDefaultMinute = hm[1];
+            mDefaultMinute = hourMinute[1];
             if (mHour != null) {
                 mHour.setSelected(String.valueOf(hour));
             }
             if (mMinute != null) {
-                mMinute.setSelected(hm[1]);
+                mMinute.setSelected(hourMinute[1]);
             }
         }
 

@@ -24,15 +24,15 @@ public class TopbarBehavior extends CoordinatorLayout.Behavior<TextView> {
 
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, TextView child, View dependency) {
-        // The first nonzero Y of the dependency is kept as the start. tmp is its current Y over
+        // The first nonzero Y of the dependency is kept as the start. fraction is its current Y over
         // that start: at 1 the bar sits one height above and is transparent, and at 0 it sits at 0
         // and is opaque.
         if (mStartY == 0) {
             mStartY = (int) dependency.getY();
         }
-        float tmp = dependency.getY() / mStartY;
-        child.setY(child.getHeight() * (1 - tmp) - child.getHeight());
-        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 1 - tmp);
+        float fraction = dependency.getY() / mStartY;
+        child.setY(child.getHeight() * (1 - fraction) - child.getHeight());
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 1 - fraction);
         child.startAnimation(alphaAnimation);
         return true;
     }
