@@ -67,12 +67,12 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
     private void setupPages(){
         viewPager = findViewById(R.id.content);
         tabLayout = findViewById(R.id.tabs);
-        Bundle bundle = new Bundle();
-        bundle.putInt(FragmentTheme.themeTypeKey, FragmentTheme.TYPE_HOT);
-        fragments.add(FragmentTheme.newInstance(bundle, this));
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt(FragmentTheme.themeTypeKey, FragmentTheme.TYPE_LOCAL);
-        fragments.add(FragmentTheme.newInstance(bundle2, this));
+        Bundle hotBundle = new Bundle();
+        hotBundle.putInt(FragmentTheme.themeTypeKey, FragmentTheme.TYPE_HOT);
+        fragments.add(FragmentTheme.newInstance(hotBundle, this));
+        Bundle localBundle = new Bundle();
+        localBundle.putInt(FragmentTheme.themeTypeKey, FragmentTheme.TYPE_LOCAL);
+        fragments.add(FragmentTheme.newInstance(localBundle, this));
         titles.add(getString(R.string.theme_hot));
         titles.add(getString(R.string.theme_local));
         viewPager.setAdapter(new ThemeFragmentAdapter(getSupportFragmentManager()));

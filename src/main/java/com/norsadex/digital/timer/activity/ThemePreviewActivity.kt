@@ -58,9 +58,9 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
         StatusBarCompat.translucentStatusBar(this, true)
 
         setSupportActionBar(toolbar)
-        supportActionBar?.let { h ->
-            h.title = ""
-            h.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.let { actionBar ->
+            actionBar.title = ""
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         StatusBarUtil.setToolbarPadding(toolbar)
         toolbar.setNavigationIcon(R.mipmap.ic_back)
@@ -198,10 +198,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
      * `get` throws.
      */
     private fun showEmbeddedAd() {
-        val settings = bbase.account()
-        val mats = settings.getMaterial()
-        val mat = mats.getOthers().get(2)
-        val adId = mat.getDavinciId()
+        val adId = bbase.account().getMaterial().getOthers().get(2).getDavinciId()
         val customView = DownloadMaterialView()
         // The close button is wired only once an ad is requested.
         closeAd.setOnClickListener(this)
@@ -239,10 +236,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
      * opens when the popup closes or fails to load.
      */
     private fun showPopupAd() {
-        val settings = bbase.account()
-        val mats = settings.getMaterial()
-        val mat = mats.getOthers().get(4)
-        val adId = mat.getDavinciId()
+        val adId = bbase.account().getMaterial().getOthers().get(4).getDavinciId()
 
         bbase.hades().showMaterialByPopup(adId, OnMaterialClickListener {
             bbase.usage().recordADClick(adId)

@@ -45,7 +45,7 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
     private TextView okButton;
     private List<WorldCupDataResponse.Match> matches;
     private List<String> selectedTeams;
-    private long lastClickTime2 = 0;
+    private long lastOkClickTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
      * search in the stored string, which is the toString of a list, e.g. "[Brazil, Spain]".
      */
     private void populateTeams(int state, WorldCupDataResponse response) {
-        String countrys = PreferencesHelper.getWorldCupSelectedTeam();
+        String savedTeams = PreferencesHelper.getWorldCupSelectedTeam();
         if (32 == state) {
             WorldCupDataResponse.Group group = response.getGroup();
             addGroup("Group A", group.getA());
@@ -124,16 +124,16 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
             addGroup("Group H", group.getH());
             for (int i = 0; i < groups.size(); i++) {
                 WorldCup32Group worldCup32Group = (WorldCup32Group) groups.get(i);
-                if(countrys.contains(worldCup32Group.getCountry_one())){
+                if(savedTeams.contains(worldCup32Group.getCountry_one())){
                     worldCup32Group.setOneSelected(true);
                     selectedTeams.add(worldCup32Group.getCountry_one());
-                }if(countrys.contains(worldCup32Group.getCountry_two())){
+                }if(savedTeams.contains(worldCup32Group.getCountry_two())){
                     worldCup32Group.setTwoSelected(true);
                     selectedTeams.add(worldCup32Group.getCountry_two());
-                }if(countrys.contains(worldCup32Group.getCountry_three())){
+                }if(savedTeams.contains(worldCup32Group.getCountry_three())){
                     worldCup32Group.setThreeSelected(true);
                     selectedTeams.add(worldCup32Group.getCountry_three());
-                }if(countrys.contains(worldCup32Group.getCountry_four())){
+                }if(savedTeams.contains(worldCup32Group.getCountry_four())){
                     worldCup32Group.setFourSelected(true);
                     selectedTeams.add(worldCup32Group.getCountry_four());
                 }
@@ -144,26 +144,26 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
                 // Matches with a non-numeric type are skipped before parseInt can throw.
                 if(StringUtils.isNumeric(m.getType())) {
                     if(this.state ==Integer.parseInt(m.getType())||(this.state == 3&&(Integer.parseInt(m.getType())==2||Integer.parseInt(m.getType())==1))){
-                        WorldCup16Group _16Group = new WorldCup16Group();
-                        _16Group.setCountryLeft(m.getCountryLeft());
-                        _16Group.setCountryRight(m.getCountryRight());
-                        if (countrys.contains(_16Group.getCountryLeft())) {
-                            _16Group.setLeftSelected(true);
-                            selectedTeams.add(_16Group.getCountryLeft());
+                        WorldCup16Group knockoutMatch = new WorldCup16Group();
+                        knockoutMatch.setCountryLeft(m.getCountryLeft());
+                        knockoutMatch.setCountryRight(m.getCountryRight());
+                        if (savedTeams.contains(knockoutMatch.getCountryLeft())) {
+                            knockoutMatch.setLeftSelected(true);
+                            selectedTeams.add(knockoutMatch.getCountryLeft());
                         }
-                        if (countrys.contains(_16Group.getCountryRight())) {
-                            _16Group.setRightSelected(true);
-                            selectedTeams.add(_16Group.getCountryRight());
+                        if (savedTeams.contains(knockoutMatch.getCountryRight())) {
+                            knockoutMatch.setRightSelected(true);
+                            selectedTeams.add(knockoutMatch.getCountryRight());
                         }
                         // in state 3, matches of type 2 are put at the front of the list
                         if(this.state==3){
                             if(Integer.parseInt(m.getType())==2&&groups.size()>0){
-                                groups.add(0,_16Group);
+                                groups.add(0,knockoutMatch);
                             }else{
-                                groups.add(_16Group);
+                                groups.add(knockoutMatch);
                             }
                         }else {
-                            groups.add(_16Group);
+                            groups.add(knockoutMatch);
                         }
                     }
                 }
@@ -179,21 +179,21 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
      * Only the first four countries fill the slots. Any extra ones are ignored, and fewer leave
      * the later slots unset.
      */
-    private void addGroup(String groupName, List<String> countrys) {
+    private void addGroup(String groupName, List<String> countries) {
         WorldCup32Group group = new WorldCup32Group();
         group.setName(groupName);
-        for (int i = 0; i < countrys.size(); i++) {
+        for (int i = 0; i < countries.size(); i++) {
             if (i == 0) {
-                group.setCountry_one(countrys.get(i));
+                group.setCountry_one(countries.get(i));
             }
             if (i == 1) {
-                group.setCountry_two(countrys.get(i));
+                group.setCountry_two(countries.get(i));
             }
             if (i == 2) {
-                group.setCountry_three(countrys.get(i));
+                group.setCountry_three(countries.get(i));
             }
             if (i == 3) {
-                group.setCountry_four(countrys.get(i));
+                group.setCountry_four(countries.get(i));
             }
         }
         groups.add(group);
@@ -231,16 +231,16 @@ public class WorldCup2018Activity extends BaseActivity implements View.OnClickLi
         if(v.getId()== R.id.ok){
             // Taps within 500 ms of the last accepted tap are ignored, so alarms are not saved
             // twice.
-            if (System.currentTimeMillis() - lastClickTime2 < 500) {
+            if (System.currentTimeMillis() - lastOkClickTime < 500) {
                 return;
             }
-            lastClickTime2 = System.currentTimeMillis();
-            String countrys = PreferencesHelper.getWorldCupRingFinish();
+            lastOkClickTime = System.currentTimeMillis();
+            String finishedMatches = PreferencesHelper.getWorldCupRingFinish();
             // Only unfinished matches (finish "0") are handled. Matches whose date plus left
             // country already appear in the ring-finish string are skipped.
             for (WorldCupDataResponse.Match m : matches) {
                 if (Integer.parseInt(m.getFinish()) == 0) {
-                    if (!countrys.contains(m.getDate() + m.getCountryLeft())) {
+                    if (!finishedMatches.contains(m.getDate() + m.getCountryLeft())) {
                         WorldCupAlarm alarm = new WorldCupAlarm();
                         alarm.setBeijingDate(m.getDate());
                         alarm.setTime(TimeFormat.parseGmt8ToMillis(m.getDate()));
