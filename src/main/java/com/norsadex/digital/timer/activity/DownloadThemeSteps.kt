@@ -6,6 +6,7 @@ import com.norsadex.digital.timer.extension.ToastExt
 import com.norsadex.digital.timer.model.entity.Skin
 import com.norsadex.digital.timer.net.callback.ValueCallback
 import com.norsadex.digital.timer.theme.ThemeDownloadNotifier
+import com.norsadex.digital.timer.view.ProgressButton
 import kotlinx.android.synthetic.main.activity_theme_preview.*
 
 // The UI steps of DownloadThemeAction, run on the main thread; each is built by the download
@@ -17,7 +18,7 @@ internal class OnSuccessAction(@Suppress("UNUSED_PARAMETER") source: ValueCallba
         ToastExt.show(activity, activity.getString(R.string.completed))
         activity.delete.visibility = View.VISIBLE
         // State 2 turns the next tap into apply.
-        activity.apply.state = 2
+        activity.apply.state = ProgressButton.STATE_APPLY
         ThemeDownloadNotifier.sendThemeDownload(activity.applicationContext)
     }
 }
@@ -25,7 +26,7 @@ internal class OnSuccessAction(@Suppress("UNUSED_PARAMETER") source: ValueCallba
 /** Download failed: back to state 0, so the next tap starts a plain download. */
 internal class OnFailAction(@Suppress("UNUSED_PARAMETER") source: ValueCallback<Skin>) : (ThemePreviewActivity) -> Unit {
     override fun invoke(activity: ThemePreviewActivity) {
-        activity.apply.state = 0
+        activity.apply.state = ProgressButton.STATE_DOWNLOAD
         ToastExt.show(activity, activity.getString(R.string.download_failed))
     }
 }

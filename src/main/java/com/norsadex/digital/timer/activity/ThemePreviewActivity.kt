@@ -17,6 +17,7 @@ import com.norsadex.digital.timer.net.callback.ResultCallback
 import com.norsadex.digital.timer.theme.ThemeChangeNotifier
 import com.norsadex.digital.timer.theme.SkinManager
 import com.norsadex.digital.timer.utils.AppUtils
+import com.norsadex.digital.timer.view.ProgressButton
 import com.daltedex.ad.template.DownloadMaterialView
 import com.daltedex.util.StatusBarUtil
 import com.daltedex.business.bbase
@@ -76,7 +77,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
         // states: 0 = download, 1 = downloading, 2 = apply, 3 = update
         if (updateMode) {
             // Update mode starts the download at once, without waiting for a tap on apply.
-            apply.state = 1
+            apply.state = ProgressButton.STATE_DOWNLOADING
             downloadTheme()
 
             showEmbeddedAd()
@@ -88,7 +89,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
             PreferencesHelper.setRateDialogEnable(true)
 
         } else {
-            apply.state = if (skin.hasDownloaded()) 2 else 0
+            apply.state = if (skin.hasDownloaded()) ProgressButton.STATE_APPLY else ProgressButton.STATE_DOWNLOAD
             if (skin.hasDownloaded()) {
                 // Re-reads the stored copy by id, so the update check compares against the saved
                 // version rather than the one passed in.
@@ -125,8 +126,8 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
             R.id.apply -> {
                 // States 0 and 3 both start a download. State 1 falls through, so tapping during a
                 // download does not start a second one.
-                if (apply.state == 0 || apply.state == 3) {
-                    apply.state = 1
+                if (apply.state == ProgressButton.STATE_DOWNLOAD || apply.state == ProgressButton.STATE_UPDATE) {
+                    apply.state = ProgressButton.STATE_DOWNLOADING
                     downloadTheme()
                     showEmbeddedAd()
 
@@ -136,7 +137,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
 
                     PreferencesHelper.setRateDialogEnable(true)
 
-                } else if (apply.state == 2) {
+                } else if (apply.state == ProgressButton.STATE_APPLY) {
                     SkinManager.getInstance().applySkin(skin)
                     ThemeChangeNotifier.sendThemeChange(self)
                     ToastExt.show(self, getString(R.string.theme_apply_succ))
@@ -155,7 +156,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
                                 Skin.delete(self, arrayListOf(skin))
                                 delete.visibility = View.GONE
                                 // Back to 0, so the next tap downloads the skin again.
-                                apply.state = 0
+                                apply.state = ProgressButton.STATE_DOWNLOAD
 
                                 // If the deleted skin was the current theme, ThemeManager's own
                                 // skin is reapplied and the change is broadcast.
@@ -299,7 +300,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
                             && AppUtils.getVersionCode(this@ThemePreviewActivity) >= curSkin.clientVersion.toInt()
                             && curSkin.version > skin.version) {
 
-                        apply.state = 3
+                        apply.state = ProgressButton.STATE_UPDATE
                         // The config entry replaces `skin`, so the next download fetches the newer
                         // version.
                         skin = curSkin

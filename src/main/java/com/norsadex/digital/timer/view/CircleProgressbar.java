@@ -3,6 +3,7 @@ package com.norsadex.digital.timer.view;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -30,7 +31,7 @@ public class CircleProgressbar extends View {
         mArcPaint.setStyle(Paint.Style.STROKE);
         mArcPaint.setStrokeWidth(stroke);
         mArcPaint.setStrokeCap(Paint.Cap.ROUND);
-        mArcPaint.setColor(0xFFFFFFFF);
+        mArcPaint.setColor(Color.WHITE);
     }
 
     /**
