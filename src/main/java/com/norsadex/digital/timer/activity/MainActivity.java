@@ -136,7 +136,7 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
       }
 
       @Override
-      public void callback(Object obj) {
+      public void callback(Object result) {
       }
     });
   }
@@ -573,8 +573,8 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
       }
 
       @Override
-      public void callback(Object obj) {
-        Alarm alarm = (Alarm) obj;
+      public void callback(Object result) {
+        Alarm alarm = (Alarm) result;
         if (alarm != null && alarm.isEnable()) {
           if (!PreferencesHelper.hasGoIntoTheme()) {
             Navigator.openDialog(MainActivity.this, null, 5);

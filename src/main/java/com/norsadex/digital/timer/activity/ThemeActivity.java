@@ -82,8 +82,8 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
 
         tabLayout.setOnPageSelectListener(new OnPageSelectListener() {
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0){
+            public void onPageSelected(int position) {
+                if (position == 0){
                     UsageConstant.pv("/APP/THEME_HOT");
                 }else {
                     UsageConstant.pv("/APP/THEME_LOCAL");
@@ -126,8 +126,8 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override

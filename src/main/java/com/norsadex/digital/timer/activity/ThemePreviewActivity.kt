@@ -247,7 +247,7 @@ class ThemePreviewActivity : BaseActivity(), View.OnClickListener {
                 Navigator.openMainActivity(self, false, false)
             }
         }, object : HadesManager.OnPopupMaterialFetchCallback {
-            override fun onSuccess(p0: IPopupMaterial?) {
+            override fun onSuccess(material: IPopupMaterial?) {
 
             }
 

@@ -38,13 +38,13 @@ public class Navigator {
         // The application context is not an Activity, so FLAG_ACTIVITY_NEW_TASK is required to
         // start from it.
         Context applicationContext = context.getApplicationContext();
-        Intent i = new Intent(applicationContext, MainActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(applicationContext, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // "go_to_theme", "go_to_music", "from" and "world_cup_alarm" are plain string keys. The
         // receiving activity must read them under the same names.
-        i.putExtra("go_to_theme", goToTheme);
-        i.putExtra("go_to_music", goToMusic);
-        applicationContext.startActivity(i);
+        intent.putExtra("go_to_theme", goToTheme);
+        intent.putExtra("go_to_music", goToMusic);
+        applicationContext.startActivity(intent);
     }
 
     public static void openThemePreview(@NonNull Context context, @NonNull Skin skin, boolean forUpdate) {
