@@ -39,8 +39,7 @@ public class DialogExt {
                         listener.onPositiveClick();
                     }
                 });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
     }
 
@@ -59,8 +58,7 @@ public class DialogExt {
                         dialogInterface.dismiss();
                     }
                 });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
     }
 

@@ -65,12 +65,10 @@ public class AlarmViewHolder extends WorldCupViewHolder {
                 boolean isTomorrow = TimeFormat.isTomorrow(alarm.getNextAlarmTime());
                 String monthDay = TimeFormat.formatMonthDay(context, alarm.getNextAlarmTime());
                 if (isTomorrow) {
-                    String description = context.getString(R.string.turn_off_once_on, monthDay, "tomorrow");
-                    repeatedTimeText.setText(description);
+                    repeatedTimeText.setText(context.getString(R.string.turn_off_once_on, monthDay, "tomorrow"));
                 } else {
                     String weekdayName = TimeFormat.weekdayName(context, alarm.getNextAlarmTime());
-                    String description = context.getString(R.string.turn_off_once_on, monthDay, weekdayName);
-                    repeatedTimeText.setText(description);
+                    repeatedTimeText.setText(context.getString(R.string.turn_off_once_on, monthDay, weekdayName));
                 }
                 alarm.setEnable(false);
             }

@@ -78,10 +78,8 @@ public class WorldCup16GroupViewHolder extends WorldCupViewHolder implements Vie
                 groupLabel.setText(context.getString(R.string.round_final));
             }
         }
-        int leftResult = group.isLeftSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose;
-        leftSelect.setImageResource(leftResult);
-        int rightResult = group.isRightSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose;
-        rightSelect.setImageResource(rightResult);
+        leftSelect.setImageResource(group.isLeftSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose);
+        rightSelect.setImageResource(group.isRightSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose);
         // Icon backgrounds must be GradientDrawables. Their stroke shows the selection state.
         tintStroke((GradientDrawable)leftIcon.getBackground(),group.isLeftSelected());
         tintStroke((GradientDrawable)rightIcon.getBackground(),group.isRightSelected());

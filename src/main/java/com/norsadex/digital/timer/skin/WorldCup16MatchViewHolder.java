@@ -55,8 +55,7 @@ public class WorldCup16MatchViewHolder extends WorldCupViewHolder implements Vie
     public void bind(IWorldCup cup, int position) {
         this.group = (WorldCup16Group) cup;
         this.position = position;
-        int leftResult = group.isLeftSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose;
-        leftSelect.setImageResource(leftResult);
+        leftSelect.setImageResource(group.isLeftSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose);
         int rightResult = group.isRightSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose;
         // The icon backgrounds must be GradientDrawables, because tintStroke() changes their
         // stroke in place.

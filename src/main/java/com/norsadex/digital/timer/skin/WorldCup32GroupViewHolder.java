@@ -90,14 +90,10 @@ public class WorldCup32GroupViewHolder extends WorldCupViewHolder implements Vie
         fourName.setText(group.getCountry_four());
         // Each slot shows the chosen or the not-chosen image according to its own flag. The four
         // slots are independent, so any number can be selected at once.
-        int oneResult = group.isOneSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose;
-        oneSelect.setImageResource(oneResult);
-        int twoResult = group.isTwoSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose;
-        twoSelect.setImageResource(twoResult);
-        int threeResult = group.isThreeSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose;
-        threeSelect.setImageResource(threeResult);
-        int fourResult = group.isFourSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose;
-        fourSelect.setImageResource(fourResult);
+        oneSelect.setImageResource(group.isOneSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose);
+        twoSelect.setImageResource(group.isTwoSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose);
+        threeSelect.setImageResource(group.isThreeSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose);
+        fourSelect.setImageResource(group.isFourSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose);
 
         // Each icon background has to be a GradientDrawable. Its 1dp outline is recoloured to show
         // whether that slot is selected.
