@@ -83,13 +83,13 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
-    windmillLeaveView = (ImageView) findViewById(R.id.windmill_leave);
-    windmillAdView = (ImageView) findViewById(R.id.windmill_ad);
+    windmillLeaveView = findViewById(R.id.windmill_leave);
+    windmillAdView = findViewById(R.id.windmill_ad);
 
-    windmillLayout = (FrameLayout) findViewById(R.id.windmill);
-    bottomTabLayout = (CommonTabLayout) findViewById(R.id.bottom_navigation);
-    drawerIconView = (ImageView) findViewById(R.id.drawer_icon);
-    drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+    windmillLayout = findViewById(R.id.windmill);
+    bottomTabLayout = findViewById(R.id.bottom_navigation);
+    drawerIconView = findViewById(R.id.drawer_icon);
+    drawerLayout = findViewById(R.id.drawer_layout);
     drawerLayout.addDrawerListener(this);
 
     goToTheme = getIntent().getBooleanExtra("go_to_theme", false);
@@ -124,7 +124,7 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
     if (PreferencesHelper.isFirstLaunch()) {
       PreferencesHelper.setFirstLaunch(false);
     }
-    hideSystemUi();
+    showPrivacyPolicyGuide();
     // Unregistered in onDestroy.
     EventBus.getDefault().register(this);
     // The result is not used; the callback does nothing.
@@ -136,13 +136,13 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
       }
 
       @Override
-      public void callback(Object obj) {
+      public void callback(Object result) {
       }
     });
   }
 
   // Shows the privacy policy guide dialog to users in EU countries
-  private void hideSystemUi() {
+  private void showPrivacyPolicyGuide() {
     if (bbase.gdpr().isEUCountry()) {
       bbase.gdpr().showPrivacyPolicyGuideDialog(this, getString(R.string.app_name), true, null, new GDPRManager.OnDialogResponseListener() {
         @Override
@@ -176,7 +176,7 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
 
   private void applyThemeColors() {
     SkinTheme theme = SkinManager.getInstance().getTheme();
-    ImageView imageView = (ImageView) findViewById(R.id.background_img);
+    ImageView imageView = findViewById(R.id.background_img);
     imageView.setImageDrawable(theme.getBackgroundDrawable());
     qiu.niorgai.StatusBarCompat.setStatusBarColor(this, theme.getTabbarColor());
     drawerIconView.setImageDrawable(DrawableExt.getDrawableWithColor(this, theme.getForegroundColor(), R.mipmap.drawer_layout_icon));
@@ -573,8 +573,8 @@ public class MainActivity extends BaseFragmentActivity implements DrawerLayout.D
       }
 
       @Override
-      public void callback(Object obj) {
-        Alarm alarm = (Alarm) obj;
+      public void callback(Object result) {
+        Alarm alarm = (Alarm) result;
         if (alarm != null && alarm.isEnable()) {
           if (!PreferencesHelper.hasGoIntoTheme()) {
             Navigator.openDialog(MainActivity.this, null, 5);

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.dialog.Navigator;
@@ -85,10 +83,10 @@ public class SplashActivity extends BaseActivity {
      * Starts the entrance animations on the splash views. Called once the permission answer
      * arrives.
      */
-    private void hideSystemUi(){
-        AnimationExt.doAnimation((ImageView) findViewById(R.id.background), R.anim.scale_show);
-        AnimationExt.doAnimation((ImageView) findViewById(R.id.icon), R.anim.alpha_show_long);
-        AnimationExt.doAnimation((TextView) findViewById(R.id.appname), R.anim.alpha_show);
+    private void startEntryAnimations(){
+        AnimationExt.doAnimation(findViewById(R.id.background), R.anim.scale_show);
+        AnimationExt.doAnimation(findViewById(R.id.icon), R.anim.alpha_show_long);
+        AnimationExt.doAnimation(findViewById(R.id.appname), R.anim.alpha_show);
     }
 
     /**
@@ -116,7 +114,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startSplashTimer(){
-        hideSystemUi();
+        startEntryAnimations();
 
         // The delayed step is posted back to the main thread, so showAdOrFinish and the activity
         // navigation run on the UI thread after delayMillis.

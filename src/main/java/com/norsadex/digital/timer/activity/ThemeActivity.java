@@ -57,22 +57,22 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
         if (PreferencesHelper.isShowedThemeRedDot()) {
             PreferencesHelper.setThemeRedDotShowed(false);
         }
-        hideSystemUi();
+        setupPages();
     }
 
     /**
      * Builds the two theme tabs. The position in fragments must match the position in titles. It
      * must also match the index check in the page listener: 0 is hot and 1 is local.
      */
-    private void hideSystemUi(){
+    private void setupPages(){
         viewPager = findViewById(R.id.content);
         tabLayout = findViewById(R.id.tabs);
-        Bundle bundle = new Bundle();
-        bundle.putInt(FragmentTheme.themeTypeKey, FragmentTheme.TYPE_HOT);
-        fragments.add(FragmentTheme.newInstance(bundle, this));
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt(FragmentTheme.themeTypeKey, FragmentTheme.TYPE_LOCAL);
-        fragments.add(FragmentTheme.newInstance(bundle2, this));
+        Bundle hotBundle = new Bundle();
+        hotBundle.putInt(FragmentTheme.themeTypeKey, FragmentTheme.TYPE_HOT);
+        fragments.add(FragmentTheme.newInstance(hotBundle, this));
+        Bundle localBundle = new Bundle();
+        localBundle.putInt(FragmentTheme.themeTypeKey, FragmentTheme.TYPE_LOCAL);
+        fragments.add(FragmentTheme.newInstance(localBundle, this));
         titles.add(getString(R.string.theme_hot));
         titles.add(getString(R.string.theme_local));
         viewPager.setAdapter(new ThemeFragmentAdapter(getSupportFragmentManager()));
@@ -82,8 +82,8 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
 
         tabLayout.setOnPageSelectListener(new OnPageSelectListener() {
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0){
+            public void onPageSelected(int position) {
+                if (position == 0){
                     UsageConstant.pv("/APP/THEME_HOT");
                 }else {
                     UsageConstant.pv("/APP/THEME_LOCAL");
@@ -126,8 +126,8 @@ public class ThemeActivity extends BaseActivity implements SkinListener {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return fragments.get(i);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override

@@ -39,15 +39,14 @@ public class DialogExt {
                         listener.onPositiveClick();
                     }
                 });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
     }
 
     /**
      * Single-button variant: the button only dismisses the dialog and reports nothing back.
      */
-    public static void showDialog2(Context context,
+    public static void showInfoDialog(Context context,
                                    String title,
                                    String content,
                                    String btnText) {
@@ -59,8 +58,7 @@ public class DialogExt {
                         dialogInterface.dismiss();
                     }
                 });
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
 
     }
 

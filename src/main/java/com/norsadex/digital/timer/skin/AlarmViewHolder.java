@@ -28,10 +28,10 @@ public class AlarmViewHolder extends WorldCupViewHolder {
         super(view);
         context = view.getContext();
         this.listener = listener;
-        timeText = (TextView) view.findViewById(R.id.time);
-        repeatedTimeText = (TextView) view.findViewById(R.id.repeated_time);
-        onOffSwitch = (SwitchView) view.findViewById(R.id.onoff);
-        amPmText = (TextView) view.findViewById(R.id.am_pm);
+        timeText = view.findViewById(R.id.time);
+        repeatedTimeText = view.findViewById(R.id.repeated_time);
+        onOffSwitch = view.findViewById(R.id.onoff);
+        amPmText = view.findViewById(R.id.am_pm);
     }
 
     /**
@@ -63,14 +63,12 @@ public class AlarmViewHolder extends WorldCupViewHolder {
                 // While the skip is still pending, the repeat text is replaced with the skipped
                 // date. That date is followed by "tomorrow" or the weekday name.
                 boolean isTomorrow = TimeFormat.isTomorrow(alarm.getNextAlarmTime());
-                String md = TimeFormat.formatMonthDay(context, alarm.getNextAlarmTime());
+                String monthDay = TimeFormat.formatMonthDay(context, alarm.getNextAlarmTime());
                 if (isTomorrow) {
-                    String des = context.getString(R.string.turn_off_once_on, md, "tomorrow");
-                    repeatedTimeText.setText(des.toString());
+                    repeatedTimeText.setText(context.getString(R.string.turn_off_once_on, monthDay, "tomorrow"));
                 } else {
                     String weekdayName = TimeFormat.weekdayName(context, alarm.getNextAlarmTime());
-                    String des = context.getString(R.string.turn_off_once_on, md, weekdayName);
-                    repeatedTimeText.setText(des.toString());
+                    repeatedTimeText.setText(context.getString(R.string.turn_off_once_on, monthDay, weekdayName));
                 }
                 alarm.setEnable(false);
             }

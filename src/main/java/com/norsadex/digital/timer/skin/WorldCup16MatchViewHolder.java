@@ -35,15 +35,14 @@ public class WorldCup16MatchViewHolder extends WorldCupViewHolder implements Vie
     public WorldCup16MatchViewHolder(View itemView, StringBooleanCallback listener, WorldCupAdapter adapter) {
         super(itemView);
         context = itemView.getContext();
-        context = itemView.getContext();
         this.listener = listener;
         this.adapter = adapter;
-        leftName = (TextView) itemView.findViewById(R.id.country_left_name);
-        rightName = (TextView) itemView.findViewById(R.id.country_right_name);
-        leftIcon = (ImageView) itemView.findViewById(R.id.country_left_icon);
-        rightIcon = (ImageView) itemView.findViewById(R.id.country_right_icon);
-        leftSelect = (ImageView) itemView.findViewById(R.id.select_left);
-        rightSelect = (ImageView) itemView.findViewById(R.id.select_right);
+        leftName = itemView.findViewById(R.id.country_left_name);
+        rightName = itemView.findViewById(R.id.country_right_name);
+        leftIcon = itemView.findViewById(R.id.country_left_icon);
+        rightIcon = itemView.findViewById(R.id.country_right_icon);
+        leftSelect = itemView.findViewById(R.id.select_left);
+        rightSelect = itemView.findViewById(R.id.select_right);
         leftSelect.setOnClickListener(this);
         rightSelect.setOnClickListener(this);
 
@@ -56,8 +55,7 @@ public class WorldCup16MatchViewHolder extends WorldCupViewHolder implements Vie
     public void bind(IWorldCup cup, int position) {
         this.group = (WorldCup16Group) cup;
         this.position = position;
-        int leftResult = group.isLeftSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose;
-        leftSelect.setImageResource(leftResult);
+        leftSelect.setImageResource(group.isLeftSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose);
         int rightResult = group.isRightSelected()?R.mipmap.world_cup_choosed:R.mipmap.world_cup_no_choose;
         // The icon backgrounds must be GradientDrawables, because tintStroke() changes their
         // stroke in place.

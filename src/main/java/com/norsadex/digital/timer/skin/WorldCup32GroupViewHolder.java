@@ -53,23 +53,23 @@ public class WorldCup32GroupViewHolder extends WorldCupViewHolder implements Vie
         context = itemView.getContext();
         this.listener = listener;
         this.adapter = adapter;
-        groupName = (TextView) itemView.findViewById(R.id.group_name);
-        oneIcon = (ImageView) itemView.findViewById(R.id.country_one_icon);
-        twoIcon = (ImageView) itemView.findViewById(R.id.country_two_icon);
-        threeIcon = (ImageView) itemView.findViewById(R.id.country_three_icon);
-        fourIcon = (ImageView) itemView.findViewById(R.id.country_four_icon);
-        oneName = (TextView) itemView.findViewById(R.id.country_one_name);
-        twoName = (TextView) itemView.findViewById(R.id.country_two_name);
-        threeName = (TextView) itemView.findViewById(R.id.country_three_name);
-        fourName = (TextView) itemView.findViewById(R.id.country_four_name);
-        oneSelect = (ImageView) itemView.findViewById(R.id.select_one);
-        twoSelect = (ImageView) itemView.findViewById(R.id.select_two);
-        threeSelect = (ImageView) itemView.findViewById(R.id.select_three);
-        fourSelect = (ImageView) itemView.findViewById(R.id.select_four);
-        oneFrame = (FrameLayout) itemView.findViewById(R.id.group_one_fl);
-        twoFrame = (FrameLayout) itemView.findViewById(R.id.group_two_fl);
-        threeFrame = (FrameLayout) itemView.findViewById(R.id.group_three_fl);
-        fourFrame = (FrameLayout) itemView.findViewById(R.id.group_four_fl);
+        groupName = itemView.findViewById(R.id.group_name);
+        oneIcon = itemView.findViewById(R.id.country_one_icon);
+        twoIcon = itemView.findViewById(R.id.country_two_icon);
+        threeIcon = itemView.findViewById(R.id.country_three_icon);
+        fourIcon = itemView.findViewById(R.id.country_four_icon);
+        oneName = itemView.findViewById(R.id.country_one_name);
+        twoName = itemView.findViewById(R.id.country_two_name);
+        threeName = itemView.findViewById(R.id.country_three_name);
+        fourName = itemView.findViewById(R.id.country_four_name);
+        oneSelect = itemView.findViewById(R.id.select_one);
+        twoSelect = itemView.findViewById(R.id.select_two);
+        threeSelect = itemView.findViewById(R.id.select_three);
+        fourSelect = itemView.findViewById(R.id.select_four);
+        oneFrame = itemView.findViewById(R.id.group_one_fl);
+        twoFrame = itemView.findViewById(R.id.group_two_fl);
+        threeFrame = itemView.findViewById(R.id.group_three_fl);
+        fourFrame = itemView.findViewById(R.id.group_four_fl);
         oneSelect.setOnClickListener(this);
         twoSelect.setOnClickListener(this);
         threeSelect.setOnClickListener(this);
@@ -90,14 +90,10 @@ public class WorldCup32GroupViewHolder extends WorldCupViewHolder implements Vie
         fourName.setText(group.getCountry_four());
         // Each slot shows the chosen or the not-chosen image according to its own flag. The four
         // slots are independent, so any number can be selected at once.
-        int oneResult = group.isOneSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose;
-        oneSelect.setImageResource(oneResult);
-        int twoResult = group.isTwoSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose;
-        twoSelect.setImageResource(twoResult);
-        int threeResult = group.isThreeSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose;
-        threeSelect.setImageResource(threeResult);
-        int fourResult = group.isFourSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose;
-        fourSelect.setImageResource(fourResult);
+        oneSelect.setImageResource(group.isOneSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose);
+        twoSelect.setImageResource(group.isTwoSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose);
+        threeSelect.setImageResource(group.isThreeSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose);
+        fourSelect.setImageResource(group.isFourSelected() ? R.mipmap.world_cup_choosed : R.mipmap.world_cup_no_choose);
 
         // Each icon background has to be a GradientDrawable. Its 1dp outline is recoloured to show
         // whether that slot is selected.
