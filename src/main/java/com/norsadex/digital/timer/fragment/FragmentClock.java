@@ -35,8 +35,8 @@ public class FragmentClock extends BaseFragment implements ViewPager.OnPageChang
     protected void initViews() {
         SkinTheme theme = SkinManager.getInstance().getTheme();
 
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.clock_tabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.clock_content);
+        tabLayout = rootView.findViewById(R.id.clock_tabs);
+        viewPager = rootView.findViewById(R.id.clock_content);
         viewPager.addOnPageChangeListener(this);
 
         // Titles pair with fragments by index, so these adds must stay in the same order as the

@@ -48,8 +48,8 @@ public class FragmentRingtone extends BaseFragment {
     @Override
     protected void initViews() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        emptyView = (TextView) rootView.findViewById(R.id.term);
+        recyclerView = rootView.findViewById(R.id.list);
+        emptyView = rootView.findViewById(R.id.term);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 

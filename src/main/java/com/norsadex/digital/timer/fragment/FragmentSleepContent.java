@@ -41,8 +41,8 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
         // Set first so setUserVisibleHint can tell that the view now exists.
         initialized = true;
         SkinTheme theme = SkinManager.getInstance().getTheme();
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sleep_tabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.sleep_content);
+        tabLayout = rootView.findViewById(R.id.sleep_tabs);
+        viewPager = rootView.findViewById(R.id.sleep_content);
         tabLayout.setTextSelectColor(theme.getForegroundColor());
         tabLayout.setTextUnselectColor(theme.getForegroundColor());
         tabLayout.setIndicatorColor(theme.getForegroundColor());

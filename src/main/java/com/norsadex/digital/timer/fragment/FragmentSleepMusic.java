@@ -47,7 +47,7 @@ public class FragmentSleepMusic extends BaseFragment implements Refreshable {
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.music_content);
+        recyclerView = rootView.findViewById(R.id.music_content);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
         recyclerView.setLayoutManager(linearLayoutManager);
     }

@@ -103,11 +103,11 @@ public class FragmentStopWatch extends BaseFragment implements View.OnClickListe
     protected void initViews() {
         // Bound to the main looper, so ticks and view updates run on the UI thread.
         handler = new Handler(Looper.getMainLooper());
-        lapRecycler = (RecyclerView) rootView.findViewById(R.id.stop_recycler);
-        countDownView = (TextView) rootView.findViewById(R.id.count_down);
-        startButton = (TextView) rootView.findViewById(R.id.start);
-        pauseResumeButton = (TextView) rootView.findViewById(R.id.pause_resume);
-        lapResetButton = (TextView) rootView.findViewById(R.id.lap_reset);
+        lapRecycler = rootView.findViewById(R.id.stop_recycler);
+        countDownView = rootView.findViewById(R.id.count_down);
+        startButton = rootView.findViewById(R.id.start);
+        pauseResumeButton = rootView.findViewById(R.id.pause_resume);
+        lapResetButton = rootView.findViewById(R.id.lap_reset);
         // The fragment opens in the stopped state, with only the start button shown.
         startButton.setVisibility(View.VISIBLE);
         pauseResumeButton.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
     @Override
     protected void initViews() {
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        themeList = (RecyclerView) rootView.findViewById(R.id.list);
+        themeList = rootView.findViewById(R.id.list);
         themeList.setLayoutManager(gridLayoutManager);
         // Three columns with 6 dp spacing, matching the span count of the layout manager.
         GridSpacingItemDecoration divider = new GridSpacingItemDecoration(3, DimenUtils.dp2px(getContext(),
@@ -78,7 +78,7 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
                         (getContext
                                 (), 12.0F));
         themeList.addItemDecoration(divider);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
     }
 

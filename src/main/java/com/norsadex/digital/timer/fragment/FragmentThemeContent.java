@@ -72,8 +72,8 @@ public class FragmentThemeContent extends BaseFragment implements ViewPager.OnPa
     @Override
     protected void initViews() {
         SkinTheme theme = SkinManager.getInstance().getTheme();
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.theme_tabs);
-        contentPager = (ViewPager) rootView.findViewById(R.id.theme_content);
+        tabLayout = rootView.findViewById(R.id.theme_tabs);
+        contentPager = rootView.findViewById(R.id.theme_content);
         contentPager.addOnPageChangeListener(this);
         tabLayout.setTextSelectColor(theme.getForegroundColor());
         tabLayout.setTextUnselectColor(theme.getForegroundColor());

@@ -101,19 +101,19 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
         VibratorHelper.getInstance().init(context);
         ringtone = RingtonePlayer.Companion.getInstance().getSelectedRingtone();
 
-        hours = (PickerView) rootView.findViewById(R.id.hours);
-        minutes = (PickerView) rootView.findViewById(R.id.minutes);
-        seconds = (PickerView) rootView.findViewById(R.id.seconds);
+        hours = rootView.findViewById(R.id.hours);
+        minutes = rootView.findViewById(R.id.minutes);
+        seconds = rootView.findViewById(R.id.seconds);
 
-        timePick = (FrameLayout) rootView.findViewById(R.id.time_pick);
-        countHour = (TextView) rootView.findViewById(R.id.count_hour);
-        countMinute = (TextView) rootView.findViewById(R.id.count_minute);
-        countSecond = (TextView) rootView.findViewById(R.id.count_second);
-        countDownTime = (LinearLayout) rootView.findViewById(R.id.count_down_time);
-        start = (TextView) rootView.findViewById(R.id.start);
-        pauseResume = (TextView) rootView.findViewById(R.id.pause_resume);
-        reset = (TextView) rootView.findViewById(R.id.reset);
-        ringtoneName = (TextView) rootView.findViewById(R.id.ringtone_name);
+        timePick = rootView.findViewById(R.id.time_pick);
+        countHour = rootView.findViewById(R.id.count_hour);
+        countMinute = rootView.findViewById(R.id.count_minute);
+        countSecond = rootView.findViewById(R.id.count_second);
+        countDownTime = rootView.findViewById(R.id.count_down_time);
+        start = rootView.findViewById(R.id.start);
+        pauseResume = rootView.findViewById(R.id.pause_resume);
+        reset = rootView.findViewById(R.id.reset);
+        ringtoneName = rootView.findViewById(R.id.ringtone_name);
         ringtoneName.setText(ringtone == null ? "" : ringtone.getTitle());
 
         start.setTextColor(context.getResources().getColor(R.color.green));
@@ -129,8 +129,8 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
         start.setOnClickListener(this);
 
         rootView.findViewById(R.id.ringtone).setOnClickListener(this);
-        screenOn = (SwitchButton) rootView.findViewById(R.id.screen_on);
-        vibrate = (SwitchButton) rootView.findViewById(R.id.vibrate);
+        screenOn = rootView.findViewById(R.id.screen_on);
+        vibrate = rootView.findViewById(R.id.vibrate);
         screenOn.setOnCheckedChangeListener(this);
         vibrate.setOnCheckedChangeListener(this);
 

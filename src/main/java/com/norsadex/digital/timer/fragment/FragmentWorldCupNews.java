@@ -57,7 +57,7 @@ public class FragmentWorldCupNews extends BaseFragment {
         feedUrl = getString(R.string.world_cup_news_url);
         feedUrlWithLocale = feedUrl + (locales.length > 1 ? locales[1] : "") + "&language=" + locales[0];
 
-        webViewExt = (KWebViewExt) rootView.findViewById(R.id.kwebview);
+        webViewExt = rootView.findViewById(R.id.kwebview);
         webView = webViewExt.getWebView();
 
         webViewExt.setWebViewClient(webViewClient);

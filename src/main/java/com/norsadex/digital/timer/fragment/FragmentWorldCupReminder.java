@@ -67,10 +67,10 @@ public class FragmentWorldCupReminder extends BaseFragment
     @Override
     protected void initViews() {
         visible = true;
-        nextMatchText = (TextView) rootView.findViewById(R.id.next_match_alarm);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.check_schedule_ll);
-        checkScheduleText = (TextView) rootView.findViewById(R.id.check_schedule);
+        nextMatchText = rootView.findViewById(R.id.next_match_alarm);
+        recyclerView = rootView.findViewById(R.id.list);
+        emptyLayout = rootView.findViewById(R.id.check_schedule_ll);
+        checkScheduleText = rootView.findViewById(R.id.check_schedule);
 
         adapter = new WorldCupAlarmAdapter(this);
         checkScheduleText.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class FragmentWorldCupSchedule extends BaseFragment {
     protected void initViews() {
         visibleToUser = true;
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.schedule_rv);
+        recyclerView = rootView.findViewById(R.id.schedule_rv);
 
         adapter = new WorldCupAlarmAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));

@@ -19,7 +19,6 @@ import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.alarm.entity.Alarm;
 import com.norsadex.digital.timer.model.UsageConstant;
 import com.daltedex.ad.template.AdMaterialView;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.HadesManager;
@@ -110,15 +109,15 @@ public class FragmentDialogAlarm extends DialogFragment {
         // The cast to int covers up to 2,147,483,647 ms, about 24.8 days ahead. An alarm time
         // already past gives a negative value.
         String countdown = TimeFormat.describeDuration(getContext(), (int) (alarm.getTime() - System.currentTimeMillis()));
-        TextView msg = (TextView) view.findViewById(R.id.msg);
+        TextView msg = view.findViewById(R.id.msg);
         // The countdown text contains HTML markup, so it is rendered through Html.fromHtml.
         msg.setText(Html.fromHtml(countdown));
 
         // Item 2
-        int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(1)).getDavinciId();
+        int davinciId = bbase.account().getMaterial().getOthers().get(1).getDavinciId();
         // The ad container is shown only when a material loads. It is hidden on a load failure or
         // when close is tapped.
-        FrameLayout adContainer = (FrameLayout) view.findViewById(R.id.fl_ad_close_container);
+        FrameLayout adContainer = view.findViewById(R.id.fl_ad_close_container);
         final BBaseMaterialViewCompat materialView = view.findViewById(R.id.bbase_mv_view);
         ICustomMaterialView template = new AdMaterialView();
         bbase.usage().recordADFeaturePv(davinciId);

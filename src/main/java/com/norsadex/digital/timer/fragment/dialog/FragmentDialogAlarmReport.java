@@ -17,7 +17,6 @@ import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.alarm.entity.Alarm;
 import com.norsadex.digital.timer.model.UsageConstant;
 import com.daltedex.ad.template.AdMaterialView;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.HadesManager;
@@ -108,7 +107,7 @@ public class FragmentDialogAlarmReport extends DialogFragment {
         refreshNextAlarmPeriodically();
 
         // Item 4
-        int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+        int davinciId = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
         final BBaseMaterialViewCompat materialView = view.findViewById(R.id.bbase_mv_view);
         ICustomMaterialView template = new AdMaterialView();
         bbase.usage().recordADFeaturePv(davinciId);

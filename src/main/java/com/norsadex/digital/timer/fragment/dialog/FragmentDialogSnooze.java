@@ -99,7 +99,7 @@ public class FragmentDialogSnooze extends DialogFragment implements AlarmSelectL
     private void setupList(View view) {
         alarm = (Alarm) getArguments().getSerializable(alarmArgKey);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(layoutManager);
         for (Integer i : snoozeOptions){
             if (i == alarm.getSnooze()){

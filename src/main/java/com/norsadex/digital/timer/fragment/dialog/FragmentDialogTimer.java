@@ -68,7 +68,7 @@ public class FragmentDialogTimer extends DialogFragment {
      * set before the first click.
      */
     private void setupOkButton(View view) {
-        okButton = (TextView) view.findViewById(R.id.timer_ok);
+        okButton = view.findViewById(R.id.timer_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
