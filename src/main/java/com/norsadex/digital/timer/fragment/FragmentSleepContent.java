@@ -148,14 +148,14 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page index 0 to 2 is reported as "1" to "3". Any other index reports nothing.
-        switch (i) {
+        switch (position) {
             case 0:
                 UsageConstant.pv("/APP/SLEEPMUSIC_TAB_SHOW", "1");
                 break;
@@ -169,7 +169,7 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

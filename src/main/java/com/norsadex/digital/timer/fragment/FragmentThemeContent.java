@@ -105,8 +105,8 @@ public class FragmentThemeContent extends BaseFragment implements ViewPager.OnPa
         UsageConstant.pv("/APP/THEME_HOT", "1");
         tabLayout.setOnPageSelectListener(new OnPageSelectListener() {
             @Override
-            public void onPageSelected(int pos) {
-                if (pos == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     UsageConstant.pv("/APP/THEME_HOT", "1");
                 } else {
                     UsageConstant.pv("/APP/THEME_LOCAL");
