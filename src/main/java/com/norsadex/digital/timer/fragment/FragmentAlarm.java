@@ -265,12 +265,11 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
     }
 
     private void loadAlarmList() {
-        ArrayList<Alarm> alarmList = Alarm.queryAllAsc(getContext());
         // Appends without clearing. The first list has no ad placeholder; it is added by
         // refreshAdapter in onResume.
-        alarms.addAll(alarmList);
+        alarms.addAll(Alarm.queryAllAsc(getContext()));
         alarmAdapter = new AlarmAdapter(alarms, this, this);
-        this.alarmList.setAdapter(alarmAdapter);
+        alarmList.setAdapter(alarmAdapter);
         alarmAdapter.setHeaderView(headerView);
     }
 
@@ -394,9 +393,8 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         if (alarmAdapter == null) {
             return;
         }
-        ArrayList<Alarm> alarmList = Alarm.queryAllAsc(getContext());
         alarms.clear();
-        alarms.addAll(alarmList);
+        alarms.addAll(Alarm.queryAllAsc(getContext()));
         // Ad placeholder goes right after the first alarm
         if (showAddAd && alarms.size() > 0) {
             Alarm alarm = new Alarm();
@@ -559,8 +557,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event.getmMessage() == MessageEvent.EVENT_ALARM_HELP) {
-            boolean alarmHelpPreference = PreferencesHelper.getAlarmHelp();
-            if (!alarmHelpPreference) {
+            if (!PreferencesHelper.getAlarmHelp()) {
                 alarmHelp.setTag(R.id.alarm_help_tag, 1);
                 alarmHelp.setVisibility(View.VISIBLE);
                 question.setVisibility(View.VISIBLE);

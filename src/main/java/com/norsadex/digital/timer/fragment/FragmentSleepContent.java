@@ -88,18 +88,15 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
         // Types 0, 1 and 2 pick the sleep, natural and anti-stress lists in FragmentSleepMusic,
         // matching the title order above.
         bundle.putInt(FragmentSleepMusic.ARG_TYPE, 0);
-        Fragment fragmentSleepPage = FragmentSleepMusic.newInstance(bundle);
-        fragments.add((BaseFragment) fragmentSleepPage);
+        fragments.add(FragmentSleepMusic.newInstance(bundle));
 
         Bundle bundle2 = new Bundle();
         bundle2.putInt(FragmentSleepMusic.ARG_TYPE, 1);
-        Fragment fragmentNaturalPage = FragmentSleepMusic.newInstance(bundle2);
-        fragments.add((BaseFragment) fragmentNaturalPage);
+        fragments.add(FragmentSleepMusic.newInstance(bundle2));
 
         Bundle bundle3 = new Bundle();
         bundle3.putInt(FragmentSleepMusic.ARG_TYPE, 2);
-        Fragment fragmentStressPage = FragmentSleepMusic.newInstance(bundle3);
-        fragments.add((BaseFragment) fragmentStressPage);
+        fragments.add(FragmentSleepMusic.newInstance(bundle3));
 
         SleepPagerAdapter adapter = new SleepPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
@@ -120,8 +117,7 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override

@@ -48,8 +48,7 @@ public class FragmentSleepMusic extends BaseFragment implements Refreshable {
     @Override
     protected void initViews() {
         recyclerView = rootView.findViewById(R.id.music_content);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
     }
 
     @Override

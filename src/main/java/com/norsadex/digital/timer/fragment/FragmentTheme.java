@@ -93,11 +93,9 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
 
     private void loadSkins(int type) {
         if (type == TYPE_HOT) {
-            Config globalConfig = DataManager.Companion.getInstance().getGlobalConfig();
-            skins.addAll(filterByClientVersion(globalConfig));
+            skins.addAll(filterByClientVersion(DataManager.Companion.getInstance().getGlobalConfig()));
         } else if (type == TYPE_LOCAL) {
-            ArrayList<Skin> localSkins = Skin.queryAll(getContext());
-            skins.addAll(localSkins);
+            skins.addAll(Skin.queryAll(getContext()));
         }
         skinAdapter = new ThemeAdapter(skins, skinClickListener);
         themeList.setAdapter(skinAdapter);
@@ -121,11 +119,9 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
             // config.
             DataManager.Companion.getInstance().updateConfig();
             if (themeType == TYPE_HOT) {
-                Config globalConfig = DataManager.Companion.getInstance().getGlobalConfig();
-                skins.addAll(filterByClientVersion(globalConfig));
+                skins.addAll(filterByClientVersion(DataManager.Companion.getInstance().getGlobalConfig()));
             } else if (themeType == TYPE_LOCAL) {
-                ArrayList<Skin> localSkins = Skin.queryAll(getContext());
-                skins.addAll(localSkins);
+                skins.addAll(Skin.queryAll(getContext()));
             }
             if (skinAdapter != null) {
                 skinAdapter.notifyDataSetChanged();
@@ -173,11 +169,9 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
         skins.clear();
         DataManager.Companion.getInstance().updateConfig();
         if (themeType == TYPE_HOT) {
-            Config globalConfig = DataManager.Companion.getInstance().getGlobalConfig();
-            skins.addAll(filterByClientVersion(globalConfig));
+            skins.addAll(filterByClientVersion(DataManager.Companion.getInstance().getGlobalConfig()));
         } else if (themeType == TYPE_LOCAL) {
-            ArrayList<Skin> localSkins = Skin.queryAll(getContext());
-            skins.addAll(localSkins);
+            skins.addAll(Skin.queryAll(getContext()));
         }
         if (skinAdapter != null) {
             skinAdapter.notifyDataSetChanged();

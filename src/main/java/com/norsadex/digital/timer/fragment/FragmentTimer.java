@@ -429,8 +429,7 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
         WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
         // Window brightness is a fraction from 0 to 1, while the system setting runs from 0 to
         // 255. For example, 200 gives about 0.78 and 125 about 0.49.
-        float f = value / 255.0F;
-        localLayoutParams.screenBrightness = f;
+        localLayoutParams.screenBrightness = value / 255.0F;
         localWindow.setAttributes(localLayoutParams);
     }
 

@@ -94,8 +94,7 @@ public class FragmentWorldCupNews extends BaseFragment {
             }
 
             // Non-http links are handed to other apps; with no app for one, the page stays.
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // NEW_TASK lets the viewer start from a context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

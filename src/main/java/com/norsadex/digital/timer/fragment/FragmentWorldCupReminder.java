@@ -113,8 +113,7 @@ public class FragmentWorldCupReminder extends BaseFragment
         } else {
             // This text is replaced right away by updateCountdownText, which counts to the alarm
             // time, not to the match time.
-            String countDown = TimeFormat.formatCountdownWithDays(nextAlarm.getTime());
-            nextMatchText.setText(countDown);
+            nextMatchText.setText(TimeFormat.formatCountdownWithDays(nextAlarm.getTime()));
             scheduleAlarm();
             scheduleRefresh();
         }
@@ -140,8 +139,7 @@ public class FragmentWorldCupReminder extends BaseFragment
         // The alarm fires alarmBefore minutes ahead of the match; for example, 15 gives 900000 ms.
         long alarmMillis = alarmBefore * 60 * 1000;
         long time = nextAlarm.getTime() - alarmMillis;
-        String countDown = TimeFormat.formatCountdownWithDays(time);
-        nextMatchText.setText(countDown);
+        nextMatchText.setText(TimeFormat.formatCountdownWithDays(time));
     }
 
     private Runnable refreshRunnable = new Runnable() {

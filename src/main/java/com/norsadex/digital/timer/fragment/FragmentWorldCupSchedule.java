@@ -33,8 +33,7 @@ public class FragmentWorldCupSchedule extends BaseFragment {
     }
 
     public static FragmentWorldCupSchedule newInstance() {
-        FragmentWorldCupSchedule fragmentWorldCupSchedule = new FragmentWorldCupSchedule();
-        return fragmentWorldCupSchedule;
+        return new FragmentWorldCupSchedule();
     }
 
     @Override
@@ -52,8 +51,7 @@ public class FragmentWorldCupSchedule extends BaseFragment {
 
     @Override
     protected void initData() {
-        List<WorldCupAlarm> alarms = loadAlarms();
-        adapter.setAlarms(alarms);
+        adapter.setAlarms(loadAlarms());
     }
 
     @Override
@@ -63,8 +61,7 @@ public class FragmentWorldCupSchedule extends BaseFragment {
         // This can run before initViews has created the adapter. In that case initData does the
         // first load.
         if (adapter != null && visibleToUser) {
-            List<WorldCupAlarm> alarms = loadAlarms();
-            adapter.setAlarms(alarms);
+            adapter.setAlarms(loadAlarms());
         }
     }
 

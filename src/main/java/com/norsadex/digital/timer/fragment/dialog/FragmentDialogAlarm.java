@@ -149,9 +149,8 @@ public class FragmentDialogAlarm extends DialogFragment {
 
             }
         });
-        final View close = view.findViewById(R.id.close);
         // Close hides only the ad container. The dialog stays open.
-        close.setOnClickListener(v -> adContainer.setVisibility(View.GONE));
+        view.findViewById(R.id.close).setOnClickListener(v -> adContainer.setVisibility(View.GONE));
 
         UsageConstant.pv("/APP/SETCLOCK_TIPS");
     }

@@ -162,8 +162,7 @@ public class FragmentDialogAlarmReport extends DialogFragment {
 
     private void updateNextAlarmText() {
         if (nextAlarm != null && nextAlarmView != null) {
-            String time = TimeFormat.formatCountdown(getContext(), nextAlarm.getNextValidTime());
-            nextAlarmView.setText(time);
+            nextAlarmView.setText(TimeFormat.formatCountdown(getContext(), nextAlarm.getNextValidTime()));
         }
     }
 
