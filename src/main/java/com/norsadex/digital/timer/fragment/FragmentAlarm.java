@@ -71,7 +71,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
     private RecyclerView alarmList;
     private LinearLayout clockContainer;
     private TextView time;
-    private TextView nextAlarm;
+    private TextView nextAlarmText;
     private ArrayList<Alarm> alarms = new ArrayList<>();
     private AlarmAdapter alarmAdapter;
     private ImageView worldCup;
@@ -90,15 +90,15 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
      * updateTimeText.
      */
     private final Object lock = new Object();
-    private boolean whetherlaunched = false;
-    private boolean isFragmentDisplayed = false;
+    private boolean viewsInitialized = false;
+    private boolean pageHidden = false;
     private Skin updateSkin;
     private Alarm recentAlarm;
-    private ImageView mBedsideIcon;
-    private RelativeLayout mRlClockContentLayout;
+    private ImageView bedsideIcon;
+    private RelativeLayout clockContentLayout;
     private float startY = 0;
-    private boolean isTouch = false;
-    private boolean isOpen = false;
+    private boolean touchOnBedside = false;
+    private boolean bedsideOpened = false;
 
     public static FragmentAlarm newInstance() {
         return new FragmentAlarm();
@@ -130,8 +130,8 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         time = rootView.findViewById(R.id.time);
         worldCup = rootView.findViewById(R.id.world_cup);
         alarmHelp = rootView.findViewById(R.id.alarm_help);
-        mBedsideIcon = rootView.findViewById(R.id.bedside_icon);
-        mRlClockContentLayout = rootView.findViewById(R.id.clock_content_rl);
+        bedsideIcon = rootView.findViewById(R.id.bedside_icon);
+        clockContentLayout = rootView.findViewById(R.id.clock_content_rl);
         question = alarmHelp.findViewById(R.id.question);
         content = alarmHelp.findViewById(R.id.alarm_help_content);
         alarmHelp.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         headerView.findViewById(R.id.layout_add_clock).setOnClickListener(this);
         addClockLayout = headerView.findViewById(R.id.layout_add_clock);
         addClockText = headerView.findViewById(R.id.add_clock);
-        nextAlarm = headerView.findViewById(R.id.next_alarm_main);
+        nextAlarmText = headerView.findViewById(R.id.next_alarm_main);
         boolean switchOn = SwitchUtils.isSw115Open();
         // The world-cup entry is shown only while the switch is on. It is checked again in
         // onPageHidden.
@@ -158,8 +158,8 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         }
         worldCup.setOnClickListener(this);
         ImageLoader.loadGif(worldCup, R.drawable.world_cup);
-        ImageLoader.loadGif(mBedsideIcon, R.drawable.bedside_icon);
-        whetherlaunched = true;
+        ImageLoader.loadGif(bedsideIcon, R.drawable.bedside_icon);
+        viewsInitialized = true;
         loadRecentAlarm();
         refreshClock();
     }
@@ -208,13 +208,13 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
             clockContainer.addView(clockView);
         }
         time.setTextColor(skinTheme.getForegroundColor());
-        nextAlarm.setTextColor(skinTheme.getForegroundColor());
+        nextAlarmText.setTextColor(skinTheme.getForegroundColor());
         addClockText.setTextColor(skinTheme.getForegroundColor());
 
         Drawable drawable = DrawableExt.getDrawableWithColor(getContext(), skinTheme.getForegroundColor(), R.mipmap.ic_clock);
         // setCompoundDrawables does not size drawables itself, so bounds must be set first.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        nextAlarm.setCompoundDrawables(drawable, null, null, null);
+        nextAlarmText.setCompoundDrawables(drawable, null, null, null);
 
         Drawable addDrawable = DrawableExt.getDrawableWithColor(getContext(), skinTheme.getForegroundColor(), R.mipmap.ic_add_clock);
         // The add icon is sized with the clock icon's minimum dimensions, so both icons draw at
@@ -257,9 +257,9 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
                 loadRecentAlarm();
             }
             if (recentAlarm == null) {
-                nextAlarm.setText(getResources().getString(R.string.placeholder_no_alarm));
+                nextAlarmText.setText(getResources().getString(R.string.placeholder_no_alarm));
             } else {
-                nextAlarm.setText(TimeFormat.formatCountdown(getContext(), recentAlarm.getNextValidTime()));
+                nextAlarmText.setText(TimeFormat.formatCountdown(getContext(), recentAlarm.getNextValidTime()));
             }
         }
     }
@@ -383,7 +383,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
             if ((int) alarmHelp.getTag(R.id.theme_update_tag) == 1) {
                 question.setVisibility(View.GONE);
                 alarmHelp.setVisibility(View.VISIBLE);
-                content.setText(FragmentAlarm.this.getString(R.string.theme_update));
+                content.setText(getString(R.string.theme_update));
             }
         }
 
@@ -572,7 +572,7 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
             if ((int) alarmHelp.getTag(R.id.theme_update_tag) == 1) {
                 question.setVisibility(View.GONE);
                 alarmHelp.setVisibility(View.VISIBLE);
-                content.setText(FragmentAlarm.this.getString(R.string.theme_update));
+                content.setText(getString(R.string.theme_update));
 
             }
         }
@@ -654,9 +654,9 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
             boolean tomorrow = TimeFormat.isTomorrow(nextAlarm.getTime());
             String date = TimeFormat.formatMonthDay(getContext(), nextAlarm.getTime());
             if (tomorrow) {
-                turnOffOnce.setText(getContext().getString(R.string.turn_off_once_on, date, "tomorrow").toString());
+                turnOffOnce.setText(getContext().getString(R.string.turn_off_once_on, date, "tomorrow"));
             } else {
-                turnOffOnce.setText(getContext().getString(R.string.turn_off_once_on, date, TimeFormat.weekdayName(getContext(), nextAlarm.getTime())).toString());
+                turnOffOnce.setText(getContext().getString(R.string.turn_off_once_on, date, TimeFormat.weekdayName(getContext(), nextAlarm.getTime())));
 
             }
         }
@@ -764,14 +764,14 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Skipped until initViews has run, since the hint can arrive before the views exist.
-        if (whetherlaunched) {
+        if (viewsInitialized) {
             if (isVisibleToUser) {
-                isFragmentDisplayed = false;
-                // isOpen is reset whenever the page becomes visible again, so another pull can
-                // reopen the bedside clock.
-                isOpen = false;
+                pageHidden = false;
+                // bedsideOpened is reset whenever the page becomes visible again, so another pull
+                // can reopen the bedside clock.
+                bedsideOpened = false;
             } else {
-                isFragmentDisplayed = true;
+                pageHidden = true;
             }
         }
     }
@@ -779,12 +779,12 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
-        isFragmentDisplayed = true;
+        pageHidden = true;
     }
 
     // Pulling down from the bedside icon opens the bedside clock
     private void setupBedsideTouch() {
-        mRlClockContentLayout.setOnTouchListener(new View.OnTouchListener() {
+        clockContentLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -793,10 +793,10 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
                         // view-relative y. The move check in the root listener compares against
                         // that same view-relative y.
                         startY = event.getY();
-                        isTouch = true;
+                        touchOnBedside = true;
                     } else {
                         startY = 0;
-                        isTouch = false;
+                        touchOnBedside = false;
                     }
                 }
                 // Returning false leaves the event to the view's own handling. This listener only
@@ -812,24 +812,24 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
                     case MotionEvent.ACTION_DOWN:
                         if (isTouchOnBedside(event.getRawX(), event.getRawY())) {
                             startY = event.getY();
-                            isTouch = true;
+                            touchOnBedside = true;
                         } else {
                             startY = 0;
-                            isTouch = false;
+                            touchOnBedside = false;
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (!isOpen) {
-                            if (isTouch) {
+                        if (!bedsideOpened) {
+                            if (touchOnBedside) {
                                 // The threshold is half of 100dp converted to pixels. At density
                                 // 3.0 that is 300 / 2 = 150 px of downward drag.
                                 if (event.getY() - startY > DensityUtil.dp2px(100.0F) / 2) {
                                     if (getActivity() != null) {
-                                        // isOpen makes one drag open the bedside clock only once.
-                                        // isTouch is also cleared, so further moves of the same
-                                        // gesture are ignored.
-                                        isOpen = true;
-                                        isTouch = false;
+                                        // bedsideOpened makes one drag open the bedside clock only
+                                        // once. touchOnBedside is also cleared, so further moves of
+                                        // the same gesture are ignored.
+                                        bedsideOpened = true;
+                                        touchOnBedside = false;
                                         Navigator.openBedsideClockFromActivity(getActivity(), 2);
                                         UsageConstant.pv("/APP/BEDSIDE_ROPE_CLICK");
                                     }
@@ -845,10 +845,10 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
 
     private boolean isTouchOnBedside(float x, float y) {
         int[] location = new int[2];
-        mBedsideIcon.getLocationOnScreen(location);
+        bedsideIcon.getLocationOnScreen(location);
         // The icon's on-screen position plus its size gives its screen bounds, matching the raw
         // coordinates of the event.
-        RectF rect = new RectF(location[0], location[1], location[0] + mBedsideIcon.getWidth(), location[1] + mBedsideIcon.getHeight());
+        RectF rect = new RectF(location[0], location[1], location[0] + bedsideIcon.getWidth(), location[1] + bedsideIcon.getHeight());
         return rect.contains(x, y);
 
     }
