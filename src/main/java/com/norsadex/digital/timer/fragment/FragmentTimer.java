@@ -60,7 +60,7 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
     private boolean running;
     private boolean pause;
     private boolean screenOnIsOpen;
-    private boolean stoped;
+    private boolean stopped;
     private boolean vibrateOn;
     /**
      * Pattern: start at once, vibrate 3000 ms, then stay still 3000 ms.
@@ -225,10 +225,10 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
     private void tick() {
         Log.e("countDown", "...");
         // The flags are read before updateTime runs, so the tick that reaches zero still posts one
-        // more run. That run sees stoped, which resetState set, and ends the chain.
+        // more run. That run sees stopped, which resetState set, and ends the chain.
         // A tick first drops any tick still posted, so only one chain runs at a time.
         handler.removeCallbacks(tickRunnable);
-        if (!pause && !stoped) {
+        if (!pause && !stopped) {
             updateTime();
             // Each tick reposts itself on the main looper 1000 ms later.
             handler.postDelayed(tickRunnable, 1000);
@@ -249,7 +249,7 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
                     hour--;
                 } else {
                     // At 0:00:00 the borrow chain has nothing left to borrow from. Setting pause
-                    // here and stoped in onCountDownFinished makes sure no further second is
+                    // here and stopped in onCountDownFinished makes sure no further second is
                     // counted.
                     running = false;
                     pause = true;
@@ -260,9 +260,9 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
         } else {
             second--;
         }
-        countHour.setText(hour >= 10 ? String.valueOf(hour) : String.valueOf("0" + hour));
-        countMinute.setText(minute >= 10 ? String.valueOf(minute) : String.valueOf("0" + minute));
-        countSecond.setText(second >= 10 ? String.valueOf(second) : String.valueOf("0" + second));
+        countHour.setText(hour >= 10 ? String.valueOf(hour) : "0" + hour);
+        countMinute.setText(minute >= 10 ? String.valueOf(minute) : "0" + minute);
+        countSecond.setText(second >= 10 ? String.valueOf(second) : "0" + second);
     }
 
     private Runnable tickRunnable = new Runnable() {
@@ -284,7 +284,7 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
                 start.setTextColor(context.getResources().getColor(R.color.text_0));
                 start.setClickable(false);
             }
-            stoped = false;
+            stopped = false;
             running = true;
             countDownTime.setVisibility(View.VISIBLE);
             timePick.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
     }
 
     private void resetState() {
-        stoped = true;
+        stopped = true;
         running = false;
         pause = false;
         hour = 0;
@@ -416,21 +416,21 @@ public class FragmentTimer extends BaseFragment implements View.OnClickListener,
 
     private int getScreenBrightness() {
         // Returns 100 when detached, and 125 when the system setting cannot be read.
-        int nowBrightnessValue = 100;
+        int brightness = 100;
         if (getActivity() != null) {
-            nowBrightnessValue = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
+            brightness = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
                     android.provider.Settings.System.SCREEN_BRIGHTNESS, 125);
         }
-        return nowBrightnessValue;
+        return brightness;
     }
 
     private void setScreenBrightness(int value) {
-        Window localWindow = ((Activity) context).getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = ((Activity) context).getWindow();
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Window brightness is a fraction from 0 to 1, while the system setting runs from 0 to
         // 255. For example, 200 gives about 0.78 and 125 about 0.49.
-        localLayoutParams.screenBrightness = value / 255.0F;
-        localWindow.setAttributes(localLayoutParams);
+        layoutParams.screenBrightness = value / 255.0F;
+        window.setAttributes(layoutParams);
     }
 
     @Override
