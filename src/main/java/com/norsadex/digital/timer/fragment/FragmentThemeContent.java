@@ -188,8 +188,8 @@ public class FragmentThemeContent extends BaseFragment implements ViewPager.OnPa
     public void onDataChanged() {
         super.onDataChanged();
         // Forwards the change to both pages, so each one rebuilds its list.
-        for (BaseFragment frament : pages) {
-            frament.onDataChanged();
+        for (BaseFragment page : pages) {
+            page.onDataChanged();
         }
     }
 

@@ -63,10 +63,10 @@ public class FragmentWorldCupNews extends BaseFragment {
         webViewExt.setWebViewClient(webViewClient);
         webViewExt.setWebChromeClient(chromeClient);
 
-        WebSettings mWebSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         // These two settings let pages open windows, which are routed through onCreateWindow.
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setSupportMultipleWindows(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setSupportMultipleWindows(true);
     }
 
     @Override

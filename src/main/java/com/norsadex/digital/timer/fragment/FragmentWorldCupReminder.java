@@ -220,16 +220,16 @@ public class FragmentWorldCupReminder extends BaseFragment
         PendingIntent pending = PendingIntent.getBroadcast(context,
                 1010, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (am == null) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager == null) {
             return;
         }
         // From KitKat on, set() may be batched and delivered late, so setExact is used to keep the
         // time.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            am.setExact(AlarmManager.RTC_WAKEUP, time, pending);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pending);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, time, pending);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, time, pending);
         }
     }
 

@@ -78,12 +78,12 @@ public class FragmentWorldCupSchedule extends BaseFragment {
             if (i == 0) {
                 worldCupAlarm.setTitle(1);
             } else {
-                WorldCupAlarm pre = alarms.get(i - 1);
-                String today_date = TimeFormat.toLocalTimeText(worldCupAlarm.getBeijingDate());
-                String preday_date = TimeFormat.toLocalTimeText(pre.getBeijingDate());
-                String[] today = today_date.split(" ");
-                String[] preday = preday_date.split(" ");
-                if (today[0].equals(preday[0])) {
+                WorldCupAlarm previous = alarms.get(i - 1);
+                String dateText = TimeFormat.toLocalTimeText(worldCupAlarm.getBeijingDate());
+                String previousDateText = TimeFormat.toLocalTimeText(previous.getBeijingDate());
+                String[] date = dateText.split(" ");
+                String[] previousDate = previousDateText.split(" ");
+                if (date[0].equals(previousDate[0])) {
                     worldCupAlarm.setTitle(0);
                 } else {
                     worldCupAlarm.setTitle(1);

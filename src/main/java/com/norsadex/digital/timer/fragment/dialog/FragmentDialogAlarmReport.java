@@ -87,16 +87,16 @@ public class FragmentDialogAlarmReport extends DialogFragment {
             }
         });
 
-        TextView snooze_times = view.findViewById(R.id.snooze_times);
+        TextView snoozeTimesView = view.findViewById(R.id.snooze_times);
         // For example, 3 snoozes show "3 " followed by the times string.
         String snoozeReportTimes = alarm.getSnoozeTimes() + " " + getResources().getString(R.string.times);
-        snooze_times.setText(snoozeReportTimes);
+        snoozeTimesView.setText(snoozeReportTimes);
 
-        TextView snooze_time = view.findViewById(R.id.snooze_time);
+        TextView snoozeTimeView = view.findViewById(R.id.snooze_time);
         // Per-snooze length times snooze count. A snooze of 5 taken 3 times shows "15 " followed
         // by the mins string.
         String snoozeReportTime = alarm.getSnooze() * alarm.getSnoozeTimes() + " " + getResources().getString(R.string.mins);
-        snooze_time.setText(snoozeReportTime);
+        snoozeTimeView.setText(snoozeReportTime);
 
         nextAlarmView = view.findViewById(R.id.next_alarm);
         // Queried only once, so the refresh keeps counting down to this alarm. It is null when no

@@ -45,7 +45,7 @@ public class FragmentDialogSnooze extends DialogFragment implements AlarmSelectL
         add(30);
     }};
 
-    private ArrayList<Snooze> alarmItems = new ArrayList<>();
+    private ArrayList<Snooze> snoozeItems = new ArrayList<>();
 
     public static FragmentDialogSnooze newInstance(Bundle args, SnoozeListener listener) {
         FragmentDialogSnooze fragment = new FragmentDialogSnooze();
@@ -101,14 +101,14 @@ public class FragmentDialogSnooze extends DialogFragment implements AlarmSelectL
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(layoutManager);
-        for (Integer i : snoozeOptions){
-            if (i == alarm.getSnooze()){
-                alarmItems.add(new Snooze(i, true));
+        for (Integer option : snoozeOptions){
+            if (option == alarm.getSnooze()){
+                snoozeItems.add(new Snooze(option, true));
             } else {
-                alarmItems.add(new Snooze(i, false));
+                snoozeItems.add(new Snooze(option, false));
             }
         }
-        adapter = new SnoozeAdapter(alarmItems, this);
+        adapter = new SnoozeAdapter(snoozeItems, this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -122,11 +122,11 @@ public class FragmentDialogSnooze extends DialogFragment implements AlarmSelectL
     public void onSelect(final Snooze selected) {
         // adapter is set only in setupList, so taps before the list exists are ignored.
         if (adapter != null){
-            for (Snooze alarmItem : alarmItems){
-                if (alarmItem.getSnooze() == selected.getSnooze()){
-                    alarmItem.setSelected(true);
+            for (Snooze item : snoozeItems){
+                if (item.getSnooze() == selected.getSnooze()){
+                    item.setSelected(true);
                 } else {
-                    alarmItem.setSelected(false);
+                    item.setSelected(false);
                 }
             }
             // Rows are refreshed before the listener runs, so the listener sees the new selection.
