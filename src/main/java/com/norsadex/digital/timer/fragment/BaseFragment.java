@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class BaseFragment<T> extends Fragment {
+public abstract class BaseFragment extends Fragment {
     protected View rootView;
 
     @Override
