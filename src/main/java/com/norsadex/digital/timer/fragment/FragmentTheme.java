@@ -72,12 +72,8 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
         themeList = rootView.findViewById(R.id.list);
         themeList.setLayoutManager(gridLayoutManager);
         // Three columns with 6 dp spacing, matching the span count of the layout manager.
-        GridSpacingItemDecoration divider = new GridSpacingItemDecoration(3, DimenUtils.dp2px(getContext(),
-                6.0F), true, DimenUtils
-                .dp2px
-                        (getContext
-                                (), 12.0F));
-        themeList.addItemDecoration(divider);
+        themeList.addItemDecoration(new GridSpacingItemDecoration(3, DimenUtils.dp2px(getContext(), 6.0F), true,
+                DimenUtils.dp2px(getContext(), 12.0F)));
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
     }
