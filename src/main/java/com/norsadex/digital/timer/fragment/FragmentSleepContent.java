@@ -41,8 +41,8 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
         // Set first so setUserVisibleHint can tell that the view now exists.
         initialized = true;
         SkinTheme theme = SkinManager.getInstance().getTheme();
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sleep_tabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.sleep_content);
+        tabLayout = rootView.findViewById(R.id.sleep_tabs);
+        viewPager = rootView.findViewById(R.id.sleep_content);
         tabLayout.setTextSelectColor(theme.getForegroundColor());
         tabLayout.setTextUnselectColor(theme.getForegroundColor());
         tabLayout.setIndicatorColor(theme.getForegroundColor());
@@ -88,18 +88,15 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
         // Types 0, 1 and 2 pick the sleep, natural and anti-stress lists in FragmentSleepMusic,
         // matching the title order above.
         bundle.putInt(FragmentSleepMusic.ARG_TYPE, 0);
-        Fragment fragmentSleepPage = FragmentSleepMusic.newInstance(bundle);
-        fragments.add((BaseFragment) fragmentSleepPage);
+        fragments.add(FragmentSleepMusic.newInstance(bundle));
 
         Bundle bundle2 = new Bundle();
         bundle2.putInt(FragmentSleepMusic.ARG_TYPE, 1);
-        Fragment fragmentNaturalPage = FragmentSleepMusic.newInstance(bundle2);
-        fragments.add((BaseFragment) fragmentNaturalPage);
+        fragments.add(FragmentSleepMusic.newInstance(bundle2));
 
         Bundle bundle3 = new Bundle();
         bundle3.putInt(FragmentSleepMusic.ARG_TYPE, 2);
-        Fragment fragmentStressPage = FragmentSleepMusic.newInstance(bundle3);
-        fragments.add((BaseFragment) fragmentStressPage);
+        fragments.add(FragmentSleepMusic.newInstance(bundle3));
 
         SleepPagerAdapter adapter = new SleepPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
@@ -120,8 +117,7 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override
@@ -148,14 +144,14 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page index 0 to 2 is reported as "1" to "3". Any other index reports nothing.
-        switch (i) {
+        switch (position) {
             case 0:
                 UsageConstant.pv("/APP/SLEEPMUSIC_TAB_SHOW", "1");
                 break;
@@ -169,7 +165,7 @@ public class FragmentSleepContent extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

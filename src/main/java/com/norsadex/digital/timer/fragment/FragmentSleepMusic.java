@@ -47,9 +47,8 @@ public class FragmentSleepMusic extends BaseFragment implements Refreshable {
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.music_content);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView = rootView.findViewById(R.id.music_content);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
     }
 
     @Override

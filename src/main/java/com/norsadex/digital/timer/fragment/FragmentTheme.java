@@ -69,16 +69,12 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
     @Override
     protected void initViews() {
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
-        themeList = (RecyclerView) rootView.findViewById(R.id.list);
+        themeList = rootView.findViewById(R.id.list);
         themeList.setLayoutManager(gridLayoutManager);
         // Three columns with 6 dp spacing, matching the span count of the layout manager.
-        GridSpacingItemDecoration divider = new GridSpacingItemDecoration(3, DimenUtils.dp2px(getContext(),
-                6.0F), true, DimenUtils
-                .dp2px
-                        (getContext
-                                (), 12.0F));
-        themeList.addItemDecoration(divider);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        themeList.addItemDecoration(new GridSpacingItemDecoration(3, DimenUtils.dp2px(getContext(), 6.0F), true,
+                DimenUtils.dp2px(getContext(), 12.0F)));
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
     }
 
@@ -93,11 +89,9 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
 
     private void loadSkins(int type) {
         if (type == TYPE_HOT) {
-            Config globalConfig = DataManager.Companion.getInstance().getGlobalConfig();
-            skins.addAll(filterByClientVersion(globalConfig));
+            skins.addAll(filterByClientVersion(DataManager.Companion.getInstance().getGlobalConfig()));
         } else if (type == TYPE_LOCAL) {
-            ArrayList<Skin> localSkins = Skin.queryAll(getContext());
-            skins.addAll(localSkins);
+            skins.addAll(Skin.queryAll(getContext()));
         }
         skinAdapter = new ThemeAdapter(skins, skinClickListener);
         themeList.setAdapter(skinAdapter);
@@ -121,11 +115,9 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
             // config.
             DataManager.Companion.getInstance().updateConfig();
             if (themeType == TYPE_HOT) {
-                Config globalConfig = DataManager.Companion.getInstance().getGlobalConfig();
-                skins.addAll(filterByClientVersion(globalConfig));
+                skins.addAll(filterByClientVersion(DataManager.Companion.getInstance().getGlobalConfig()));
             } else if (themeType == TYPE_LOCAL) {
-                ArrayList<Skin> localSkins = Skin.queryAll(getContext());
-                skins.addAll(localSkins);
+                skins.addAll(Skin.queryAll(getContext()));
             }
             if (skinAdapter != null) {
                 skinAdapter.notifyDataSetChanged();
@@ -173,11 +165,9 @@ public class FragmentTheme extends BaseFragment implements OnRefreshListener {
         skins.clear();
         DataManager.Companion.getInstance().updateConfig();
         if (themeType == TYPE_HOT) {
-            Config globalConfig = DataManager.Companion.getInstance().getGlobalConfig();
-            skins.addAll(filterByClientVersion(globalConfig));
+            skins.addAll(filterByClientVersion(DataManager.Companion.getInstance().getGlobalConfig()));
         } else if (themeType == TYPE_LOCAL) {
-            ArrayList<Skin> localSkins = Skin.queryAll(getContext());
-            skins.addAll(localSkins);
+            skins.addAll(Skin.queryAll(getContext()));
         }
         if (skinAdapter != null) {
             skinAdapter.notifyDataSetChanged();

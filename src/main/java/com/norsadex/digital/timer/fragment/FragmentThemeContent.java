@@ -72,8 +72,8 @@ public class FragmentThemeContent extends BaseFragment implements ViewPager.OnPa
     @Override
     protected void initViews() {
         SkinTheme theme = SkinManager.getInstance().getTheme();
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.theme_tabs);
-        contentPager = (ViewPager) rootView.findViewById(R.id.theme_content);
+        tabLayout = rootView.findViewById(R.id.theme_tabs);
+        contentPager = rootView.findViewById(R.id.theme_content);
         contentPager.addOnPageChangeListener(this);
         tabLayout.setTextSelectColor(theme.getForegroundColor());
         tabLayout.setTextUnselectColor(theme.getForegroundColor());
@@ -105,8 +105,8 @@ public class FragmentThemeContent extends BaseFragment implements ViewPager.OnPa
         UsageConstant.pv("/APP/THEME_HOT", "1");
         tabLayout.setOnPageSelectListener(new OnPageSelectListener() {
             @Override
-            public void onPageSelected(int pos) {
-                if (pos == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     UsageConstant.pv("/APP/THEME_HOT", "1");
                 } else {
                     UsageConstant.pv("/APP/THEME_LOCAL");
@@ -188,8 +188,8 @@ public class FragmentThemeContent extends BaseFragment implements ViewPager.OnPa
     public void onDataChanged() {
         super.onDataChanged();
         // Forwards the change to both pages, so each one rebuilds its list.
-        for (BaseFragment frament : pages) {
-            frament.onDataChanged();
+        for (BaseFragment page : pages) {
+            page.onDataChanged();
         }
     }
 

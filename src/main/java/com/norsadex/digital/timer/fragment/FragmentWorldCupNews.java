@@ -57,16 +57,16 @@ public class FragmentWorldCupNews extends BaseFragment {
         feedUrl = getString(R.string.world_cup_news_url);
         feedUrlWithLocale = feedUrl + (locales.length > 1 ? locales[1] : "") + "&language=" + locales[0];
 
-        webViewExt = (KWebViewExt) rootView.findViewById(R.id.kwebview);
+        webViewExt = rootView.findViewById(R.id.kwebview);
         webView = webViewExt.getWebView();
 
         webViewExt.setWebViewClient(webViewClient);
         webViewExt.setWebChromeClient(chromeClient);
 
-        WebSettings mWebSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         // These two settings let pages open windows, which are routed through onCreateWindow.
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setSupportMultipleWindows(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setSupportMultipleWindows(true);
     }
 
     @Override
@@ -94,8 +94,7 @@ public class FragmentWorldCupNews extends BaseFragment {
             }
 
             // Non-http links are handed to other apps; with no app for one, the page stays.
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // NEW_TASK lets the viewer start from a context that is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

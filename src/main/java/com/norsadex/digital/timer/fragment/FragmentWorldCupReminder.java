@@ -67,10 +67,10 @@ public class FragmentWorldCupReminder extends BaseFragment
     @Override
     protected void initViews() {
         visible = true;
-        nextMatchText = (TextView) rootView.findViewById(R.id.next_match_alarm);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.check_schedule_ll);
-        checkScheduleText = (TextView) rootView.findViewById(R.id.check_schedule);
+        nextMatchText = rootView.findViewById(R.id.next_match_alarm);
+        recyclerView = rootView.findViewById(R.id.list);
+        emptyLayout = rootView.findViewById(R.id.check_schedule_ll);
+        checkScheduleText = rootView.findViewById(R.id.check_schedule);
 
         adapter = new WorldCupAlarmAdapter(this);
         checkScheduleText.setOnClickListener(this);
@@ -113,8 +113,7 @@ public class FragmentWorldCupReminder extends BaseFragment
         } else {
             // This text is replaced right away by updateCountdownText, which counts to the alarm
             // time, not to the match time.
-            String countDown = TimeFormat.formatCountdownWithDays(nextAlarm.getTime());
-            nextMatchText.setText(countDown);
+            nextMatchText.setText(TimeFormat.formatCountdownWithDays(nextAlarm.getTime()));
             scheduleAlarm();
             scheduleRefresh();
         }
@@ -140,8 +139,7 @@ public class FragmentWorldCupReminder extends BaseFragment
         // The alarm fires alarmBefore minutes ahead of the match; for example, 15 gives 900000 ms.
         long alarmMillis = alarmBefore * 60 * 1000;
         long time = nextAlarm.getTime() - alarmMillis;
-        String countDown = TimeFormat.formatCountdownWithDays(time);
-        nextMatchText.setText(countDown);
+        nextMatchText.setText(TimeFormat.formatCountdownWithDays(time));
     }
 
     private Runnable refreshRunnable = new Runnable() {
@@ -222,16 +220,16 @@ public class FragmentWorldCupReminder extends BaseFragment
         PendingIntent pending = PendingIntent.getBroadcast(context,
                 1010, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (am == null) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager == null) {
             return;
         }
         // From KitKat on, set() may be batched and delivered late, so setExact is used to keep the
         // time.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            am.setExact(AlarmManager.RTC_WAKEUP, time, pending);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pending);
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, time, pending);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, time, pending);
         }
     }
 

@@ -33,15 +33,14 @@ public class FragmentWorldCupSchedule extends BaseFragment {
     }
 
     public static FragmentWorldCupSchedule newInstance() {
-        FragmentWorldCupSchedule fragmentWorldCupSchedule = new FragmentWorldCupSchedule();
-        return fragmentWorldCupSchedule;
+        return new FragmentWorldCupSchedule();
     }
 
     @Override
     protected void initViews() {
         visibleToUser = true;
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.schedule_rv);
+        recyclerView = rootView.findViewById(R.id.schedule_rv);
 
         adapter = new WorldCupAlarmAdapter(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
@@ -52,8 +51,7 @@ public class FragmentWorldCupSchedule extends BaseFragment {
 
     @Override
     protected void initData() {
-        List<WorldCupAlarm> alarms = loadAlarms();
-        adapter.setAlarms(alarms);
+        adapter.setAlarms(loadAlarms());
     }
 
     @Override
@@ -63,8 +61,7 @@ public class FragmentWorldCupSchedule extends BaseFragment {
         // This can run before initViews has created the adapter. In that case initData does the
         // first load.
         if (adapter != null && visibleToUser) {
-            List<WorldCupAlarm> alarms = loadAlarms();
-            adapter.setAlarms(alarms);
+            adapter.setAlarms(loadAlarms());
         }
     }
 
@@ -81,12 +78,12 @@ public class FragmentWorldCupSchedule extends BaseFragment {
             if (i == 0) {
                 worldCupAlarm.setTitle(1);
             } else {
-                WorldCupAlarm pre = alarms.get(i - 1);
-                String today_date = TimeFormat.toLocalTimeText(worldCupAlarm.getBeijingDate());
-                String preday_date = TimeFormat.toLocalTimeText(pre.getBeijingDate());
-                String[] today = today_date.split(" ");
-                String[] preday = preday_date.split(" ");
-                if (today[0].equals(preday[0])) {
+                WorldCupAlarm previous = alarms.get(i - 1);
+                String dateText = TimeFormat.toLocalTimeText(worldCupAlarm.getBeijingDate());
+                String previousDateText = TimeFormat.toLocalTimeText(previous.getBeijingDate());
+                String[] date = dateText.split(" ");
+                String[] previousDate = previousDateText.split(" ");
+                if (date[0].equals(previousDate[0])) {
                     worldCupAlarm.setTitle(0);
                 } else {
                     worldCupAlarm.setTitle(1);

@@ -17,7 +17,6 @@ import com.norsadex.digital.timer.R;
 import com.norsadex.digital.timer.alarm.entity.Alarm;
 import com.norsadex.digital.timer.model.UsageConstant;
 import com.daltedex.ad.template.AdMaterialView;
-import com.daltedex.business.base.AccountConfig;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.hades.BBaseMaterialViewCompat;
 import com.daltedex.business.func.hades.HadesManager;
@@ -88,16 +87,16 @@ public class FragmentDialogAlarmReport extends DialogFragment {
             }
         });
 
-        TextView snooze_times = view.findViewById(R.id.snooze_times);
+        TextView snoozeTimesView = view.findViewById(R.id.snooze_times);
         // For example, 3 snoozes show "3 " followed by the times string.
         String snoozeReportTimes = alarm.getSnoozeTimes() + " " + getResources().getString(R.string.times);
-        snooze_times.setText(snoozeReportTimes);
+        snoozeTimesView.setText(snoozeReportTimes);
 
-        TextView snooze_time = view.findViewById(R.id.snooze_time);
+        TextView snoozeTimeView = view.findViewById(R.id.snooze_time);
         // Per-snooze length times snooze count. A snooze of 5 taken 3 times shows "15 " followed
         // by the mins string.
         String snoozeReportTime = alarm.getSnooze() * alarm.getSnoozeTimes() + " " + getResources().getString(R.string.mins);
-        snooze_time.setText(snoozeReportTime);
+        snoozeTimeView.setText(snoozeReportTime);
 
         nextAlarmView = view.findViewById(R.id.next_alarm);
         // Queried only once, so the refresh keeps counting down to this alarm. It is null when no
@@ -108,7 +107,7 @@ public class FragmentDialogAlarmReport extends DialogFragment {
         refreshNextAlarmPeriodically();
 
         // Item 4
-        int davinciId = ((AccountConfig.MaterialBean) bbase.account().getMaterial().getOthers().get(3)).getDavinciId();
+        int davinciId = bbase.account().getMaterial().getOthers().get(3).getDavinciId();
         final BBaseMaterialViewCompat materialView = view.findViewById(R.id.bbase_mv_view);
         ICustomMaterialView template = new AdMaterialView();
         bbase.usage().recordADFeaturePv(davinciId);
@@ -163,8 +162,7 @@ public class FragmentDialogAlarmReport extends DialogFragment {
 
     private void updateNextAlarmText() {
         if (nextAlarm != null && nextAlarmView != null) {
-            String time = TimeFormat.formatCountdown(getContext(), nextAlarm.getNextValidTime());
-            nextAlarmView.setText(time);
+            nextAlarmView.setText(TimeFormat.formatCountdown(getContext(), nextAlarm.getNextValidTime()));
         }
     }
 
