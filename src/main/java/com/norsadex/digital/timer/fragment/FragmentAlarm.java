@@ -393,8 +393,9 @@ public class FragmentAlarm extends BaseFragment implements View.OnClickListener,
         if (alarmAdapter == null) {
             return;
         }
+        ArrayList<Alarm> alarmList = Alarm.queryAllAsc(getContext());
         alarms.clear();
-        alarms.addAll(Alarm.queryAllAsc(getContext()));
+        alarms.addAll(alarmList);
         // Ad placeholder goes right after the first alarm
         if (showAddAd && alarms.size() > 0) {
             Alarm alarm = new Alarm();
